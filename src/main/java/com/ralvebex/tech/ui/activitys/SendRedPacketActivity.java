@@ -466,7 +466,7 @@ public class SendRedPacketActivity extends BaseActivity implements UploadRequest
                             showToast("请选择红包发送的范围");
                         } else {
                             //验证定位
-                            MapLocation location = (MapLocation) CacheUtils.readObject(this, "key_maplocaotion");
+                            MapLocation location = (MapLocation) CacheUtils.read(this, "key_maplocaotion");
                             // Blocks only when both the cached location and the manager's location
                             // are absent.
                             if (location == null && !LocationManager.getInstance(SendRedPacketActivity.this).hasLocation()) {

@@ -235,7 +235,7 @@ public class SquareFragment extends BaseFragment implements RefreshRecyclerLayou
      * Otherwise a toast is shown and nothing is sent.
      */
     private void openRedPacket(String id) {
-        final MapLocation location = (MapLocation) CacheUtils.getObject(getActivity(), "key_maplocaotion");
+        final MapLocation location = (MapLocation) CacheUtils.read(getActivity(), "key_maplocaotion");
         if (location == null) {
             showToast("没有获取到您的定位");
             return;
