@@ -717,7 +717,7 @@ public class HBDetailActivity extends BaseActivity implements OnClickListener, R
             if (datas.getList() != null && datas.getList().size() > 0) {
                 commentAdapter.addData(datas.getList());
             }
-            hasMoreComments = datas.getTotal() - commentAdapter.getItemCount() > 0;
+            hasMoreComments = datas.getTotal() - commentAdapter.getData().size() > 0;
             if (hasMoreComments) {
                 pageNum++;
             }

@@ -96,8 +96,8 @@ public class LocalPictrueDisplayerActivity extends BaseActivity {
                         }
                         emitter.onComplete();
                     }
-                }).c(Schedulers.b())
-                        .a(AndroidSchedulers.mainThread())
+                }).subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Observer<Integer>() {
 
                             @Override

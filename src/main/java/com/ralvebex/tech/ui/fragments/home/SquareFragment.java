@@ -63,7 +63,7 @@ public class SquareFragment extends BaseFragment implements RefreshRecyclerLayou
      * while more data remains.
      */
     private int pageNum = 1;
-    private int pageSize = 10;
+    private int pageSize = 40;
 
 
     private boolean isLoadingMore;
@@ -137,7 +137,7 @@ public class SquareFragment extends BaseFragment implements RefreshRecyclerLayou
 
     /**
      * Replaces the list on refresh and appends to it on load-more. hasMoreData compares the server
-     * total with the adapter's item count. For example, a total of 45 with 40 rows shown means
+     * total with the rows shown. For example, a total of 45 with 40 rows shown means
      * more data, so pageNum moves up. Exceptions are printed and swallowed.
      */
     private void showList(BigRedPackListData datas, boolean isLoadMore) {
@@ -150,7 +150,7 @@ public class SquareFragment extends BaseFragment implements RefreshRecyclerLayou
                 adapter.addData(datas.getList());
             }
 
-            hasMoreData = datas.getTotal() > adapter.getItemCount();
+            hasMoreData = datas.getTotal() > adapter.getData().size();
 
             if (hasMoreData) {
                 pageNum++;
@@ -372,9 +372,9 @@ public class SquareFragment extends BaseFragment implements RefreshRecyclerLayou
 
     @Override
     public void onLoadMore() {
-        // Requests the next page only while isLoadingMore is true. Otherwise the footer is told
+        // Requests the next page only while hasMoreData is true. Otherwise the footer is told
         // loading finished with no more data.
-        if (isLoadingMore) {
+        if (hasMoreData) {
             requestList(false, false);
         } else {
             recyclerLayout.loadMoreComplete(false, false);
