@@ -1,9 +1,14 @@
 package com.ralvebex.tech;
 
 import android.app.Application;
+import android.content.Intent;
+
+import com.ralvebex.tech.manager.AppConfigManager;
+import com.ralvebex.tech.service.ServerTimeService;
 
 /**
- * The Application the manifest names: it creates {@link MyApplicationLike}.
+ * The Application the manifest names: it creates {@link MyApplicationLike}, sets the app up and
+ * asks the server for its time.
  */
 public class MyApplication extends Application {
 
@@ -11,5 +16,7 @@ public class MyApplication extends Application {
     public void onCreate() {
         super.onCreate();
         new MyApplicationLike(this);
+        AppConfigManager.getInstance(this).init();
+        startService(new Intent(this, ServerTimeService.class));
     }
 }

@@ -77,6 +77,8 @@ public class AppConfigManager {
                 AppConstants.testMode = false;
                 break;
         }
+        // A setting points the app at another backend, such as the stand-in on this machine.
+        apiUrl = System.getProperty("ralvebex.apiUrl", apiUrl);
 
         initUtils();
         onInitComplete();
