@@ -44,7 +44,7 @@ import com.ralvebex.tech.utils.DropDownMenu;
 import com.ralvebex.tech.utils.ErrorViewUtils;
 import com.ralvebex.tech.utils.share.ShareHelper;
 import com.ralvebex.tech.utils.image.ImageLoader;
-import com.ralvebex.tech.utils.image.option.ImageLoaderOptions;
+import com.ralvebex.tech.utils.image.options.ImageLoaderOptions;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -336,7 +336,7 @@ public class CastellanActivity extends BaseActivity implements View.OnClickListe
             onePicView.setVisibility(View.VISIBLE);
             onePicView.setTag(imgurls.get(0));
             // Corner radius is twice base_marger.
-            ImageLoader.display(onePicView, imgurls.get(0), new ImageLoaderOptions(onePicView).setRadius(getResources().getDimensionPixelOffset(R.dimen.base_marger) * 2));
+            ImageLoader.load(onePicView, imgurls.get(0), new ImageLoaderOptions(onePicView).setRadius(getResources().getDimensionPixelOffset(R.dimen.base_marger) * 2));
         }
         // Replaces areaId with the notice's city id in string form. Editing the notice and paying
         // use this value from then on.
@@ -379,7 +379,7 @@ public class CastellanActivity extends BaseActivity implements View.OnClickListe
 
     //显示错误信息
     private void showRetry(Response response) {
-        ErrorViewUtils.showError(this, response, new View.OnClickListener() {
+        ErrorViewUtils.showErrorView(this, response, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 loadCastellan(cityId);
@@ -462,8 +462,8 @@ public class CastellanActivity extends BaseActivity implements View.OnClickListe
             try {
                 nameText.setText(castellanDetail.getUserName());
                 cashText.setText(castellanDetail.getMoney() + "");
-                ImageLoader.display(headPic, castellanDetail.getHeadPic());
-                new AvatarHelper().setAvatar(avatarView, castellanDetail.getHeadPic(), 0.78f);
+                ImageLoader.load(headPic, castellanDetail.getHeadPic());
+                new AvatarHelper().loadAvatar(avatarView, castellanDetail.getHeadPic(), 0.78f);
                 avatarView.getSmallCircleImageView().setImageResource(R.mipmap.ico_hg);
                 avatarView.setAngle(230);
                 locationText.setText(castellanDetail.getCityName() + "城市合伙人");

@@ -51,7 +51,7 @@ public class CastellanRecordActivity extends BaseActivity implements View.OnClic
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_castellan_record);
-        StatusBarUtils.setColor(this, getResources().getColor(R.color.color_light));
+        StatusBarUtils.setStatusBarColor(this, getResources().getColor(R.color.color_light));
         findViewById(R.id.topbar).setBackgroundResource(R.color.color_light);
         titleView = (TextView) findViewById(R.id.record_top_title);
         backButton = (ImageButton) findViewById(R.id.record_button_left);
@@ -87,7 +87,7 @@ public class CastellanRecordActivity extends BaseActivity implements View.OnClic
 
     @Override
     protected void onRequestError(int requestType, Response response) {
-        DialogUtils.showDialog(this);
+        DialogUtils.showErrorDialog(this);
     }
 
     /**
@@ -168,7 +168,7 @@ public class CastellanRecordActivity extends BaseActivity implements View.OnClic
     }
 
     private void showErrorRetry(Response response) {
-        ErrorViewUtils.showError(this, response, new View.OnClickListener() {
+        ErrorViewUtils.showErrorView(this, response, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Retry reloads the current mode from page 1 with the loading indicator.

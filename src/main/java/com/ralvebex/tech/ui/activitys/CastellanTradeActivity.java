@@ -56,7 +56,7 @@ public class CastellanTradeActivity extends BaseActivity implements View.OnClick
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_castellan_trade);
-        StatusBarUtils.setColor(this, getResources().getColor(R.color.color_light));
+        StatusBarUtils.setStatusBarColor(this, getResources().getColor(R.color.color_light));
         findViewById(R.id.topbar).setBackgroundResource(R.color.color_light);
         titleView = (TextView) findViewById(R.id.record_top_title);
         backButton = (ImageButton) findViewById(R.id.record_button_left);
@@ -91,7 +91,7 @@ public class CastellanTradeActivity extends BaseActivity implements View.OnClick
 
     @Override
     protected void onRequestError(int requestType, Response response) {
-        DialogUtils.showDialog(this);
+        DialogUtils.showErrorDialog(this);
     }
 
     /**
@@ -181,7 +181,7 @@ public class CastellanTradeActivity extends BaseActivity implements View.OnClick
         }
     }
     private void showErrorRetry(Response response) {
-        ErrorViewUtils.showError(this, response, new View.OnClickListener() {
+        ErrorViewUtils.showErrorView(this, response, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (typeFlag.equals("1")) {

@@ -132,7 +132,7 @@ public class CoinBalanceActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     protected void onRequestError(int requestType, Response response) {
-        DialogUtils.showDialog(this);
+        DialogUtils.showErrorDialog(this);
     }
 
     /**
@@ -199,7 +199,7 @@ public class CoinBalanceActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void showErrorRetry(Response response) {
-        ErrorViewUtils.showError(this, response, new View.OnClickListener() {
+        ErrorViewUtils.showErrorView(this, response, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 loadRecords(true, true);

@@ -498,7 +498,7 @@ public class HBDetailActivity extends BaseActivity implements OnClickListener, R
 
     @Override
     protected void onResponseIntercepted(int reqCode, Response response) {
-        DialogUtils.show(HBDetailActivity.this);
+        DialogUtils.showErrorDialog(HBDetailActivity.this);
     }
 
     private void initImageList() {
@@ -509,7 +509,7 @@ public class HBDetailActivity extends BaseActivity implements OnClickListener, R
             AdImageTypeDelegate adpMultiType = new AdImageTypeDelegate();
             adImageAdapter.setMultiTypeDelegate(adpMultiType);
             adImageAdapter.setPreviewMode(true);
-            adImageAdapter.setChildClickListener(new ItemChildClickListener() {
+            adImageAdapter.setOnItemChildClickListener(new ItemChildClickListener() {
                 @Override
                 public void onItemChildClick(View childView, int position) {
                     switch (childView.getId()) {
@@ -942,7 +942,7 @@ public class HBDetailActivity extends BaseActivity implements OnClickListener, R
 
     private void showError(Response response) {
         if (!response.hasNoData()) {
-            ErrorViewUtils.showError(this, response, new OnClickListener() {
+            ErrorViewUtils.showErrorView(this, response, new OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     loadPacketDetail();

@@ -68,8 +68,8 @@ public class JDZeroBuyListActivity extends BaseActivity implements View.OnClickL
 
     private void showRuleDialog() {
         final MessageDialog dialog = new MessageDialog(this);
-        dialog.setTitle("下单规则");
-        dialog.setMessage(getString(R.string.zero_rule));
+        dialog.setTitleText("下单规则");
+        dialog.setMessageText(getString(R.string.zero_rule));
         dialog.setPositiveButton(getString(R.string.i_know), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -80,14 +80,14 @@ public class JDZeroBuyListActivity extends BaseActivity implements View.OnClickL
         // a handler.
         dialog.setNegativeButton("", null);
         // 对话框宽度为屏幕宽度的四分之三
-        dialog.show(ScreenUtils.getScreenWidth(this) * 3 / 4);
+        dialog.showWithWidth(ScreenUtils.getScreenWidth(this) * 3 / 4);
     }
 
 
     @Override
     protected void onRequestError(int requestCode, Response response) {
         // Every request error opens the shared DialogUtils dialog, whatever the requestCode.
-        DialogUtils.showDialog(this);
+        DialogUtils.showErrorDialog(this);
     }
 
     @Override

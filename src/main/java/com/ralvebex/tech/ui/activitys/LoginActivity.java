@@ -112,7 +112,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     @Override
     public void onClick(View v) {
         // Applied to every clicked view before the switch, with a 2000 ms window.
-        ClickUtils.preventDoubleClick(v, 2000L);
+        ClickUtils.preventRepeatClick(v, 2000L);
         switch (v.getId()) {
             case R.id.login_phone:
                 Toast.makeText(LoginActivity.this, "手机登陆维护中", Toast.LENGTH_SHORT).show();

@@ -191,7 +191,7 @@ public class LookActivity extends BaseActivity implements RefreshRecyclerLayout.
     }
 
     private void showError(Response result) {
-        ErrorViewUtils.handleError(this, result, new View.OnClickListener() {
+        ErrorViewUtils.showErrorView(this, result, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 loadNews(true, true);

@@ -80,7 +80,7 @@ public class MatchRecordActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     protected void onRequestFailed(int requestCode, Response response) {
-        DialogUtils.showDialog(this);
+        DialogUtils.showErrorDialog(this);
     }
 
     /**
@@ -144,7 +144,7 @@ public class MatchRecordActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void handleError(Response response) {
-        ErrorViewUtils.showError(this, response, new View.OnClickListener() {
+        ErrorViewUtils.showErrorView(this, response, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 MatchRecordActivity.this.requestRecords(true, true);

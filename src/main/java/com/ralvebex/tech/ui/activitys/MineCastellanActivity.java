@@ -98,7 +98,7 @@ public class MineCastellanActivity extends BaseActivity implements View.OnClickL
 
     @Override
     protected void onRequestError(int requestCode, Response response) {
-        DialogUtils.showRequestError(this);
+        DialogUtils.showErrorDialog(this);
     }
 
     private void initViews() {

@@ -193,7 +193,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
         try {
             // Sits inside the try, so anything it throws is shown as a toast and the switch is
             // skipped.
-            ClickUtils.checkFastClick(v, 2000L);
+            ClickUtils.preventRepeatClick(v, 2000L);
             switch (v.getId()) {
                 case R.id.user_info_head:
                     // Tapping the header only opens login when no user is cached.
@@ -258,7 +258,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void onResponseFailed(int requestCode, Response response) {
         // Every failed request shows the DialogUtils dialog; the base handling is not called.
-        DialogUtils.show(this);
+        DialogUtils.showErrorDialog(this);
     }
 
     @Override

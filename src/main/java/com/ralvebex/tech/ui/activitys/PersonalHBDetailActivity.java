@@ -217,7 +217,7 @@ public class PersonalHBDetailActivity extends BaseActivity implements RefreshRec
     }
 
     private void showError(Response response) {
-        ErrorViewUtils.showError(this, response, new View.OnClickListener() {
+        ErrorViewUtils.showErrorView(this, response, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Retry reloads from page 1 with the loading dialog.

@@ -275,7 +275,7 @@ public class RedPackIconActivity extends BaseActivity implements View.OnClickLis
     @OnClick({R.id.button_left, R.id.ask_about_red_pack_coin, R.id.with_cash, R.id.red_pack_coin_detail})
     @Override
     public void onClick(View view) {
-        ClickUtils.preventDoubleClick(view, 2000L);
+        ClickUtils.preventRepeatClick(view, 2000L);
         switch (view.getId()) {
             case R.id.button_left:
                 finish();

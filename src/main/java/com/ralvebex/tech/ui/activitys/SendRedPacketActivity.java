@@ -207,7 +207,7 @@ public class SendRedPacketActivity extends BaseActivity implements UploadRequest
         mImageList.setAdapter(imageAdapter);
         // Seed the placeholder so an empty grid still offers the add cell.
         imageAdapter.addData("ADD");
-        imageAdapter.setItemChildClickListener(new ItemChildClickListener() {
+        imageAdapter.setOnItemChildClickListener(new ItemChildClickListener() {
             @Override
             public void onItemChildClick(View view, int position) {
                 switch (view.getId()) {
@@ -385,7 +385,7 @@ public class SendRedPacketActivity extends BaseActivity implements UploadRequest
         dialog.setPositiveButton(getString(R.string.i_know), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialog.close();
+                dialog.dismiss();
             }
         });
         dialog.setNegativeButton("", null);

@@ -81,7 +81,7 @@ public class WorldCupGuessActivity extends BaseActivity implements View.OnClickL
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_worldcup_guess);
         Log.e("+++++++","jinlaile2");
-        StatusBarUtils.setColor(this, getResources().getColor(R.color.color_light));
+        StatusBarUtils.setStatusBarColor(this, getResources().getColor(R.color.color_light));
         findViewById(R.id.topbar).setBackgroundResource(R.color.color_light);
         showTextView= (TextView)findViewById(R.id.wg_show);
         // Must run before the layout manager and adapter are set, because it assigns
@@ -270,7 +270,7 @@ public class WorldCupGuessActivity extends BaseActivity implements View.OnClickL
     @Override
     protected void onRequestFailed(int requestCode, Response error) {
         // Only dismisses the progress dialog; no error view or retry is shown from here.
-        DialogUtils.dismiss(this);
+        DialogUtils.hideLoading(this);
     }
     //传递投注窗口参数
     public void openBetDialog(String match, String odds){
@@ -310,7 +310,7 @@ public class WorldCupGuessActivity extends BaseActivity implements View.OnClickL
                         // it.
                         handleMatchData(bean.getDatas(), requestCode == REQUEST_MATCH_LIST);
                     }else{
-                        ErrorViewUtils.showMessage(this, response, "暂无竞猜比赛~~~敬请期待！", new View.OnClickListener() {
+                        ErrorViewUtils.showErrorWithText(this, response, "暂无竞猜比赛~~~敬请期待！", new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 finish();
@@ -319,7 +319,7 @@ public class WorldCupGuessActivity extends BaseActivity implements View.OnClickL
                     }
                 } else {
                     if (response.hasNoData()) {
-                        ErrorViewUtils.showMessage(this, response, "暂无竞猜比赛~~~敬请期待！", new View.OnClickListener() {
+                        ErrorViewUtils.showErrorWithText(this, response, "暂无竞猜比赛~~~敬请期待！", new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 finish();
@@ -356,7 +356,7 @@ public class WorldCupGuessActivity extends BaseActivity implements View.OnClickL
     }
 
     private void showErrorWithRetry(Response response) {
-        ErrorViewUtils.showRetry(this, response, new View.OnClickListener() {
+        ErrorViewUtils.showErrorView(this, response, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 loadMatches();

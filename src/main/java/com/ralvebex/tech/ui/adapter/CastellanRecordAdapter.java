@@ -51,7 +51,7 @@ public class CastellanRecordAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
         // Shows the age of the record as the current time minus its create time, so both values
         // must use the same unit. For example, 5000 minus 2000 passes an elapsed 3000.
-        String date = DateUtils.formatTimeAgo(TimeUtils.getCurrentTime(context) - records.get(position).getCreateTime());
+        String date = DateUtils.formatElapsed(TimeUtils.getCurrentTime(context) - records.get(position).getCreateTime());
 
         holder.date.setText(date);
 
@@ -68,9 +68,9 @@ public class CastellanRecordAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         // has no such fallback.
         String fromHead = records.get(position).getFromHeadPic();
         if (fromHead != null) {
-            ImageLoader.displayImage(holder.fromAvatar, fromHead);
+            ImageLoader.load(holder.fromAvatar, fromHead);
         } else {
-            ImageLoader.displayImage(holder.fromAvatar, R.mipmap.icon_logo);
+            ImageLoader.load(holder.fromAvatar, R.mipmap.icon_logo);
         }
 
         holder.toName.setText(records.get(position).getToUserName());
@@ -79,7 +79,7 @@ public class CastellanRecordAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         holder.toCash.setText("¥ " + records.get(position).getToMoney());
         holder.location.setText(records.get(position).getCityName());
         holder.commission.setText("赚取了" + records.get(position).getCommiss() + "元");
-        ImageLoader.displayImage(holder.toAvatar, records.get(position).getToHeadPic());
+        ImageLoader.load(holder.toAvatar, records.get(position).getToHeadPic());
     }
 
     @Override

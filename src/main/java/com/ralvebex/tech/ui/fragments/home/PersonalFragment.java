@@ -295,7 +295,7 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
         try {
             // Applied with a 2000 ms window before the switch, so every click handled below goes
             // through it.
-            ClickUtils.preventDoubleClick(v, 2000L);
+            ClickUtils.preventRepeatClick(v, 2000L);
 
             switch (v.getId()) {
                 case R.id.button_right_set:

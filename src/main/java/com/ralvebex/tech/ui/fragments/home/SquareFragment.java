@@ -304,7 +304,7 @@ public class SquareFragment extends BaseFragment implements RefreshRecyclerLayou
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                ClickUtils.preventDoubleClick(view, 2000L);
+                ClickUtils.preventRepeatClick(view, 2000L);
                 BigRedPackListData.BigRedPackDetailInfo item = (BigRedPackListData.BigRedPackDetailInfo) SquareFragment.this.adapter.getItem(position);
 
                 // An item with both a record ID and an ID opens the detail screen directly.
@@ -327,8 +327,8 @@ public class SquareFragment extends BaseFragment implements RefreshRecyclerLayou
 
     private void showRuleDialog() {
         final MessageDialog dialog = new MessageDialog(getActivity());
-        dialog.setTitle("展示规则");
-        dialog.setMessage(getString(R.string.show_rule));
+        dialog.setTitleText("展示规则");
+        dialog.setMessageText(getString(R.string.show_rule));
         dialog.setPositiveButton(getString(R.string.i_know), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -339,7 +339,7 @@ public class SquareFragment extends BaseFragment implements RefreshRecyclerLayou
         dialog.setNegativeButton("", null);
         // The dialog is three quarters of the screen width, for example 810 px on a 1080 px
         // screen.
-        dialog.show(ScreenUtils.getScreenWidth(getActivity()) * 3 / 4);
+        dialog.showWithWidth(ScreenUtils.getScreenWidth(getActivity()) * 3 / 4);
     }
 
     private void showRetryView(Response response) {
@@ -361,7 +361,7 @@ public class SquareFragment extends BaseFragment implements RefreshRecyclerLayou
         loadingDialog.show(getActivity().getFragmentManager(), LOADING_DIALOG_TAG);
         Bundle bundle = new Bundle();
         bundle.putString("loadingTxt", "努力加载中");
-        loadingDialog.bindArguments(loadingDialog, bundle);
+        loadingDialog.applyArguments(loadingDialog, bundle);
     }
 
 
