@@ -41,7 +41,7 @@ public class AdViewLayout extends RelativeLayout {
         // The cast requires an Activity; any other Context throws ClassCastException here.
         density = Tools.getDensity((Activity) context);
         screenWidth = Tools.getDeviceWidth(context.getApplicationContext());
-        screenHeight = Tools.getDeviceWidth(context.getApplicationContext());
+        screenHeight = Tools.getDeviceHeight(context.getApplicationContext());
         adViewManagerSoftReference = new SoftReference<>(adViewManager);
     }
 

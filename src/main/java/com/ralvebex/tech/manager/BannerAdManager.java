@@ -8,6 +8,7 @@ import com.ralvebex.tech.InitConfiguration;
 import com.ralvebex.tech.adapter.AdNetworkAdapter;
 import com.ralvebex.tech.interfaces.AdViewBannerListener;
 import com.ralvebex.tech.util.Tools;
+import com.ralvebex.tech.util.obj.Extra;
 import com.ralvebex.tech.util.obj.Ration;
 
 import java.util.HashMap;

@@ -71,11 +71,11 @@ public class AdFillAdapter extends AdNetworkAdapter implements AdViewInstlListen
 	public void handle() {	
 		Tools.logInfo("Into AdFill");
 		// The last argument is true only when the interstitial switcher is CANCLOSED.
-		adFillView = new AdViewInstlManager(activity,ration.parentKey, AdViewManager.getInstance().instlSwitcher==InstlSwitcher.CANCLOSED);
+		adFillView = new AdViewInstlManager(activity,ration.parentKey, AdViewManager.getInitConfiguration().instlSwitcher==InstlSwitcher.CANCLOSED);
 		// Passes 1 for every switcher value except NONSUPPORT, which passes 0.
-		adFillView.setHtmlSupport(AdViewManager.getInstance().html5Switcher!=InitConfiguration.Html5Switcher.NONSUPPORT?1:0);
+		adFillView.setHtmlSupport(AdViewManager.getInitConfiguration().html5Switcher!=InitConfiguration.Html5Switcher.NONSUPPORT?1:0);
 		// DIALOG_MODE maps to display mode 2; every other display type maps to 1.
-		if(AdViewManager.getInstance().instlDisplayType == InstlDisplayType.DIALOG_MODE){
+		if(AdViewManager.getInitConfiguration().instlDisplayType == InstlDisplayType.DIALOG_MODE){
 			adFillView.setDisplayMode(2);
 		}else{
 			adFillView.setDisplayMode(1);
@@ -100,7 +100,7 @@ public class AdFillAdapter extends AdNetworkAdapter implements AdViewInstlListen
 			if (isShow) {
 				isRecieved = false;
 				isShow = false;
-				if(AdViewManager.getInstance().instlControlMode==InstlControlMode.UNSPECIFIED){
+				if(AdViewManager.getInitConfiguration().instlControlMode==InstlControlMode.UNSPECIFIED){
 					show(null);
 				}else{
 					Tools.logInfo("You've setted USERCONTROL Mode,please care about onRecieved interfaces's result or handle getContentView() method");
@@ -154,7 +154,7 @@ public class AdFillAdapter extends AdNetworkAdapter implements AdViewInstlListen
 			// caller takes the view from getContentView instead.
 			if(isRecieved){
 				isRecieved = false;
-				if(AdViewManager.getInstance().instlControlMode==InstlControlMode.UNSPECIFIED){
+				if(AdViewManager.getInitConfiguration().instlControlMode==InstlControlMode.UNSPECIFIED){
 					show((Activity)context);
 				}else{
 					Tools.logInfo("You've setted USERCONTROL Mode,please care about onRecieved interfaces's result or handle getContentView() method");
@@ -173,7 +173,7 @@ public class AdFillAdapter extends AdNetworkAdapter implements AdViewInstlListen
 		try {
 			// Returns null unless an ad is pending or the mode is UNSPECIFIED. If handle never
 			// built the view, the exception is caught and null is returned.
-			if(isRecieved || AdViewManager.getInstance().instlControlMode==InstlControlMode.UNSPECIFIED){					
+			if(isRecieved || AdViewManager.getInitConfiguration().instlControlMode==InstlControlMode.UNSPECIFIED){					
 				result = adFillView.getDialogView();
 			}
 		} catch (Exception e) {

@@ -64,7 +64,7 @@ public class AdViewBIDAdapter extends AdNetworkAdapter implements AdViewInstlLis
 		key = ration.suffixKey;							
 		activity = context;		
 		// Cached here, so handle and the show paths use the configuration present at init.
-		configuration = AdViewManager.getInstance();
+		configuration = AdViewManager.getInitConfiguration();
 	}
 		
 	@Override
@@ -76,7 +76,7 @@ public class AdViewBIDAdapter extends AdNetworkAdapter implements AdViewInstlLis
 		if(adViewManager!=null){
 			// The last argument is true only when the switcher is CANCLOSED.
 			adInstlBIDView = new AdViewInstlManager(activity,ration.parentKey, configuration.instlSwitcher==InstlSwitcher.CANCLOSED);
-			adInstlBIDView.setHtmlSupport(AdViewManager.getInstance().html5Switcher!=InitConfiguration.Html5Switcher.NONSUPPORT?1:0);
+			adInstlBIDView.setHtmlSupport(AdViewManager.getInitConfiguration().html5Switcher!=InitConfiguration.Html5Switcher.NONSUPPORT?1:0);
 			// DIALOG_MODE uses display mode 2; everything else uses 1.
 			if(configuration.instlDisplayType == InstlDisplayType.DIALOG_MODE){
 				adInstlBIDView.setDisplayMode(2);

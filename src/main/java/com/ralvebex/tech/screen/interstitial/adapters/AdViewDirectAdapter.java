@@ -74,7 +74,7 @@ public class AdViewDirectAdapter extends AdNetworkAdapter implements AdViewInstl
 		int textColor = Color.rgb(extra.fgRed, extra.fgGreen, extra.fgBlue);
 						
 		// The last flag is true only when the run mode is TEST.
-		adFillView = new InstlExchangeManager(activity,ration.parentKey, ((Ration)ration).key2, ((Ration)ration).type,bgColor, textColor,((Ration)ration).logo, AdViewManager.getInstance().runMode == InitConfiguration.RunMode.TEST);
+		adFillView = new InstlExchangeManager(activity,ration.parentKey, ((Ration)ration).key2, ((Ration)ration).type,bgColor, textColor,((Ration)ration).logo, AdViewManager.getInitConfiguration().runMode == InitConfiguration.RunMode.TEST);
 		adFillView.setOnAdViewListener(this);
 	}
 		
@@ -95,7 +95,7 @@ public class AdViewDirectAdapter extends AdNetworkAdapter implements AdViewInstl
 			if (isShow) {
 				isRecieved = false;
 				isShow = false;
-				if(AdViewManager.getInstance().instlControlMode==InstlControlMode.UNSPECIFIED){
+				if(AdViewManager.getInitConfiguration().instlControlMode==InstlControlMode.UNSPECIFIED){
 					show(null);
 				}else{
 					Tools.logInfo("You've setted USERCONTROL Mode,please care about onRecieved interfaces's result or handle getContentView() method");
@@ -148,7 +148,7 @@ public class AdViewDirectAdapter extends AdNetworkAdapter implements AdViewInstl
 			// A pending ad is shown once, and only in UNSPECIFIED mode.
 			if(isRecieved){
 				isRecieved = false;
-				if(AdViewManager.getInstance().instlControlMode==InstlControlMode.UNSPECIFIED){
+				if(AdViewManager.getInitConfiguration().instlControlMode==InstlControlMode.UNSPECIFIED){
 					show(context);
 				}else{
 					Tools.logInfo("You've setted USERCONTROL Mode,please care about onRecieved interfaces's result or handle getContentView() method");

@@ -73,7 +73,7 @@ public class AdViewExchangeAdapter extends AdNetworkAdapter implements AdViewIns
 		
 		
 		// The last flag is true only when the run mode is TEST.
-		adFillView = new InstlExchangeManager(activity,ration.parentKey, ((Ration)ration).key2, ((Ration)ration).type,bgColor, textColor,((Ration)ration).logo, AdViewManager.getInstance().runMode == InitConfiguration.RunMode.TEST);
+		adFillView = new InstlExchangeManager(activity,ration.parentKey, ((Ration)ration).key2, ((Ration)ration).type,bgColor, textColor,((Ration)ration).logo, AdViewManager.getInitConfiguration().runMode == InitConfiguration.RunMode.TEST);
 		adFillView.setOnAdViewListener(this);
 	}
 	
@@ -95,7 +95,7 @@ public class AdViewExchangeAdapter extends AdNetworkAdapter implements AdViewIns
 			if (isShow) {
 				isRecieved = false;
 				isShow = false;
-				if(AdViewManager.getInstance().instlControlMode==InstlControlMode.UNSPECIFIED){
+				if(AdViewManager.getInitConfiguration().instlControlMode==InstlControlMode.UNSPECIFIED){
 					show(null);
 				}else{
 					Tools.logInfo("You've setted USERCONTROL Mode,please care about onRecieved interfaces's result or handle getContentView() method");
@@ -149,7 +149,7 @@ public class AdViewExchangeAdapter extends AdNetworkAdapter implements AdViewIns
 			// so repeated calls show once.
 			if(isRecieved){
 				isRecieved = false;
-				if(AdViewManager.getInstance().instlControlMode==InstlControlMode.UNSPECIFIED){
+				if(AdViewManager.getInitConfiguration().instlControlMode==InstlControlMode.UNSPECIFIED){
 					show(context);
 				}else{
 					Tools.logInfo("You've setted USERCONTROL Mode,please care about onRecieved interfaces's result or handle getContentView() method");

@@ -63,7 +63,7 @@ public class AdFillSpreadAdapter extends AdNetworkAdapter implements AdViewSprea
 		adViewRTBSpread=new AdViewSpreadManager(activity,ration.parentKey,spreadAdManager.adContainer);
 		adViewRTBSpread.setSpreadNotifyType(spreadAdManager.getSpreadDelay());
 		// The HTML5 flag is 0 only for NONSUPPORT and 1 for every other switcher value.
-		adViewRTBSpread.setHtmlSupport(AdViewManager.getInstance().html5Switcher== InitConfiguration.Html5Switcher.NONSUPPORT?0:1);
+		adViewRTBSpread.setHtmlSupport(AdViewManager.getInitConfiguration().html5Switcher== InitConfiguration.Html5Switcher.NONSUPPORT?0:1);
 
 		if(spreadAdManager.getSpreadText()!=null){
 			adViewRTBSpread.setLogo(spreadAdManager.getSpreadText());

@@ -62,7 +62,7 @@ public class AdViewBIDSpreadAdapter extends AdNetworkAdapter implements AdViewSp
 		} else {
 			adViewRTBSpread = new AdViewSpreadManager(activity,ration.parentKey, spreadAdManager.adContainer);
 			adViewRTBSpread.setSpreadNotifyType(spreadAdManager.getSpreadDelay());
-			adViewRTBSpread.setHtmlSupport(AdViewManager.getInstance().html5Switcher == InitConfiguration.Html5Switcher.NONSUPPORT ? 0 : 1);
+			adViewRTBSpread.setHtmlSupport(AdViewManager.getInitConfiguration().html5Switcher == InitConfiguration.Html5Switcher.NONSUPPORT ? 0 : 1);
 			// Appearance setup is guarded so that a failure here, such as a missing drawable
 			// resource, is only logged. The listener below is still attached.
 			try{

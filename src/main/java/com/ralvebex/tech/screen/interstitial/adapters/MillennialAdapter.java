@@ -1,0 +1,10 @@
+package com.ralvebex.tech.screen.interstitial.adapters;
+
+import com.ralvebex.tech.AdViewAdRegistry;
+import com.ralvebex.tech.adapter.AdNetworkAdapter;
+
+/** A third-party network whose SDK is not in the app: load registers nothing, so the registry skips it. */
+public class MillennialAdapter extends AdNetworkAdapter {
+    public static void load(AdViewAdRegistry registry) {
+    }
+}
