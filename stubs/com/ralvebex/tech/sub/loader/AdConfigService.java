@@ -36,6 +36,7 @@ public final class AdConfigService {
         AdRation adRation = new AdRation();
         adRation.key = key;
         adRation.extra.cycleTime = cycleTime;
+        adRation.extra.bgBlue = 160;
         for (int type : types) {
             Ration ration = new Ration();
             ration.type = type;
