@@ -18,10 +18,15 @@ import com.cclong.cc.common.bean.Response;
 import com.cclong.cc.common.net.RequestHelper;
 import com.cclong.cc.common.util.TimeUtil;
 import com.google.gson.Gson;
+import com.ralvebex.tech.InitConfiguration;
 import com.ralvebex.tech.MyApplication;
+import com.ralvebex.tech.R;
 import com.ralvebex.tech.beans.UserBean;
 import com.ralvebex.tech.e.NetApi;
+import com.ralvebex.tech.manager.AdViewManager;
 import com.ralvebex.tech.manager.AppConfigManager;
+import com.ralvebex.tech.manager.NativeAdManager;
+import com.ralvebex.tech.manager.VideoAdManager;
 import com.ralvebex.tech.manager.UserInfoLoader;
 import com.ralvebex.tech.manager.UserSession;
 import com.ralvebex.tech.manager.location.LocationManager;
@@ -83,6 +88,10 @@ public class InitAndNetworkTest {
     public void applicationStartsUpAgainstTheBackendAndStoresTheServerTimeOffset() throws Exception {
         assertTrue(app instanceof MyApplication);
         assertEquals(backend.baseUrl(), AppConfigManager.apiUrl);
+        assertEquals(InitConfiguration.RunMode.TEST, AdViewManager.getInitConfiguration().runMode);
+        final String key = app.getString(R.string.ADVIEW_SDK_KEY);
+        waitFor(() -> NativeAdManager.getInstance(app).getAdConfig(key + "_native") != null
+                && VideoAdManager.getInstance(app).getAdConfig(key + "_video") != null);
 
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(ServerTimeService.class.getName(), started.getComponent().getClassName());
