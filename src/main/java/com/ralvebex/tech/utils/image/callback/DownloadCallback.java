@@ -3,16 +3,18 @@ package com.ralvebex.tech.utils.image.callback;
 import android.content.Context;
 
 /**
- * The end of a picture download: the local path, or an empty one when it failed. Called on the
- * main thread.
+ * Receives the local path of a downloaded image, on the main thread.
  */
 public abstract class DownloadCallback {
 
-    protected final Context context;
+    protected Context context;
 
     public DownloadCallback(Context context) {
         this.context = context;
     }
 
+    /**
+     * @param imagePath the local file holding the image, or null when it could not be downloaded
+     */
     public abstract void onDownloaded(String imagePath);
 }
