@@ -117,7 +117,7 @@ public class CommentReplyActivity extends BaseActivity implements RefreshRecycle
                 }
                 adapter.setNewData(rows);
             } else {
-                ErrorViewUtils.showError(this, response, new View.OnClickListener() {
+                ErrorViewUtils.showErrorView(this, response, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         loadDetail(true);
