@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.ralvebex.tech.R;
 import com.ralvebex.tech.ui.activitys.LocalPictrueDisplayerActivity;
+import com.ralvebex.tech.ui.activitys.PictrueDisplayerActivity;
 import com.ralvebex.tech.ui.activitys.RedPacketDialogActivity;
 
 import org.junit.Test;
@@ -64,6 +65,24 @@ public class PictureViewersTest {
         assertEquals("开始保存图片...", ShadowToast.getTextOfLatestToast());
         waitFor("the saved toast", () -> "图片保存成功,请到相册查找".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(3, gallery.listFiles().length);
+    }
+
+    @Test
+    public void urlViewerSwipesThroughThePicturesWithTheDots() {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        PictrueDisplayerActivity.start(from, new ArrayList<>(Arrays.asList("http://127.0.0.1:9/a.png",
+                "http://127.0.0.1:9/b.png", "http://127.0.0.1:9/c.png")), 0);
+        PictrueDisplayerActivity page = Robolectric.buildActivity(PictrueDisplayerActivity.class,
+                shadowOf(from).getNextStartedActivity()).setup().get();
+
+        ViewPager pager = (ViewPager) page.findViewById(R.id.pager);
+        LinearLayout dots = (LinearLayout) page.findViewById(R.id.loPageTurningPoint);
+        assertEquals(3, pager.getAdapter().getCount());
+        assertFocusedDot(dots, 0);
+        pager.setCurrentItem(1);
+        assertFocusedDot(dots, 1);
+        pager.getChildAt(0).performClick();
+        assertTrue(page.isFinishing());
     }
 
     private static void assertFocusedDot(LinearLayout dots, int focused) {

@@ -73,7 +73,13 @@ public final class SquareTestSupport {
     /** Opens the packet for a new user of that code, on the backend only. */
     public static void openBy(BackendServer backend, BackendState.RedPacket packet, String code) {
         synchronized (backend.state) {
-            packet.open(backend.state.userForCode(code), backend.state.random);
+            openBy(backend, packet, backend.state.userForCode(code));
+        }
+    }
+
+    public static void openBy(BackendServer backend, BackendState.RedPacket packet, BackendState.User user) {
+        synchronized (backend.state) {
+            packet.open(user, backend.state.random);
         }
     }
 

@@ -142,12 +142,12 @@ public class PersonalHBDetailActivity extends BaseActivity implements RefreshRec
     public void onResponse(int requestCode, Response response) {
         super.onResponse(requestCode, response);
         hideLoading();
-        hideErrorView();
         // Every reply stops the refresh spinner, statistics included.
         mTakeHbCounts.setRefreshing(false);
         switch (requestCode) {
             case TYPE_LIST_MORE:
             case TYPE_LIST_INIT:
+                hideErrorView();
                 if (response.isSuccess()) {
                     TakenPacketListBean bean = (TakenPacketListBean) response;
                     if (bean.getDatas() != null) {
