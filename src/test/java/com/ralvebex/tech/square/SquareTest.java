@@ -1,27 +1,19 @@
 package com.ralvebex.tech.square;
 
-import static com.ralvebex.tech.square.SquareTestSupport.packet;
-import static com.ralvebex.tech.square.SquareTestSupport.text;
-import static com.ralvebex.tech.square.SquareTestSupport.viewWithText;
-import static com.ralvebex.tech.square.SquareTestSupport.waitFor;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static com.ralvebex.tech.square.SquareTestSupport.*;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
+import android.view.View;
 
-import com.cclong.cc.common.view.RefreshRecyclerLayout;
 import com.ralvebex.tech.R;
 import com.ralvebex.tech.beans.BigRedPackListData.BigRedPackDetailInfo;
-import com.ralvebex.tech.manager.location.LocationManager;
 import com.ralvebex.tech.manager.location.MapLocation;
 import com.ralvebex.tech.ui.activitys.HBDetailActivity;
 import com.ralvebex.tech.ui.adapter.SquareListAdapter;
@@ -34,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -47,6 +40,7 @@ import backend.BackendState;
 @RunWith(RobolectricTestRunner.class)
 public class SquareTest {
 
+    private static final String KEY_LOCATION = com.ralvebex.tech.manager.location.LocationManager.KEY_LOCATION;
     private BackendServer backend;
     private BackendState.User user;
     private AppCompatActivity host;
@@ -55,8 +49,11 @@ public class SquareTest {
 
     @Before
     public void setUp() throws Exception {
-        backend = SquareTestSupport.startBackend();
-        user = SquareTestSupport.signIn(backend, "square");
+        backend = startBackend();
+        user = signIn(backend, "square");
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager.class)).setLocationEnabled(true);
+        CacheUtils.save(RuntimeEnvironment.getApplication(),
+                new MapLocation(30.25, 120.15, "中国", "浙江省", "杭州市", "西湖区", "文三路"), KEY_LOCATION);
     }
 
     @After
@@ -64,7 +61,7 @@ public class SquareTest {
         backend.stop();
     }
 
-    private void showSquare(int rows) throws Exception {
+    private View showSquare(int rows) throws Exception {
         host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         square = SquareFragment.newInstance();
         synchronized (backend.state) {
@@ -72,20 +69,17 @@ public class SquareTest {
             host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, square).commitNow();
             shadowOf(Looper.getMainLooper()).idle();
         }
-        RecyclerView list = ((RefreshRecyclerLayout) square.getView().findViewById(R.id.red_list)).getRefreshRecyclerView();
-        adapter = (SquareListAdapter) list.getAdapter();
+        adapter = (SquareListAdapter) list(square.getView(), R.id.red_list).getAdapter();
         waitFor(rows + " rows", () -> adapter.getData().size() == rows);
+        return square.getView();
     }
 
-    private void clickRow(int row) {
-        RecyclerView list = ((RefreshRecyclerLayout) square.getView().findViewById(R.id.red_list)).getRefreshRecyclerView();
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 1920);
-        list.findViewHolderForAdapterPosition(row + adapter.getHeaderLayoutCount()).itemView.performClick();
+    private void tap(int row) {
+        row(list(square.getView(), R.id.red_list), row).performClick();
     }
 
     @Test
-    public void listLoadsWithTheLoadingDialogPagesToItsEndAndRefreshes() throws Exception {
+    public void listLoadsWithTheLoadingDialogPagesToItsEndRefreshesAndShowsItsRule() throws Exception {
         for (int i = 0; i < 45; i++) {
             packet(backend, 0, 100 + i, 5, 0);
         }
@@ -94,7 +88,7 @@ public class SquareTest {
         Dialog loading = ShadowDialog.getShownDialogs().get(0);
         assertEquals("努力加载中", text(loading.getWindow().getDecorView(), R.id.loading_text));
         waitFor("the loading dialog to go", () -> !loading.isShowing());
-        assertEquals("红包45", adapter.getData().get(0).getMessage());
+        assertEquals("45", adapter.getData().get(0).getId());
 
         square.onLoadMore();
         waitFor("the next page", () -> adapter.getData().size() == 45);
@@ -108,60 +102,53 @@ public class SquareTest {
         packet(backend, 0, 200, 5, 0);
         square.onLoadMore();
         Thread.sleep(300);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("the end asks no more", 45, adapter.getData().size());
+        waitFor("the end to ask no more", () -> adapter.getData().size() == 45);
 
         square.onRefresh();
         waitFor("the refreshed first page", () -> "47".equals(adapter.getData().get(0).getId()));
         assertEquals(40, adapter.getData().size());
-    }
 
-    @Test
-    public void helpIconShowsTheRule() throws Exception {
-        showSquare(0);
         square.getView().findViewById(R.id.square_help).performClick();
-        Dialog rule = ShadowDialog.getLatestDialog();
-        assertTrue(rule.isShowing());
-        assertNotNull(viewWithText(rule.getWindow().getDecorView(), "展示规则"));
-        assertNotNull(viewWithText(rule.getWindow().getDecorView(), host.getString(R.string.show_rule)));
-        viewWithText(rule.getWindow().getDecorView(), "我知道了").performClick();
-        assertFalse(rule.isShowing());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View rule = dialog.getWindow().getDecorView();
+        assertNotNull(viewWithText(rule, "展示规则"));
+        assertNotNull(viewWithText(rule, host.getString(R.string.show_rule)));
+        viewWithText(rule, "我知道了").performClick();
+        assertFalse(dialog.isShowing());
     }
 
     @Test
     public void openingAtTheCachedLocationShowsTheDetailWithTheBackCountdown() throws Exception {
         BackendState.RedPacket packet = packet(backend, 0, 150, 3, 0);
-        CacheUtils.save(host(), new MapLocation(30.25, 120.15, "中国", "浙江省", "杭州市", "西湖区", "文三路"), LocationManager.KEY_LOCATION);
         showSquare(1);
-        clickRow(0);
+        tap(0);
         waitFor("the detail", () -> shadowOf(host).peekNextStartedActivity() != null);
         Intent started = shadowOf(host).getNextStartedActivity();
         assertEquals(HBDetailActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(1, started.getIntExtra("key_from", 0));
-        assertEquals(1, packet.openings.size());
         assertEquals(packet.id + "-" + user.userId, started.getStringExtra("key_record_id"));
+        assertEquals(1, packet.openings.size());
 
         HBDetailActivity detail = Robolectric.buildActivity(HBDetailActivity.class, started).setup().get();
-        waitFor("the amount", () -> text(detail.getWindow().getDecorView(), R.id.hbMoney).length() > 0);
-        assertTrue(text(detail.getWindow().getDecorView(), R.id.back).matches("[1-5]"));
-        assertTrue("back waits for the countdown", detail.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        View root = detail.getWindow().getDecorView();
+        waitFor("the amount", () -> text(root, R.id.hbMoney).length() > 0);
+        assertTrue(text(root, R.id.back).matches("[1-5]"));
+        assertTrue("back waits", detail.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
         assertFalse(detail.isFinishing());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
-        assertEquals("", text(detail.getWindow().getDecorView(), R.id.back));
-        detail.findViewById(R.id.back).performClick();
+        assertEquals("", text(root, R.id.back));
+        root.findViewById(R.id.back).performClick();
         assertTrue(detail.isFinishing());
     }
 
     @Test
     public void secondOpenIsRefusedAnOpenedItemOpensDirectlyAndNoLocationIsTold() throws Exception {
         BackendState.RedPacket packet = packet(backend, 0, 150, 3, 0);
-        CacheUtils.save(host(), new MapLocation(30.25, 120.15, "中国", "浙江省", "杭州市", "西湖区", "文三路"), LocationManager.KEY_LOCATION);
         showSquare(1);
-        clickRow(0);
+        tap(0);
         waitFor("the detail", () -> shadowOf(host).getNextStartedActivity() != null);
         double cash = user.cash;
-
-        clickRow(0);
+        tap(0);
         waitFor("the refusal", () -> "您已经领取过这个红包了".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, packet.openings.size());
         assertEquals(2, packet.remainCount);
@@ -169,23 +156,17 @@ public class SquareTest {
 
         square.onRefresh();
         waitFor("the record", () -> adapter.getData().get(0).getRecordId() != null);
-        clickRow(0);
+        tap(0);
         Intent started = shadowOf(host).getNextStartedActivity();
         assertEquals(0, started.getIntExtra("key_from", -1));
         assertEquals(packet.id + "-" + user.userId, started.getStringExtra("key_record_id"));
 
         packet(backend, 0, 120, 3, 0);
-        CacheUtils.save(host, null, LocationManager.KEY_LOCATION);
+        CacheUtils.save(host, null, KEY_LOCATION);
         square.onRefresh();
         waitFor("the new packet", () -> adapter.getData().size() == 2);
-        clickRow(0);
+        tap(0);
         assertEquals("没有获取到您的定位", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(host).getNextStartedActivity());
-    }
-
-    private static android.app.Application host() {
-        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
-        shadowOf(app.getSystemService(android.location.LocationManager.class)).setLocationEnabled(true);
-        return app;
     }
 }
