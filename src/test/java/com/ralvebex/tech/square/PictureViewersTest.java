@@ -7,20 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Environment;
 import android.support.v4.view.ViewPager;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
-
+import android.widget.*;
 import com.ralvebex.tech.R;
-import com.ralvebex.tech.ui.activitys.LocalPictrueDisplayerActivity;
-import com.ralvebex.tech.ui.activitys.PictrueDisplayerActivity;
-import com.ralvebex.tech.ui.activitys.RedPacketDialogActivity;
-
+import com.ralvebex.tech.ui.activitys.*;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import org.robolectric.*;
 import org.robolectric.shadows.ShadowToast;
-
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -32,7 +25,7 @@ public class PictureViewersTest {
     @Test
     public void redPacketResultShowsTheCoinsAndClosesOnConfirm() {
         RedPacketDialogActivity.start(from, 1.23456f, 0.5f);
-        Activity page = Robolectric.buildActivity(RedPacketDialogActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
+        Activity page = open(from, RedPacketDialogActivity.class);
         assertEquals("恭喜你,抢到1.2346个红包币", text(page.getWindow().getDecorView(), R.id.text_msg));
         viewWithText(page.getWindow().getDecorView(), "确定").performClick();
         assertTrue(page.isFinishing());
@@ -41,7 +34,7 @@ public class PictureViewersTest {
     @Test
     public void urlViewerSwipesWithTheDotsAndATapCloses() {
         PictrueDisplayerActivity.start(from, new ArrayList<>(Arrays.asList("http://127.0.0.1:9/a.png", "http://127.0.0.1:9/b.png")), 0);
-        Activity page = Robolectric.buildActivity(PictrueDisplayerActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
+        Activity page = open(from, PictrueDisplayerActivity.class);
         ViewPager pager = swipe(page, 0, 2);
         pager.getChildAt(0).performClick();
         assertTrue(page.isFinishing());
@@ -50,7 +43,7 @@ public class PictureViewersTest {
     @Test
     public void localViewerSwipesWithTheDotsAndSavesEveryPicture() throws Exception {
         LocalPictrueDisplayerActivity.start(from, new ArrayList<>(Arrays.asList(R.mipmap.icon_logo, R.mipmap.icon_share, R.mipmap.pay_red)), 1);
-        Activity page = Robolectric.buildActivity(LocalPictrueDisplayerActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
+        Activity page = open(from, LocalPictrueDisplayerActivity.class);
         swipe(page, 1, 3);
         page.findViewById(R.id.saveImage).performClick();
         assertEquals("开始保存图片...", ShadowToast.getTextOfLatestToast());

@@ -9,9 +9,7 @@ import android.content.Intent;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.support.v7.app.AppCompatActivity;
-import android.view.KeyEvent;
-import android.view.View;
-
+import android.view.*;
 import com.ralvebex.tech.R;
 import com.ralvebex.tech.beans.BigRedPackListData.BigRedPackDetailInfo;
 import com.ralvebex.tech.manager.location.MapLocation;
@@ -19,28 +17,18 @@ import com.ralvebex.tech.ui.activitys.HBDetailActivity;
 import com.ralvebex.tech.ui.adapter.SquareListAdapter;
 import com.ralvebex.tech.ui.fragments.home.SquareFragment;
 import com.ralvebex.tech.utils.CacheUtils;
-
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
-
+import org.robolectric.*;
+import org.robolectric.shadows.*;
 import java.time.Duration;
 import java.util.HashSet;
 import java.util.Set;
-
-import backend.BackendServer;
-import backend.BackendState;
+import backend.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class SquareTest {
 
-    private static final String KEY_LOCATION = com.ralvebex.tech.manager.location.LocationManager.KEY_LOCATION;
     private BackendServer backend;
     private BackendState.User user;
     private AppCompatActivity host;
@@ -52,8 +40,10 @@ public class SquareTest {
         backend = startBackend();
         user = signIn(backend, "square");
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager.class)).setLocationEnabled(true);
-        CacheUtils.save(RuntimeEnvironment.getApplication(),
-                new MapLocation(30.25, 120.15, "中国", "浙江省", "杭州市", "西湖区", "文三路"), KEY_LOCATION);
+    }
+
+    private void locate() {
+        CacheUtils.save(host, new MapLocation(30.25, 120.15, "中国", "浙江省", "杭州市", "西湖区", "文三路"), "key_maplocaotion");
     }
 
     @After
@@ -118,9 +108,13 @@ public class SquareTest {
     }
 
     @Test
-    public void openingAtTheCachedLocationShowsTheDetailWithTheBackCountdown() throws Exception {
+    public void openingNeedsTheCachedLocationAndShowsTheDetailWithTheBackCountdown() throws Exception {
         BackendState.RedPacket packet = packet(backend, 0, 150, 3, 0);
         showSquare(1);
+        tap(0);
+        assertEquals("没有获取到您的定位", ShadowToast.getTextOfLatestToast());
+        assertTrue(packet.openings.isEmpty());
+        locate();
         tap(0);
         waitFor("the detail", () -> shadowOf(host).peekNextStartedActivity() != null);
         Intent started = shadowOf(host).getNextStartedActivity();
@@ -142,9 +136,10 @@ public class SquareTest {
     }
 
     @Test
-    public void secondOpenIsRefusedAnOpenedItemOpensDirectlyAndNoLocationIsTold() throws Exception {
+    public void secondOpenIsRefusedAndAnOpenedItemOpensDirectly() throws Exception {
         BackendState.RedPacket packet = packet(backend, 0, 150, 3, 0);
         showSquare(1);
+        locate();
         tap(0);
         waitFor("the detail", () -> shadowOf(host).getNextStartedActivity() != null);
         double cash = user.cash;
@@ -160,13 +155,6 @@ public class SquareTest {
         Intent started = shadowOf(host).getNextStartedActivity();
         assertEquals(0, started.getIntExtra("key_from", -1));
         assertEquals(packet.id + "-" + user.userId, started.getStringExtra("key_record_id"));
-
-        packet(backend, 0, 120, 3, 0);
-        CacheUtils.save(host, null, KEY_LOCATION);
-        square.onRefresh();
-        waitFor("the new packet", () -> adapter.getData().size() == 2);
-        tap(0);
-        assertEquals("没有获取到您的定位", ShadowToast.getTextOfLatestToast());
-        assertNull(shadowOf(host).getNextStartedActivity());
+        assertEquals(1, packet.openings.size());
     }
 }

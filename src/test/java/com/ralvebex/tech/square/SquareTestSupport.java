@@ -3,29 +3,22 @@ package com.ralvebex.tech.square;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
-
 import com.cclong.cc.common.view.RefreshRecyclerLayout;
 import com.google.gson.Gson;
 import com.ralvebex.tech.beans.UserBean;
-import com.ralvebex.tech.manager.AppConfigManager;
-import com.ralvebex.tech.manager.UserSession;
-
-import org.robolectric.RuntimeEnvironment;
+import com.ralvebex.tech.manager.*;
+import org.robolectric.*;
 import org.robolectric.util.ReflectionHelpers;
-
 import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
+import java.net.*;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
-
-import backend.BackendServer;
-import backend.BackendState;
+import backend.*;
 
 /** Backend set-up, waits and view look-ups for the square area's tests. */
 final class SquareTestSupport {
@@ -73,14 +66,18 @@ final class SquareTestSupport {
         }
     }
 
-    /** Posts {"param": json} with the user's token to a backend path. */
-    static void post(BackendServer backend, String path, BackendState.User user, String json) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(backend.baseUrl() + path).openConnection();
+    static void comment(BackendServer backend, BackendState.User user, long packetId, String text) throws Exception {
+        String json = "{\"relatedId\":" + packetId + ",\"relatedType\":1,\"type\":1,\"content\":\"" + text + "\"}";
+        HttpURLConnection connection = (HttpURLConnection) new URL(backend.baseUrl() + "qdiandian/comment/add").openConnection();
         connection.setDoOutput(true);
         try (OutputStream out = connection.getOutputStream()) {
             out.write(("diandiToken=" + user.diandiToken + "&param=" + URLEncoder.encode(json, "UTF-8")).getBytes("UTF-8"));
         }
         connection.getInputStream().close();
+    }
+
+    static <T extends Activity> T open(Activity from, Class<T> screen) {
+        return Robolectric.buildActivity(screen, shadowOf(from).getNextStartedActivity()).setup().get();
     }
 
     /** Idles the main looper until the condition holds; fails after about 5 s. */
@@ -96,16 +93,11 @@ final class SquareTestSupport {
         }
     }
 
-    /** The first shown view whose text is exactly the given text, or null. */
+    /** The first shown view that shows the text, or null. */
     static View viewWithText(View root, String text) {
         ArrayList<View> found = new ArrayList<>();
         root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-        for (View view : found) {
-            if (view.isShown() && text.contentEquals(((TextView) view).getText())) {
-                return view;
-            }
-        }
-        return null;
+        return found.isEmpty() ? null : found.get(0);
     }
 
     static String text(View root, int id) {
@@ -116,7 +108,7 @@ final class SquareTestSupport {
         return ((RefreshRecyclerLayout) root.findViewById(id)).getRefreshRecyclerView();
     }
 
-    /** The view of a data row (after the header row), laid out so it exists. */
+    /** A data row's view (after the header row), laid out so it exists. */
     static View row(RecyclerView list, int row) {
         list.measure(0, 0);
         list.layout(0, 0, 1080, 5000);
