@@ -70,7 +70,7 @@ public class SquareTest {
 
     @Test
     public void listLoadsWithTheLoadingDialogPagesToItsEndRefreshesAndShowsItsRule() throws Exception {
-        for (int i = 0; i < 45; i++) {
+        for (int i = 0; i < 41; i++) {
             packet(backend, 0, 100 + i, 5, 0);
         }
         packet(backend, 0, 99, 5, 0);
@@ -78,24 +78,24 @@ public class SquareTest {
         Dialog loading = ShadowDialog.getShownDialogs().get(0);
         assertEquals("努力加载中", text(loading.getWindow().getDecorView(), R.id.loading_text));
         waitFor("the loading dialog to go", () -> !loading.isShowing());
-        assertEquals("45", adapter.getData().get(0).getId());
+        assertEquals("41", adapter.getData().get(0).getId());
 
         square.onLoadMore();
-        waitFor("the next page", () -> adapter.getData().size() == 45);
+        waitFor("the next page", () -> adapter.getData().size() == 41);
         Set<String> ids = new HashSet<>();
         for (BigRedPackDetailInfo item : adapter.getData()) {
             ids.add(item.getId());
         }
-        assertEquals("each big packet once, the small one left out", 45, ids.size());
-        assertFalse(ids.contains("46"));
+        assertEquals("each big packet once, the small one left out", 41, ids.size());
+        assertFalse(ids.contains("42"));
 
         packet(backend, 0, 200, 5, 0);
         square.onLoadMore();
         Thread.sleep(300);
-        waitFor("the end to ask no more", () -> adapter.getData().size() == 45);
+        waitFor("the end to ask no more", () -> adapter.getData().size() == 41);
 
         square.onRefresh();
-        waitFor("the refreshed first page", () -> "47".equals(adapter.getData().get(0).getId()));
+        waitFor("the refreshed first page", () -> "43".equals(adapter.getData().get(0).getId()));
         assertEquals(40, adapter.getData().size());
 
         square.getView().findViewById(R.id.square_help).performClick();
