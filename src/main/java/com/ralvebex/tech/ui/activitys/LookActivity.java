@@ -107,7 +107,7 @@ public class LookActivity extends BaseActivity implements RefreshRecyclerLayout.
         }
         Map<String, String> params = NetApi.newParams();
         params.put("pageNum", String.valueOf(isRefresh ? (page = 1) : page));
-        params.put("pageSize", String.valueOf(isRefresh ? 40 : pageSize));
+        params.put("pageSize", String.valueOf(pageSize));
         if (isFirstLoad) {
             requestWithLoading(isRefresh ? TYPE_REFRESH : TYPE_LOAD_MORE, NetApi.createRequest("qdiandian/article/list", params, NewsListBean.class));
         } else {
@@ -168,7 +168,7 @@ public class LookActivity extends BaseActivity implements RefreshRecyclerLayout.
             }
             if (data.getList() != null && data.getList().size() > 0) {
                 news.addAll(data.getList());
-                adapter.setData(news);
+                adapter.setItems(news);
             }
             int cnt = news.size();
             hasMore = data.getTotal() > cnt;

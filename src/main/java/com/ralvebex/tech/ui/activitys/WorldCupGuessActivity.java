@@ -80,6 +80,7 @@ public class WorldCupGuessActivity extends BaseActivity implements View.OnClickL
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_worldcup_guess);
+        ButterKnife.bind(this);
         Log.e("+++++++","jinlaile2");
         StatusBarUtils.setStatusBarColor(this, getResources().getColor(R.color.color_light));
         findViewById(R.id.topbar).setBackgroundResource(R.color.color_light);
@@ -196,8 +197,8 @@ public class WorldCupGuessActivity extends BaseActivity implements View.OnClickL
                     // Buttons map to getMatchOdds() indexes 0, 1 and 2 (win, draw, loss), so the
                     // list needs at least three entries or get() throws.
                     String result=(match.getMain_victory()+" 胜 "+match.getMain_negative());
-                        betDialog.show(getFragmentManager(), DIALOG_TAG);
                         openBetDialog(result, match.getMatchOdds().get(0).getOdds()+"");
+                        betDialog.show(getFragmentManager(), DIALOG_TAG);
                         matchId=match.getMatchOdds().get(0).getMatch_id()+"";
                         oddsId=match.getMatchOdds().get(0).getId()+"";
                 }
@@ -206,8 +207,8 @@ public class WorldCupGuessActivity extends BaseActivity implements View.OnClickL
                 @Override
                 public void onClick(View v) {
                     String result=(match.getMain_victory()+" 平 "+match.getMain_negative());
-                        betDialog.show(getFragmentManager(), DIALOG_TAG);
                         openBetDialog(result, match.getMatchOdds().get(1).getOdds()+"");
+                        betDialog.show(getFragmentManager(), DIALOG_TAG);
                         matchId=match.getMatchOdds().get(1).getMatch_id()+"";
                         oddsId=match.getMatchOdds().get(1).getId()+"";
                 }
@@ -216,8 +217,8 @@ public class WorldCupGuessActivity extends BaseActivity implements View.OnClickL
                 @Override
                 public void onClick(View v) {
                     String result=(match.getMain_victory()+" 败 "+match.getMain_negative());
-                        betDialog.show(getFragmentManager(), DIALOG_TAG);
                         openBetDialog(result, match.getMatchOdds().get(2).getOdds()+"");
+                        betDialog.show(getFragmentManager(), DIALOG_TAG);
                         matchId=match.getMatchOdds().get(2).getMatch_id()+"";
                         oddsId=match.getMatchOdds().get(2).getId()+"";
                 }

@@ -15,14 +15,14 @@ import android.widget.TextView;
 
 import com.ralvebex.tech.R;
 import com.ralvebex.tech.e.NetApi;
-import com.ralvebex.tech.utils.guess.callback.BetCallback;
+import com.ralvebex.tech.utils.listener.dialog.BetCallback;
 
 import java.math.BigDecimal;
 import java.util.Map;
 
 /**
  * Bet entry dialog. It reads "result", "odds" and "mCoin" from its arguments, all as strings. On
- * confirm it passes the entered text to BetCallback.onBet and closes.
+ * confirm it passes the entered text to BetCallback.onBetConfirm and closes.
  */
 public class XiaZhuDialogFragment extends DialogFragment {
 
@@ -118,7 +118,7 @@ public class XiaZhuDialogFragment extends DialogFragment {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.onBet(amountInput.getText().toString());
+                    listener.onBetConfirm(amountInput.getText().toString());
                 }
                 dismiss();
             }
