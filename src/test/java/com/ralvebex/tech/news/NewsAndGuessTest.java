@@ -150,6 +150,8 @@ public class NewsAndGuessTest {
         dialog.findViewById(R.id.confirm_btn).performClick();
         waitFor(() -> "成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(20, user.coin, 0);
+        page.findViewById(R.id.button_left).performClick();
+        assertTrue(page.isFinishing());
     }
 
     @Test
