@@ -68,6 +68,8 @@ public class NewsAndGuessTest {
         backend = BackendServer.start(0);
         AppConfigManager.apiUrl = backend.baseUrl();
         ReflectionHelpers.setStaticField(UserSession.class, "instance", null);
+        // a bound click re-opens the binder's debouncing through the main looper, which an earlier test may have dropped
+        ReflectionHelpers.setStaticField(butterknife.internal.DebouncingOnClickListener.class, "enabled", true);
         synchronized (backend.state) {
             user = backend.state.userForCode("news-reader");
             user.coin = 50;
