@@ -7,6 +7,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.qq.e.ads.nativ.NativeExpressADView;
 import com.ralvebex.tech.R;
 import com.ralvebex.tech.beans.NewsInfo;
 import com.ralvebex.tech.natives.NativeAdInfo;
@@ -164,6 +165,9 @@ public class NewsListAdapter extends BaseRecyclerAdapter<NewsInfo> {
                     ((ViewGroup) adView.getParent()).removeView(adView);
                 }
                 container.addView(adView);
+                if (adView instanceof NativeExpressADView) {
+                    ((NativeExpressADView) adView).render();
+                }
             } else if (ad instanceof NativeAdInfo) {
                 ImageView image = new ImageView(container.getContext());
                 image.setAdjustViewBounds(true);
