@@ -270,6 +270,10 @@ public class BaseActivity extends AppCompatActivity {
         showEmptyView(message);
     }
 
+    public void showEmptyHint(String message) {
+        showEmptyView(message);
+    }
+
     public void showEmptyPage(int iconRes, String message, String buttonText, View.OnClickListener listener) {
         showEmptyView(iconRes, message, buttonText, listener);
     }

@@ -121,7 +121,6 @@ public class CastellanActivity extends BaseActivity implements View.OnClickListe
 
         initViews();
         loadCastellan(areaId);
-        loadNotice(areaId);
 
         powerFragment = new PowerFragment();
 
@@ -228,6 +227,10 @@ public class CastellanActivity extends BaseActivity implements View.OnClickListe
                         }
                     }
                 }
+                // The notice is asked for once the owner is known, so its empty text fits isOwner.
+                if (type == REQUEST_CITY_CASTELLAN) {
+                    loadNotice(areaId);
+                }
                 break;
             case REQUEST_NOTICE:
                 // Needs both isSuccess and a code of "0". Any other outcome leaves the notice
@@ -242,8 +245,6 @@ public class CastellanActivity extends BaseActivity implements View.OnClickListe
                                 && noticeBean.getDatas().getPicList() == null) {
                             emptyLayout.setVisibility(View.VISIBLE);
                             noticeLayout.setVisibility(View.GONE);
-                            // Uses isOwner as it is when this response lands. If the castellan
-                            // response comes later, this text is not redone.
                             if (isOwner) {
                                 noticeContent.setText("添加公告内容");
                                 noticeContent.setCompoundDrawablesWithIntrinsicBounds(addNoticeIcon, null, null, null);
@@ -347,7 +348,7 @@ public class CastellanActivity extends BaseActivity implements View.OnClickListe
 
     private void showSharePopup(final String url) {
         SharePopupWindowView spv = new SharePopupWindowView(this, ScreenUtils.getScreenWidth(this), ViewGroup.LayoutParams.WRAP_CONTENT);
-        spv.setPlatformSelectListener(new SharePopupWindowView.PlatformSelectListener() {
+        spv.setOnPlatformSelectListener(new SharePopupWindowView.PlatformSelectListener() {
             @Override
             public void onPlatformSelected(SharePopupWindowView.Platform platform) {
                 // Defaults to 0. Only FRIENDCIRCLE switches it to 1, so every other platform
@@ -355,7 +356,7 @@ public class CastellanActivity extends BaseActivity implements View.OnClickListe
                 int shareType = 0;
                 // Set on the first platform pick and reused for later shares.
                 if (shareHelper == null) {
-                    shareHelper = shareHelper.getInstance();
+                    shareHelper = ShareHelper.getInstance();
                 }
                 switch (platform) {
                     case FRIENDCIRCLE:
@@ -417,8 +418,6 @@ public class CastellanActivity extends BaseActivity implements View.OnClickListe
                         // logged.
                         areaId = city_s.getSelectId();
                         loadCastellan(areaId);
-                        //加载公告
-                        loadNotice(areaId);
                         countyId = couny_s.getSelectId();
                         Log.i("kkkk1", province_s.getSelectedText() + city_s.getSelectedText() + couny_s.getSelectedText());
                         Log.i("kkkk2", province_s.getSelectId() + city_s.getSelectId() + couny_s.getSelectId());

@@ -244,7 +244,7 @@ public class MineCastellanActivity extends BaseActivity implements View.OnClickL
                     default:
                         break;
                 }
-                String title = "您的好友" + UserSession.getInstance(MineCastellanActivity.this).getUser().getUsername() + "当城主啦~累积获得竞拍奖励"
+                String title = "您的好友" + UserSession.getInstance(MineCastellanActivity.this).getUserData().getUsername() + "当城主啦~累积获得竞拍奖励"
                         + RandomUtils.randomBetween(99, 3999) + "元";
                 String desc = "邀请您一起瓜分领地，当城市合伙人，领每日工资";
                 shareHelper.share(MineCastellanActivity.this,
@@ -258,7 +258,7 @@ public class MineCastellanActivity extends BaseActivity implements View.OnClickL
         });
         // The window is as wide as the screen, with wrap-content height, and sits at the bottom of
         // the decor view.
-        shareWindow.show(this.getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
+        shareWindow.showAtLocation(this.getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
     }
 
     /**

@@ -309,7 +309,7 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
                     }
                     break;
                 case R.id.user_center_castellan:
-                    MineCastellanActivity.start(getActivity(), userIdText);
+                    MineCastellanActivity.launch(getActivity(), userIdText);
                     break;
                 case R.id.user_center_coin:
                     requireLogin();
