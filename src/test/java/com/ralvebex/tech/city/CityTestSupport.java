@@ -62,8 +62,13 @@ public abstract class CityTestSupport {
 
     /** Buys a city from the balance straight through the backend (to set up owners). */
     protected void buy(BackendState.User user, String cityId, String money) throws Exception {
-        String body = "cityId=" + cityId + "&buyStatus=0&money=" + money + "&diandiToken=" + user.diandiToken;
-        HttpURLConnection c = (HttpURLConnection) new URL(backend.baseUrl() + "qdiandian/major/addMainCity").openConnection();
+        post(user, "qdiandian/major/addMainCity", "cityId=" + cityId + "&buyStatus=0&money=" + money);
+    }
+
+    /** Posts the form as the user straight to the backend and checks it succeeded. */
+    protected void post(BackendState.User user, String path, String form) throws Exception {
+        String body = form + "&diandiToken=" + user.diandiToken;
+        HttpURLConnection c = (HttpURLConnection) new URL(backend.baseUrl() + path).openConnection();
         c.setDoOutput(true);
         try (OutputStream out = c.getOutputStream()) {
             out.write(body.getBytes("UTF-8"));

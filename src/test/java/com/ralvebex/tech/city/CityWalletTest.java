@@ -110,7 +110,7 @@ public class CityWalletTest extends CityTestSupport {
         signIn("owner");
         CastellanNoticeListActivity.start(home, "");
         CastellanNoticeListActivity list = next(home, CastellanNoticeListActivity.class);
-        waitForText(list.getWindow().getDecorView(), "添加公告内容").performClick();
+        ((View) waitForText(list.getWindow().getDecorView(), "添加公告内容").getParent()).performClick();
         CastellanNoticeActivity editor = next(list, CastellanNoticeActivity.class);
 
         ((EditText) editor.findViewById(R.id.notice_edit)).setText("本周末西湖边发红包");
