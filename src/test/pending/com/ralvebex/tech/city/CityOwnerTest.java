@@ -8,11 +8,13 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.ralvebex.tech.R;
 import com.ralvebex.tech.ui.activitys.CastellanActivity;
 import com.ralvebex.tech.ui.activitys.CastellanNoticeActivity;
+import com.ralvebex.tech.ui.activitys.CastellanRecordActivity;
 import com.ralvebex.tech.ui.activitys.PayTypeActivity;
 import com.ralvebex.tech.ui.activitys.PictrueDisplayerActivity;
 
@@ -21,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -70,6 +73,14 @@ public class CityOwnerTest extends CityTestSupport {
         wheels.findViewById(R.id.addressdialog_linearlayout).performClick();
         waitFor(() -> "深圳市".equals(text(city, R.id.castellan_top_title)));
         assertEquals("128.00", text(city, R.id.castellan_current_cash));
+
+        city.findViewById(R.id.castellan_button_right).performClick();
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        find(menu.getContentView(), "本城交易记录").performClick();
+        Intent trades = shadowOf(city).getNextStartedActivity();
+        assertEquals(CastellanRecordActivity.class.getName(), trades.getComponent().getClassName());
+        assertEquals("440300", trades.getStringExtra("AREADID"));
+        assertEquals("深圳市", trades.getStringExtra(""));
     }
 
     @Test
