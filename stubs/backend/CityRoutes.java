@@ -117,7 +117,10 @@ class CityRoutes {
             }
             return notices;
         });
-        backend.route("qdiandian/file/noticeupload", CityRoutes::upload);
+        backend.route("qdiandian/file/noticeupload", call -> {
+            call.requireUser();
+            return upload(call);
+        });
         backend.route("qdiandian/major/addMainCity", CityRoutes::buy);
         backend.route("qdiandian/major/mainCitySellorOwn", call -> {
             Data data = data(call.state);

@@ -19,6 +19,7 @@ import com.ralvebex.tech.beans.CastellanNoticeBean;
 import com.ralvebex.tech.e.ApiPaths;
 import com.ralvebex.tech.e.NetApi;
 import com.ralvebex.tech.manager.AppConfigManager;
+import com.ralvebex.tech.manager.UserSession;
 import com.zhihu.matisse.Matisse;
 
 import java.io.File;
@@ -81,7 +82,8 @@ public class CastellanNoticeActivity extends BaseActivity implements UploadReque
         for (String path : Matisse.obtainPathResult(data)) {
             showLoading();
             UploadRequest.getInstance().setListener(this).upload(REQUEST_UPLOAD,
-                    AppConfigManager.apiUrl + ApiPaths.FILE_NOTICE_UPLOAD, "file", NetApi.newParams(),
+                    AppConfigManager.apiUrl + ApiPaths.FILE_NOTICE_UPLOAD + "?diandiToken=" + UserSession.getInstance(this).getToken(),
+                    "file", NetApi.newParams(),
                     new File(path), new HandlerCallback(new Handler(), 0), CastellanNoticeBean.Upload.class);
         }
     }
