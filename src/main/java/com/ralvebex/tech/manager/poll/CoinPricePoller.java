@@ -11,7 +11,7 @@ import com.ralvebex.tech.e.NetApi;
 
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -62,8 +62,8 @@ public class CoinPricePoller {
     private void schedule() {
         // No timer is created while the interval is not positive.
         if (currentInterval > 0) {
-            disposable = z.a(2000L, currentInterval, TimeUnit.MILLISECONDS)
-                    .j(new Consumer<Long>() {
+            disposable = Observable.interval(2000L, currentInterval, TimeUnit.MILLISECONDS)
+                    .subscribe(new Consumer<Long>() {
                         @Override
                         public void accept(Long aLong) throws Exception {
                             onTick(aLong);
@@ -108,7 +108,7 @@ public class CoinPricePoller {
                         // The cast relies on CoinPrice.class being passed in fetchCoinPrice. The
                         // event carries action "action_hbb_change" and the response data.
                         CoinPrice result = (CoinPrice) response;
-                        EventBus.getDefault().d(new Event().setAction("action_hbb_change").setData(result.getDatas()));
+                        EventBus.getDefault().post(new Event().setAction("action_hbb_change").setData(result.getDatas()));
                     }
                     break;
             }

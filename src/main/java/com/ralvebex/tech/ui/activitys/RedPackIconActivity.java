@@ -86,7 +86,7 @@ public class RedPackIconActivity extends BaseActivity implements View.OnClickLis
         ButterKnife.bind(this);
         title.setText(R.string.red_pack_coin);
         backBtn.setImageResource(R.mipmap.back);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         initPriceRefresher();
         loadCoinData();
         // Stays hidden unless drawTrendChart gets a full week of points.
@@ -96,7 +96,7 @@ public class RedPackIconActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     private void loadCoinData() {
@@ -170,40 +170,40 @@ public class RedPackIconActivity extends BaseActivity implements View.OnClickLis
             // x is the list index 0 to 6. Each day label in axisValues lines up with its point by
             // that same index.
             PointValue value = new PointValue(i, 0);
-            value.a(String.valueOf(data.price))
-                    .b(i, data.price.floatValue());
+            value.setLabel(String.valueOf(data.price))
+                    .setTarget(i, data.price.floatValue());
             values.add(value);
             priceList.add(data.price);
             AxisValue axisValue = new AxisValue(i)
-                    .a(data.day);
+                    .setLabel(data.day);
             axisValues.add(axisValue);
         }
         // init the lines
         Line line = new Line(values);
-        line.c(false);
-        line.g(true);
-        line.e(false);
-        line.c(100);
-        line.d(2);
-        line.d(true);
-        line.e(3);
-        line.a(Color.parseColor("#EADEAD"));
-        line.c(76);
+        line.setHasLabels(false);
+        line.setFilled(true);
+        line.setCubic(false);
+        line.setAreaTransparency(100);
+        line.setStrokeWidth(2);
+        line.setHasLabelsOnlyForSelected(true);
+        line.setPointRadius(3);
+        line.setColor(Color.parseColor("#EADEAD"));
+        line.setAreaTransparency(76);
         List<Line> lines = new ArrayList<>();
         lines.add(line);
 
         LineChartData lineData = new LineChartData(lines);
-        lineData.b(Float.NEGATIVE_INFINITY);
+        lineData.setBaseValue(Float.NEGATIVE_INFINITY);
         Axis axisX = new Axis(axisValues)
-                .b(false)
-                .d(DAYS_TO_SHOW);
-        lineData.a(axisX);
-        lineData.b(null);
+                .setHasLines(false)
+                .setMaxLabelChars(DAYS_TO_SHOW);
+        lineData.setAxisXBottom(axisX);
+        lineData.setAxisYLeft(null);
         trendChart.setLineChartData(lineData);
         // Preselects the last point, index 6, of the only line.
-        trendChart.getChartRenderer().a(new SelectedValue(0, datas.size() - 1, SelectedValue.SelectedValueType.LINE));
+        trendChart.getChartRenderer().selectValue(new SelectedValue(0, datas.size() - 1, SelectedValue.SelectedValueType.LINE));
         trendChart.setValueSelectionEnabled(true);
-        trendChart.a(1000L);
+        trendChart.startDataAnimation(1000L);
         trendChart.setZoomEnabled(false);
         // Turned off so the viewport set below is kept.
         trendChart.setViewportCalculationEnabled(false);
@@ -219,10 +219,10 @@ public class RedPackIconActivity extends BaseActivity implements View.OnClickLis
      */
     private void setChartViewport(float floor, float ceiling) {
         Viewport v = new Viewport(trendChart.getMaximumViewport());
-        v.d = floor * .99f;
-        v.b = ceiling * 1.01f;
-        v.a = 0;
-        v.c = 6;
+        v.bottom = floor * .99f;
+        v.top = ceiling * 1.01f;
+        v.left = 0;
+        v.right = 6;
         trendChart.setMaximumViewport(v);
         trendChart.setCurrentViewport(v);
     }

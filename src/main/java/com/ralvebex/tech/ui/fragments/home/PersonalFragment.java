@@ -309,7 +309,7 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
                     }
                     break;
                 case R.id.user_center_castellan:
-                    MineCastellanActivity.start(getActivity(), userIdText);
+                    MineCastellanActivity.launch(getActivity(), userIdText);
                     break;
                 case R.id.user_center_coin:
                     requireLogin();
@@ -352,10 +352,8 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     public void onChanged() {
-        // Refreshes only while logged in. A logout does not reset the header through this path.
-        if (UserSession.getInstance(getActivity()).isLogin()) {
-            refreshUserInfo();
-        }
+        // Refreshes on login and logout alike, so a logout brings back the logged-out header.
+        refreshUserInfo();
     }
 
 }
