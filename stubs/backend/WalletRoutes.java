@@ -203,7 +203,7 @@ public class WalletRoutes {
                 throw new BackendServer.ApiError(BackendServer.CODE_FAIL, "请输入兑换的红包币数量");
             }
             if (count > user.coin) {
-                throw new BackendServer.ApiError(BackendServer.CODE_FAIL, "红包币不足，当前可兑换" + user.coin);
+                throw new BackendServer.ApiError(BackendServer.CODE_FAIL, "红包币不足，当前可兑换" + (long) user.coin);
             }
             movePrice(call.state, wallet);
             double cash = round2(count * wallet.price);
