@@ -131,17 +131,27 @@ public class WalletRoutes {
         return entries;
     }
 
+    @SuppressWarnings("unchecked")
     static void register(BackendServer backend) {
         backend.route("qdiandian/account/myAccount", call -> {
             BackendState.User user = call.requireUser();
             Map<String, Object> account = new LinkedHashMap<>();
             account.put("coin", user.coin);
             account.put("cash", user.cash);
-            // the city area's figures; no city data is kept in this area
+            // the city area's figures come from CityRoutes.ownerFields where that area has it; 0 until then
             account.put("grantMoney", 0);
             account.put("auctionMoney", 0);
             account.put("ownCity", 0);
             account.put("sellCity", 0);
+            try {
+                account.putAll((Map<String, Object>) CityRoutes.class
+                        .getDeclaredMethod("ownerFields", BackendState.class, BackendState.User.class)
+                        .invoke(null, call.state, user));
+            } catch (NoSuchMethodException e) {
+                // no city data kept yet
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
             return account;
         });
         backend.route("qdiandian/invite/statInvite", call -> {
