@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendState;
 import backend.WalletRoutes;
@@ -34,8 +35,8 @@ public class PersonalTest extends WalletTestBase {
         FragmentActivity tab = meTab();
         View root = tab.getWindow().getDecorView();
         assertEquals("登录有惊喜~", text(root, R.id.user_name));
-        waitFor(() -> text(root, R.id.user_yue).equals("---"));
-        Thread.sleep(200);
+        // both requests answer "not logged in" first
+        waitFor(() -> text(root, R.id.user_yue).equals("---") && ShadowToast.shownToastCount() == 2);
         click(tab, R.id.user_center_coin);
         waitForToast("请先登录");
         click(tab, R.id.user_center_sign);
