@@ -251,4 +251,17 @@ public class BackendServer {
         System.out.println("backend at " + backend.baseUrl());
         Thread.currentThread().join();
     }
+
+    /** Serves raw bytes (uploaded files) under a path prefix: the handler gives the bytes of the rest of the path, or null (404). */
+    public void serveBytes(String prefix, java.util.function.Function<String, byte[]> files) {
+        server.createContext("/" + prefix, exchange -> {
+            byte[] out = files.apply(exchange.getRequestURI().getPath().substring(prefix.length() + 1));
+            exchange.sendResponseHeaders(out == null ? 404 : 200, out == null ? -1 : out.length);
+            try (OutputStream os = exchange.getResponseBody()) {
+                if (out != null) {
+                    os.write(out);
+                }
+            }
+        });
+    }
 }

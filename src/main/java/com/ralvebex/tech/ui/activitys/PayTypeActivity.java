@@ -151,7 +151,7 @@ public class PayTypeActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void onPayResult(String result, String message, String extras) {
+    public void onPayFailure(String result, String message, String extras) {
 
     }
 
@@ -463,7 +463,7 @@ public class PayTypeActivity extends BaseActivity implements View.OnClickListene
 
     private void payByWechat(PayWechatBean.PayWechatData datas) {
         if (payHelper != null && datas != null) {
-            payHelper.pay(datas);
+            payHelper.payByWechat(datas);
         }
     }
 

@@ -20,7 +20,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import cn.qqtheme.framework.picker.h;
+import cn.qqtheme.framework.picker.SinglePicker;
 
 import com.cclong.cc.common.base.BaseActivity;
 import com.cclong.cc.common.bean.Response;
@@ -244,7 +244,7 @@ public class SendRedPacketActivity extends BaseActivity implements UploadRequest
      * source popup and a dialog leading to the app settings page.
      */
     private void checkPermissionAndPickImage() {
-        new RxPermissions(this).c(android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.CAMERA).subscribe(new Observer() {
+        new RxPermissions(this).request(android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.CAMERA).subscribe(new Observer() {
             @Override
             public void onSubscribe(Disposable d) {
             }
@@ -452,7 +452,7 @@ public class SendRedPacketActivity extends BaseActivity implements UploadRequest
                     showToast("红包最小个数为1个");
                 } else {
                     double amount = Double.parseDouble(totalAmount);
-                    long number = Integer.parseInt(count);
+                    long number = (long) Double.parseDouble(count);
                     // This is the most shares the amount allows at 0.01 each; the int cast
                     // truncates. Example: 1.00 / 0.01f is about 100.0000002, giving 100 shares;
                     // 0.05 gives 5.
@@ -467,6 +467,9 @@ public class SendRedPacketActivity extends BaseActivity implements UploadRequest
                         } else {
                             //验证定位
                             MapLocation location = (MapLocation) CacheUtils.read(this, "key_maplocaotion");
+                            if (location == null) {
+                                location = LocationManager.getInstance(SendRedPacketActivity.this).getLocation();
+                            }
                             // Blocks only when both the cached location and the manager's location
                             // are absent.
                             if (location == null && !LocationManager.getInstance(SendRedPacketActivity.this).hasLocation()) {
@@ -523,23 +526,23 @@ public class SendRedPacketActivity extends BaseActivity implements UploadRequest
     private void showPacketTypePicker() {
         // Picker texts come from the PACKET_TYPE list. The callback position indexes that same
         // list re-read, so both must keep the same order.
-        h<String> picker = new h<String>(SendRedPacketActivity.this,
+        SinglePicker<String> picker = new SinglePicker<String>(SendRedPacketActivity.this,
                 DataManager.getTexts(DataManager.getDataList(this, LocalData.DataType.PACKET_TYPE)));
         // 选择器配色
-        picker.q(getResources().getColor(R.color.white));
-        picker.o(getResources().getColor(R.color.color_e));
-        picker.i(getResources().getColor(R.color.color_e5));
-        picker.w(getResources().getColor(R.color.color_3));
-        picker.x(getResources().getColor(R.color.color_3));
-        picker.i(getResources().getColor(R.color.color_3), getResources().getColor(R.color.color_9));
-        picker.a(new h.a_2<String>() {
+        picker.setTopBackgroundColor(getResources().getColor(R.color.white));
+        picker.setTopLineColor(getResources().getColor(R.color.color_e));
+        picker.setDividerColor(getResources().getColor(R.color.color_e5));
+        picker.setCancelTextColor(getResources().getColor(R.color.color_3));
+        picker.setSubmitTextColor(getResources().getColor(R.color.color_3));
+        picker.setTextColor(getResources().getColor(R.color.color_3), getResources().getColor(R.color.color_9));
+        picker.setOnItemPickListener(new SinglePicker.OnItemPickListener<String>() {
             @Override
-            public void a(int position, String item) {
+            public void onItemPicked(int position, String item) {
                 packetType = (Data) DataManager.getDataList(SendRedPacketActivity.this, LocalData.DataType.PACKET_TYPE).get(position);
                 refreshPacketTypeView();
             }
         });
-        picker.t();
+        picker.show();
     }
 
     @Override
@@ -566,7 +569,7 @@ public class SendRedPacketActivity extends BaseActivity implements UploadRequest
             case 101:
             case 102:
                 if (data != null) {
-                    List<String> mSelectedImages = Matisse.b(data);
+                    List<String> mSelectedImages = Matisse.obtainPathResult(data);
                     uploadImages(mSelectedImages);
                 }
                 break;
@@ -705,7 +708,7 @@ public class SendRedPacketActivity extends BaseActivity implements UploadRequest
     @Override
     public void onPaySuccess(String orderIds) {
         // Builds an Event with action "send_red_packet" for EventBus, then closes this screen.
-        EventBus.a().d(new Event().setAction("send_red_packet"));
+        EventBus.getDefault().post(new Event().setAction("send_red_packet"));
         finish();
     }
 
