@@ -138,12 +138,17 @@ class SendRoutes {
         if (packet.pics.isEmpty()) {
             throw new BackendServer.ApiError(BackendServer.CODE_FAIL, "请选择至少一张图片");
         }
+        double count;
         try {
             packet.money = Math.round(Double.parseDouble(text(param, "totalAmount")) * 100) / 100.0;
-            packet.count = Integer.parseInt(text(param, "count"));
+            count = Double.parseDouble(text(param, "count"));
         } catch (RuntimeException e) {
             throw new BackendServer.ApiError(BackendServer.CODE_FAIL, "请填写红包金额和个数");
         }
+        if (count != Math.floor(count)) {
+            throw new BackendServer.ApiError(BackendServer.CODE_FAIL, "红包个数须为整数");
+        }
+        packet.count = (int) count;
         if (packet.money < 0.01 || packet.count < 1) {
             throw new BackendServer.ApiError(BackendServer.CODE_FAIL, "红包金额至少0.01元,个数至少1个");
         }

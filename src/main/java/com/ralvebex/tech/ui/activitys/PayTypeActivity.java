@@ -164,6 +164,7 @@ public class PayTypeActivity extends BaseActivity implements View.OnClickListene
         switch (payType) {
             case TYPE_RED_PACKET:
                 this.finish();
+                EventBus.getDefault().post(new Event().setAction("send_red_packet"));
                 MainActivity.start(this);
                 break;
 
