@@ -10,6 +10,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+
+import com.cclong.cc.common.view.RefreshRecyclerLayout;
 
 import com.ralvebex.tech.R;
 import com.ralvebex.tech.d.Event;
@@ -130,12 +133,14 @@ public class PayTypeActivityTest {
             packet.paid = true;
             backend.state.redPackets.add(packet);
         }
-        HBListActivity list = Robolectric.buildActivity(HBListActivity.class).setup().get();
+        SendRedPacketActivity send = Robolectric.buildActivity(SendRedPacketActivity.class).setup().get();
+        SendSupport.tap(SendSupport.withText(send.getWindow().getDecorView(), "红包记录"));
+        Intent started = shadowOf(send).getNextStartedActivity();
+        HBListActivity list = Robolectric.buildActivity(HBListActivity.class, started).setup().get();
         waitFor(() -> SendSupport.text(list, R.id.hb_list_money).length() > 0);
         assertEquals("共发出2个红包", SendSupport.text(list, R.id.hb_list_count));
         assertEquals("合计4.00元", SendSupport.text(list, R.id.hb_list_money));
-        android.support.v7.widget.RecyclerView rows = ((com.cclong.cc.common.view.RefreshRecyclerLayout)
-                list.findViewById(R.id.hb_list_refresh)).getRefreshRecyclerView();
+        RecyclerView rows = ((RefreshRecyclerLayout) list.findViewById(R.id.hb_list_refresh)).getRefreshRecyclerView();
         waitFor(() -> rows.getChildCount() == 2);
         assertEquals("红包2", SendSupport.text(rows.getChildAt(0), R.id.hb_send_message));
         assertEquals("1.00元", SendSupport.text(rows.getChildAt(1), R.id.hb_send_money));

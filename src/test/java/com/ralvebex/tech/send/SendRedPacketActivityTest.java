@@ -6,8 +6,10 @@ import static com.ralvebex.tech.send.SendSupport.grid;
 import static com.ralvebex.tech.send.SendSupport.picture;
 import static com.ralvebex.tech.send.SendSupport.pickFromAlbum;
 import static com.ralvebex.tech.send.SendSupport.text;
+import static com.ralvebex.tech.send.SendSupport.tap;
 import static com.ralvebex.tech.send.SendSupport.type;
 import static com.ralvebex.tech.send.SendSupport.waitFor;
+import static com.ralvebex.tech.send.SendSupport.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -19,7 +21,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
-import android.os.Looper;
 import android.view.View;
 
 import com.ralvebex.tech.R;
@@ -40,7 +41,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import backend.BackendServer;
@@ -62,18 +62,6 @@ public class SendRedPacketActivityTest {
         backend.stop();
     }
 
-    private static void clickView(View view) {
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static View withText(View root, String text) {
-        ArrayList<View> found = new ArrayList<>();
-        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-        assertFalse("no view shows " + text, found.isEmpty());
-        return found.get(0);
-    }
-
     @Test
     public void composeSetsEveryPartOfThePacket() throws Exception {
         SendRedPacketActivity send = composed("1.00", "2");
@@ -82,10 +70,10 @@ public class SendRedPacketActivityTest {
         assertTrue(url.startsWith(backend.baseUrl() + "files/"));
 
         // preview and delete a picture; the add cell stays last
-        clickView(send.findViewById(R.id.imageList).findViewById(R.id.icon));
+        tap(send.findViewById(R.id.imageList).findViewById(R.id.icon));
         Intent preview = shadowOf(send).getNextStartedActivity();
         assertEquals(PictrueDisplayerActivity.class.getName(), preview.getComponent().getClassName());
-        clickView(send.findViewById(R.id.imageList).findViewById(R.id.delete));
+        tap(send.findViewById(R.id.imageList).findViewById(R.id.delete));
         assertEquals(1, grid(send).size());
         pickFromAlbum(send, picture("b.png"), picture("c.png"));
         waitFor(() -> grid(send).size() == 3);
@@ -95,8 +83,8 @@ public class SendRedPacketActivityTest {
         assertEquals("适合广告用户以及小微商家推广产品", text(send, R.id.packetTypeTips));
         click(send, R.id.packetType);
         Dialog picker = ShadowDialog.getLatestDialog();
-        clickView(withText(picker.getWindow().getDecorView(), "红包币红包"));
-        clickView(withText(picker.getWindow().getDecorView(), "确定"));
+        tap(withText(picker.getWindow().getDecorView(), "红包币红包"));
+        tap(withText(picker.getWindow().getDecorView(), "确定"));
         assertEquals("适合长期持有，具有巨大可持续升值空间的特性", text(send, R.id.packetTypeTips));
         assertEquals("红包币红包", text(send.findViewById(R.id.packetType), R.id.item_card_right));
 
@@ -104,7 +92,7 @@ public class SendRedPacketActivityTest {
         click(send, R.id.locationAndScope);
         Intent chooser = shadowOf(send).getNextStartedActivity();
         SelectScopeInMapActivity scopes = Robolectric.buildActivity(SelectScopeInMapActivity.class, chooser).setup().get();
-        clickView(withText(scopes.getWindow().getDecorView(), "全城"));
+        tap(withText(scopes.getWindow().getDecorView(), "全城"));
         assertTrue(scopes.isFinishing());
         shadowOf(send).receiveResult(chooser, Activity.RESULT_OK, shadowOf(scopes).getResultIntent());
         assertEquals("全城", text(send.findViewById(R.id.locationAndScope), R.id.item_card_right));
@@ -113,7 +101,7 @@ public class SendRedPacketActivityTest {
         click(send, R.id.isEncrypt);
         Dialog input = ShadowDialog.getLatestDialog();
         type(input.getWindow().getDecorView(), R.id.input_text, "8888");
-        clickView(input.findViewById(R.id.input_confirm));
+        tap(input.findViewById(R.id.input_confirm));
         assertFalse(input.isShowing());
         assertEquals("8888", text(send, R.id.packetPass));
         assertEquals(View.VISIBLE, send.findViewById(R.id.alterPass).getVisibility());
@@ -122,7 +110,7 @@ public class SendRedPacketActivityTest {
         assertEquals(View.GONE, send.findViewById(R.id.alterPass).getVisibility());
         click(send, R.id.isEncrypt);
         type(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.input_text, "6666");
-        clickView(ShadowDialog.getLatestDialog().findViewById(R.id.input_confirm));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.input_confirm));
 
         // hide my location, then send: the pay screen gets all of it
         click(send, R.id.showMyLocation);
@@ -137,8 +125,7 @@ public class SendRedPacketActivityTest {
         assertEquals("6666", pay.getStringExtra("password"));
         assertFalse(pay.getBooleanExtra("showPosition", true));
         assertEquals("东长安街", pay.getStringExtra("street"));
-        @SuppressWarnings("unchecked")
-        List<UploadFileBean.UploadFileData> files = (List<UploadFileBean.UploadFileData>) pay.getSerializableExtra("mUploadFileDatas");
+        List<UploadFileBean.UploadFileData> files = SendSupport.uploads(pay);
         assertEquals(2, files.size());
         assertEquals(grid(send).get(0), files.get(0).getUrl());
     }
@@ -196,12 +183,11 @@ public class SendRedPacketActivityTest {
         pickFromAlbum(send, "/no/such/picture.png", picture("b.png"));
         waitFor(() -> grid(send).size() == 3);
         String second = grid(send).get(1);
-        clickView(send.findViewById(R.id.imageList).findViewById(R.id.delete));
+        tap(send.findViewById(R.id.imageList).findViewById(R.id.delete));
         assertEquals(second, grid(send).get(0));
         click(send, R.id.broughtInPacket);
         Intent pay = shadowOf(send).getNextStartedActivity();
-        @SuppressWarnings("unchecked")
-        List<UploadFileBean.UploadFileData> files = (List<UploadFileBean.UploadFileData>) pay.getSerializableExtra("mUploadFileDatas");
+        List<UploadFileBean.UploadFileData> files = SendSupport.uploads(pay);
         assertEquals(1, files.size());
         assertEquals(second, files.get(0).getUrl());
         assertFalse(first.equals(second));

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.cclong.cc.common.config.ConfigManager;
 import com.google.gson.Gson;
 import com.ralvebex.tech.R;
+import com.ralvebex.tech.beans.UploadFileBean;
 import com.ralvebex.tech.beans.UserBean;
 import com.ralvebex.tech.manager.AppConfigManager;
 import com.ralvebex.tech.manager.UserSession;
@@ -77,10 +78,20 @@ final class SendSupport {
     }
 
     static void click(Activity activity, int id) {
-        View view = activity.findViewById(id);
-        assertTrue(view.isEnabled());
+        assertTrue(activity.findViewById(id).isEnabled());
+        tap(activity.findViewById(id));
+    }
+
+    static void tap(View view) {
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static View withText(View root, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        assertFalse("no view shows " + text, found.isEmpty());
+        return found.get(0);
     }
 
     static void type(View root, int id, String text) {
@@ -105,6 +116,11 @@ final class SendSupport {
         return file.getAbsolutePath();
     }
 
+    @SuppressWarnings("unchecked")
+    static List<UploadFileBean.UploadFileData> uploads(Intent pay) {
+        return (List<UploadFileBean.UploadFileData>) pay.getSerializableExtra("mUploadFileDatas");
+    }
+
     /** The grid's items: picture urls, then "ADD" while fewer than 9. */
     static List<String> grid(Activity activity) {
         return ((AdImageAdapter) ((RecyclerView) activity.findViewById(R.id.imageList)).getAdapter()).getData();
@@ -117,9 +133,7 @@ final class SendSupport {
         activity.findViewById(R.id.imageList).findViewById(R.id.add).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        ArrayList<View> rows = new ArrayList<>();
-        popup.getContentView().findViewsWithText(rows, "从相册选择", View.FIND_VIEWS_WITH_TEXT);
-        rows.get(0).performClick();
+        withText(popup.getContentView(), "从相册选择").performClick();
         Intent album = shadowOf(activity).getNextStartedActivity();
         assertNotNull(album);
         assertFalse(popup.isShowing());
