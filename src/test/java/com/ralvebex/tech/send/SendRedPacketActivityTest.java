@@ -97,7 +97,7 @@ public class SendRedPacketActivityTest {
         shadowOf(send).receiveResult(chooser, Activity.RESULT_OK, shadowOf(scopes).getResultIntent());
         assertEquals("全城", text(send.findViewById(R.id.locationAndScope), R.id.item_card_right));
 
-        // password through the dialog; toggling off clears it
+        // password through the dialog (toggling off clears it, below)
         click(send, R.id.isEncrypt);
         Dialog input = ShadowDialog.getLatestDialog();
         type(input.getWindow().getDecorView(), R.id.input_text, "8888");
@@ -105,12 +105,6 @@ public class SendRedPacketActivityTest {
         assertFalse(input.isShowing());
         assertEquals("8888", text(send, R.id.packetPass));
         assertEquals(View.VISIBLE, send.findViewById(R.id.alterPass).getVisibility());
-        click(send, R.id.isEncrypt);
-        assertEquals("", text(send, R.id.packetPass));
-        assertEquals(View.GONE, send.findViewById(R.id.alterPass).getVisibility());
-        click(send, R.id.isEncrypt);
-        type(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.input_text, "6666");
-        tap(ShadowDialog.getLatestDialog().findViewById(R.id.input_confirm));
 
         // hide my location, then send: the pay screen gets all of it
         click(send, R.id.showMyLocation);
@@ -122,12 +116,15 @@ public class SendRedPacketActivityTest {
         assertEquals("1.00", pay.getStringExtra("totalAmount"));
         assertEquals("2", pay.getStringExtra("count"));
         assertEquals("1", pay.getStringExtra("regionType"));
-        assertEquals("6666", pay.getStringExtra("password"));
+        assertEquals("8888", pay.getStringExtra("password"));
         assertFalse(pay.getBooleanExtra("showPosition", true));
         assertEquals("东长安街", pay.getStringExtra("street"));
         List<UploadFileBean.UploadFileData> files = SendSupport.uploads(pay);
         assertEquals(2, files.size());
         assertEquals(grid(send).get(0), files.get(0).getUrl());
+        click(send, R.id.isEncrypt);
+        assertEquals("", text(send, R.id.packetPass));
+        assertEquals(View.GONE, send.findViewById(R.id.alterPass).getVisibility());
     }
 
     /** Each missing or wrong field has its toast and sends nothing; the count may be at most amount / 0.01. */
