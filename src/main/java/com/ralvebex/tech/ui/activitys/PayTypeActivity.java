@@ -151,7 +151,7 @@ public class PayTypeActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void onPayResult(String result, String message, String extras) {
+    public void onPayFailure(String result, String message, String extras) {
 
     }
 
@@ -164,6 +164,7 @@ public class PayTypeActivity extends BaseActivity implements View.OnClickListene
         switch (payType) {
             case TYPE_RED_PACKET:
                 this.finish();
+                EventBus.getDefault().post(new Event().setAction("send_red_packet"));
                 MainActivity.start(this);
                 break;
 
@@ -463,7 +464,7 @@ public class PayTypeActivity extends BaseActivity implements View.OnClickListene
 
     private void payByWechat(PayWechatBean.PayWechatData datas) {
         if (payHelper != null && datas != null) {
-            payHelper.pay(datas);
+            payHelper.payByWechat(datas);
         }
     }
 
