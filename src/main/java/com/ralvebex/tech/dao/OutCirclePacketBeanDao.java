@@ -57,7 +57,7 @@ public class OutCirclePacketBeanDao extends AbstractDao<OutCirclePacketBean, Lon
     @Override
     protected final void bindValues(DatabaseStatement stmt, OutCirclePacketBean entity) {
         stmt.clearBindings();
-        stmt.bindLong(1, entity.getId());
+        if (entity.getId() != 0) stmt.bindLong(1, entity.getId());
         stmt.bindDouble(2, entity.getLatitude());
         stmt.bindDouble(3, entity.getLongitude());
  
@@ -70,7 +70,7 @@ public class OutCirclePacketBeanDao extends AbstractDao<OutCirclePacketBean, Lon
     @Override
     protected final void bindValues(SQLiteStatement stmt, OutCirclePacketBean entity) {
         stmt.clearBindings();
-        stmt.bindLong(1, entity.getId());
+        if (entity.getId() != 0) stmt.bindLong(1, entity.getId());
         stmt.bindDouble(2, entity.getLatitude());
         stmt.bindDouble(3, entity.getLongitude());
  

@@ -16,7 +16,7 @@ import com.ralvebex.tech.e.NetApi;
 
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -103,8 +103,8 @@ public class RedPacketPoller {
      */
     private void schedule() {
         if (currentInterval > 0) {
-            disposable = z.a(0L, currentInterval, TimeUnit.MILLISECONDS)
-                    .j(new Consumer<Long>() {
+            disposable = Observable.interval(0L, currentInterval, TimeUnit.MILLISECONDS)
+                    .subscribe(new Consumer<Long>() {
                         @Override
                         public void accept(Long aLong) throws Exception {
                             onTick(aLong);
@@ -190,15 +190,15 @@ public class RedPacketPoller {
                             data.setNoticeList(info.getNoticeList());
                             data.setRadius(info.getRadius());
 
-                            EventBus.getDefault().d(new Event().setAction("action_hbq_change").setData(data));
+                            EventBus.getDefault().post(new Event().setAction("action_hbq_change").setData(data));
                             RedPacketRainData rain = info.getRain();
                             // Server time comes from the response timestamp. The rain update event
                             // is sent either way, with null data when there is no rain.
                             if (info.getRain() != null) {
                                 rain.setServerTime(result.getTimestamp());
-                                EventBus.getDefault().d(new Event().setAction("action_red_rain_update").setData(rain));
+                                EventBus.getDefault().post(new Event().setAction("action_red_rain_update").setData(rain));
                             } else {
-                                EventBus.getDefault().d(new Event().setAction("action_red_rain_update").setData(rain));
+                                EventBus.getDefault().post(new Event().setAction("action_red_rain_update").setData(rain));
                             }
 
                             // A changed polling time restarts the timer, and non-positive values

@@ -19,7 +19,7 @@ import com.ralvebex.tech.beans.UserBean;
 import com.ralvebex.tech.d.Event;
 import com.ralvebex.tech.manager.UserSession;
 import com.ralvebex.tech.manager.share.WechatManager;
-import com.ralvebex.tech.network.ApiClient;
+import com.ralvebex.tech.e.NetApi;
 import com.ralvebex.tech.ui.fragments.home.LoadingDialogFragment;
 import com.ralvebex.tech.utils.ClickUtils;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -64,14 +64,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         nLogin.setOnClickListener(this);
         mLogin.setOnClickListener(this);
         mLookProtocol.setOnClickListener(this);
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         WechatManager.getInstance().init(this);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
 
@@ -86,9 +86,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 return;
             }
             String code = (String) event.getData();
-            Map<String, String> params = ApiClient.newParams();
+            Map<String, String> params = NetApi.newParams();
             params.put("code", code);
-            sendRequest(REQUEST_LOGIN, ApiClient.createRequest("user/login", params, UserBean.class));
+            sendRequest(REQUEST_LOGIN, NetApi.createRequest("user/login", params, UserBean.class));
         }
     }
 
@@ -101,7 +101,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
      * Each call creates a new dialog and overwrites loadingDialog. The arguments are applied after
      * show().
      */
-    private void showLoading() {
+    private void showLoginDialog() {
         loadingDialog = new LoadingDialogFragment();
         loadingDialog.show(getFragmentManager(), LOADING_DIALOG_TAG);
         Bundle bundle = new Bundle();
@@ -118,7 +118,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 Toast.makeText(LoginActivity.this, "手机登陆维护中", Toast.LENGTH_SHORT).show();
                 break;
             case R.id.login:
-                showLoading();
+                showLoginDialog();
                 final SendAuth.Req req = new SendAuth.Req();
                 // The state string goes out with the auth request alongside the userinfo scope.
                 req.scope = "snsapi_userinfo";
@@ -154,7 +154,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
     private void onLoginSuccess(UserBean.UserData user) {
         UserSession.getInstance(getApplicationContext()).setUserData(user);
-        // Assumes showLoading ran first, because loadingDialog is only assigned there.
+        // Assumes showLoginDialog ran first, because loadingDialog is only assigned there.
         this.loadingDialog.dismiss();
         //跳转到主页面
         MainActivity.start(this);
