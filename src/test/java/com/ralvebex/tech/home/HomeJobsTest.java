@@ -166,10 +166,10 @@ public class HomeJobsTest extends HomeTestBase {
     @Test
     public void aRainAnnouncedAheadCountsDownFallsAndCreditsTheCatchOnce() throws Exception {
         BackendState.User user = signIn("rain");
-        HomeRoutes.addRain(backend.state, System.currentTimeMillis() + 15000, 5000, 10, 0.05);
         MainActivity main = start(MainActivity.class, null);
         HBCircleFragment home = homeOf(main);
         waitFor("the location", () -> markers(home).size() == 1);
+        HomeRoutes.addRain(backend.state, System.currentTimeMillis() + 15000, 5000, 10, 0.05);
         pollClock.triggerActions();
         TextView countdown = (TextView) home.getView().findViewById(R.id.tv_countdown);
         waitFor("the countdown", () -> countdown.isShown());
