@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -63,7 +64,9 @@ public class HomeJobsTest extends HomeTestBase {
         idleFor(100);
         Dialog loading = ShadowDialog.getLatestDialog();
         assertTrue(loading.isShowing());
-        assertEquals("正在登陆中", ((TextView) find(loading.getWindow().getDecorView(), "正在登陆中")).getText().toString());
+        ArrayList<View> texts = new ArrayList<>();
+        loading.getWindow().getDecorView().findViewsWithText(texts, "正在登陆中", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, texts.size());
 
         Intent callback = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(WXEntryActivity.class.getName(), callback.getComponent().getClassName());
@@ -147,7 +150,8 @@ public class HomeJobsTest extends HomeTestBase {
         waitFor("the new packet", () -> packets(home).size() == 2);
 
         MapView map = home.mMapView;
-        tap(map, map.getWidth() / 2f, map.getHeight() / 2f - 5);
+        touch(map, MotionEvent.ACTION_DOWN, map.getWidth() / 2f, map.getHeight() / 2f - 5);
+        touch(map, MotionEvent.ACTION_UP, map.getWidth() / 2f, map.getHeight() / 2f - 5);
         Intent[] detail = new Intent[1];
         waitFor("the packet's detail", () -> (detail[0] = nextStarted(main, HBDetailActivity.class)) != null);
         assertEquals(String.valueOf(here.id), detail[0].getStringExtra("key_id"));
@@ -218,12 +222,5 @@ public class HomeJobsTest extends HomeTestBase {
             }
         }
         return null;
-    }
-
-    private static View find(View root, String text) {
-        ArrayList<View> found = new ArrayList<>();
-        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-        assertFalse("no view shows " + text, found.isEmpty());
-        return found.get(0);
     }
 }

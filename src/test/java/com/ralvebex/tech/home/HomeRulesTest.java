@@ -64,7 +64,7 @@ public class HomeRulesTest extends HomeTestBase {
         assertFalse(surface.isShown());
         idleFor(200);
         assertTrue(surface.isShown());
-        controllerOf(main).pause().resume();
+        started.get(0).pause().resume();
         assertFalse(surface.isShown());
         assertFalse(countdown.isShown());
 
@@ -91,7 +91,7 @@ public class HomeRulesTest extends HomeTestBase {
         assertEquals(0.5f, result[0].getFloatExtra(RedPacketDialogActivity.KEY_COIN, -1), 1e-4);
 
         // Back on the screen during the same rain: it falls again, but is credited once.
-        controllerOf(main).pause().resume();
+        started.get(0).pause().resume();
         announce(rain.id, 1000000, 30000, 20, 1020000);
         idleFor(100);
         catchEveryPacket(surface);

@@ -37,7 +37,7 @@ public abstract class HomeTestBase {
 
     protected BackendServer backend;
     protected final TestScheduler pollClock = new TestScheduler();
-    private final List<ActivityController<?>> started = new ArrayList<>();
+    protected final List<ActivityController<?>> started = new ArrayList<>();
 
     @Before
     public void startBackend() throws Exception {
@@ -50,11 +50,10 @@ public abstract class HomeTestBase {
 
     @After
     public void stopAll() {
-        for (int i = started.size() - 1; i >= 0; i--) {
+        for (ActivityController<?> controller : started) {
             try {
-                started.get(i).pause().stop().destroy();
-            } catch (RuntimeException ignored) {
-                // already finished and gone
+                controller.pause().stop().destroy();
+            } catch (RuntimeException finishedAlready) {
             }
         }
         RxJavaPlugins.reset();
@@ -65,15 +64,6 @@ public abstract class HomeTestBase {
         ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
         started.add(controller);
         return controller.get();
-    }
-
-    protected ActivityController<?> controllerOf(Activity activity) {
-        for (ActivityController<?> controller : started) {
-            if (controller.get() == activity) {
-                return controller;
-            }
-        }
-        throw new AssertionError("not started here: " + activity);
     }
 
     protected BackendState.User signIn(String code) {
@@ -87,7 +77,7 @@ public abstract class HomeTestBase {
         return user;
     }
 
-    /** A paid red packet with shares left at a position, from another user. */
+    /** A paid red packet with shares left, sent by another user. */
     protected BackendState.RedPacket packetAt(double latitude, double longitude) {
         synchronized (backend.state) {
             BackendState.RedPacket packet = new BackendState.RedPacket();
@@ -95,23 +85,18 @@ public abstract class HomeTestBase {
             packet.userId = backend.state.userForCode("sender").userId;
             packet.money = packet.remainMoney = 10;
             packet.count = packet.remainCount = 5;
-            packet.scope = 1000;
             packet.latitude = latitude;
             packet.longitude = longitude;
             packet.paid = true;
-            packet.message = "恭喜发财";
             backend.state.redPackets.add(packet);
             return packet;
         }
     }
 
-    /** Runs the main looper (and lets requests answer) until the condition holds, for up to ~5 s. */
+    /** Runs the main looper (requests answer meanwhile) until the condition holds, for up to ~5 s. */
     protected static void waitFor(String what, Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 500; i++) {
+        for (int i = 0; i < 500 && !condition.call(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
-            if (condition.call()) {
-                return;
-            }
             Thread.sleep(10);
         }
         assertTrue("timed out waiting for " + what, condition.call());
@@ -121,12 +106,9 @@ public abstract class HomeTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    protected static void tap(View view, float x, float y) {
+    protected static void touch(View view, int action, float x, float y) {
         long now = SystemClock.uptimeMillis();
-        MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0);
-        MotionEvent up = MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0);
-        view.dispatchTouchEvent(down);
-        view.dispatchTouchEvent(up);
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
     }
 
     /** Taps a grid over the rain every 100 ms until it hides itself: every falling packet is caught. */
@@ -134,17 +116,17 @@ public abstract class HomeTestBase {
         for (int step = 0; step < 1000 && rain.getVisibility() == View.VISIBLE; step++) {
             for (int x = 10; x < rain.getWidth(); x += 20) {
                 for (int y = 5; y < rain.getHeight(); y += 25) {
-                    long now = SystemClock.uptimeMillis();
-                    rain.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+                    touch(rain, MotionEvent.ACTION_DOWN, x, y);
                 }
             }
             idleFor(100);
         }
     }
 
+    /** The next screen of that class started from the activity, skipping others. */
     protected static Intent nextStarted(Activity from, Class<?> screen) {
         for (Intent next; (next = shadowOf(from).getNextStartedActivity()) != null; ) {
-            if (next.getComponent() != null && next.getComponent().getClassName().equals(screen.getName())) {
+            if (next.getComponent().getClassName().equals(screen.getName())) {
                 return next;
             }
         }
