@@ -1,6 +1,5 @@
 package com.ralvebex.tech.home;
 
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -95,11 +94,13 @@ public abstract class HomeTestBase {
 
     /** Runs the main looper (requests answer meanwhile) until the condition holds, for up to ~5 s. */
     protected static void waitFor(String what, Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 500 && !condition.call(); i++) {
+        for (int i = 0; i < 500; i++, Thread.sleep(10)) {
             shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
+            if (condition.call()) {
+                return;
+            }
         }
-        assertTrue("timed out waiting for " + what, condition.call());
+        throw new AssertionError("timed out waiting for " + what);
     }
 
     protected static void idleFor(long millis) {
