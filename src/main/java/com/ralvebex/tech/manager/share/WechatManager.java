@@ -23,11 +23,10 @@ public class WechatManager {
         return instance;
     }
 
+    /** Registers the app with WeChat through the running application. */
     public void init(Context context) {
-        if (api == null) {
-            api = WXAPIFactory.createWXAPI(context.getApplicationContext(), APP_ID, true);
-            api.registerApp(APP_ID);
-        }
+        api = WXAPIFactory.createWXAPI(context.getApplicationContext(), APP_ID, true);
+        api.registerApp(APP_ID);
     }
 
     public IWXAPI getApi() {
