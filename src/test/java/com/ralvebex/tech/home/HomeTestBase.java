@@ -84,6 +84,7 @@ public abstract class HomeTestBase {
             packet.userId = backend.state.userForCode("sender").userId;
             packet.money = packet.remainMoney = 10;
             packet.count = packet.remainCount = 5;
+            packet.scope = 1000;
             packet.latitude = latitude;
             packet.longitude = longitude;
             packet.paid = true;
