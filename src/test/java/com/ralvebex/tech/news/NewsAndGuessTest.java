@@ -74,11 +74,6 @@ public class NewsAndGuessTest {
             user = backend.state.userForCode("news-reader");
             user.coin = 50;
         }
-        java.util.Map<String, ?> routes = ReflectionHelpers.getField(backend, "routes");
-        if (!routes.containsKey("qdiandian/account/myAccount")) {
-            // the wallet area's path, until that area lands: the coins of the signed-in user
-            backend.route("qdiandian/account/myAccount", call -> java.util.Collections.singletonMap("coin", call.requireUser().coin));
-        }
         Gson gson = new Gson();
         UserSession.getInstance(RuntimeEnvironment.getApplication())
                 .setUserData(gson.fromJson(gson.toJson(user), UserBean.UserData.class));
