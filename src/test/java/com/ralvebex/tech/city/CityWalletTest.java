@@ -40,7 +40,6 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 
 import backend.BackendState;
-import backend.CityWalletPaths;
 
 @RunWith(RobolectricTestRunner.class)
 public class CityWalletTest extends CityTestSupport {
@@ -48,8 +47,7 @@ public class CityWalletTest extends CityTestSupport {
     private Activity home;
 
     @Before
-    public void setUp() throws Exception {
-        CityWalletPaths.serveIfMissing(backend);
+    public void setUp() {
         home = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
