@@ -176,6 +176,18 @@ public class NewsAndGuessTest {
         assertEquals(10, user.coin, 0);
         post("qdiandian/match/buy", "match_id=1&odds_id=11&red_count=1");
         assertEquals(10, user.coin, 0);
+
+        // with no coins at all the amount is held at the balance, not raised again
+        synchronized (backend.state) {
+            user.coin = 0;
+        }
+        WorldCupGuessActivity broke = Robolectric.buildActivity(WorldCupGuessActivity.class).setup().get();
+        final RecyclerView brokeList = (RecyclerView) broke.findViewById(R.id.world_cup_layout);
+        waitFor(() -> brokeList.getAdapter().getItemCount() == 4);
+        shadowOf(Looper.getMainLooper()).idle();
+        EditText none = (EditText) openBet(broke, brokeList, 2, R.id.match02).findViewById(R.id.coin_num);
+        none.setText("5");
+        assertEquals("0", none.getText().toString());
     }
 
     @Test

@@ -5,18 +5,16 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.widget.Toast;
 
+import com.ralvebex.tech.manager.share.WechatManager;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
-import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 /**
  * Shares a web page through WeChat: type 1 to Moments, any other to a chat.
  */
 public class ShareHelper {
-
-    private static final String WECHAT_APP_ID = "wx5ralvebex0tech1";
 
     private static ShareHelper instance;
 
@@ -29,8 +27,8 @@ public class ShareHelper {
 
     /** The thumbnail may be null; activity shows why nothing was shared. */
     public void share(Context context, String title, String description, Bitmap thumb, String url, int type, Activity activity) {
-        IWXAPI api = WXAPIFactory.createWXAPI(context.getApplicationContext(), WECHAT_APP_ID, true);
-        api.registerApp(WECHAT_APP_ID);
+        WechatManager.getInstance().init(context);
+        IWXAPI api = WechatManager.getInstance().getApi();
         if (!api.isWXAppInstalled()) {
             Toast.makeText(activity, "请先安装微信", Toast.LENGTH_SHORT).show();
             return;

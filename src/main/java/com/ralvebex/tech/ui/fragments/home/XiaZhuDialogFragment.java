@@ -86,8 +86,8 @@ public class XiaZhuDialogFragment extends DialogFragment {
             @Override
             public void afterTextChanged(Editable s) {
                 if (s.toString() != null) {
-                    // Fractions are truncated. For a balance of at least 1, a value above the
-                    // balance is replaced by the balance, and empty or zero becomes 1. For
+                    // Fractions are truncated. A value above the balance is replaced by the
+                    // balance, and empty or zero becomes 1 when the balance allows it. For
                     // example, with a balance of 50, typing 80 becomes 50. Each setText here runs
                     // this watcher again with the corrected text.
                     int amount = (int) Double.parseDouble(s.toString().equals("") ? "0" : s.toString());
@@ -96,7 +96,7 @@ public class XiaZhuDialogFragment extends DialogFragment {
                         amountInput.setText("" + mCoin);
                         amount = mCoin;
                     }
-                    if (amount == 0) {
+                    if (amount == 0 && mCoin > 0) {
                         amountInput.setText("1");
                         amount = 1;
                     }
