@@ -131,27 +131,14 @@ public class WalletRoutes {
         return entries;
     }
 
-    @SuppressWarnings("unchecked")
     static void register(BackendServer backend) {
         backend.route("qdiandian/account/myAccount", call -> {
             BackendState.User user = call.requireUser();
             Map<String, Object> account = new LinkedHashMap<>();
             account.put("coin", user.coin);
             account.put("cash", user.cash);
-            // the city area's figures come from CityRoutes.ownerFields where that area has it; 0 until then
-            account.put("grantMoney", 0);
-            account.put("auctionMoney", 0);
-            account.put("ownCity", 0);
-            account.put("sellCity", 0);
-            try {
-                account.putAll((Map<String, Object>) CityRoutes.class
-                        .getDeclaredMethod("ownerFields", BackendState.class, BackendState.User.class)
-                        .invoke(null, call.state, user));
-            } catch (NoSuchMethodException e) {
-                // no city data kept yet
-            } catch (ReflectiveOperationException e) {
-                throw new IllegalStateException(e);
-            }
+            // the city owner's figures: grantMoney, auctionMoney, ownCity, sellCity
+            account.putAll(CityRoutes.ownerFields(call.state, user));
             return account;
         });
         backend.route("qdiandian/invite/statInvite", call -> {

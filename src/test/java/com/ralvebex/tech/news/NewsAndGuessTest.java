@@ -127,10 +127,8 @@ public class NewsAndGuessTest {
 
     @Test
     public void openMatchTakesABetClosedMatchIgnoresItsOdds() throws Exception {
-        WorldCupGuessActivity page = Robolectric.buildActivity(WorldCupGuessActivity.class).setup().get();
+        WorldCupGuessActivity page = guessScreen();
         final RecyclerView list = (RecyclerView) page.findViewById(R.id.world_cup_layout);
-        waitFor(() -> list.getAdapter().getItemCount() == 4);
-        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("2 : 1", rowText(list, 0, R.id.match_score));
         assertEquals("2026-06-16 21:00", rowText(list, 2, R.id.match_score));
 
@@ -153,10 +151,8 @@ public class NewsAndGuessTest {
 
     @Test
     public void betAmountIsHeldWithinTheBalanceAndTheBackendRefusesMoreThanHeld() throws Exception {
-        WorldCupGuessActivity page = Robolectric.buildActivity(WorldCupGuessActivity.class).setup().get();
+        WorldCupGuessActivity page = guessScreen();
         final RecyclerView list = (RecyclerView) page.findViewById(R.id.world_cup_layout);
-        waitFor(() -> list.getAdapter().getItemCount() == 4);
-        shadowOf(Looper.getMainLooper()).idle();
 
         View dialog = openBet(page, list, 2, R.id.match02);
         EditText amount = (EditText) dialog.findViewById(R.id.coin_num);
@@ -181,10 +177,8 @@ public class NewsAndGuessTest {
         synchronized (backend.state) {
             user.coin = 0;
         }
-        WorldCupGuessActivity broke = Robolectric.buildActivity(WorldCupGuessActivity.class).setup().get();
+        WorldCupGuessActivity broke = guessScreen();
         final RecyclerView brokeList = (RecyclerView) broke.findViewById(R.id.world_cup_layout);
-        waitFor(() -> brokeList.getAdapter().getItemCount() == 4);
-        shadowOf(Looper.getMainLooper()).idle();
         EditText none = (EditText) openBet(broke, brokeList, 2, R.id.match02).findViewById(R.id.coin_num);
         none.setText("5");
         assertEquals("0", none.getText().toString());
@@ -245,6 +239,15 @@ public class NewsAndGuessTest {
     }
 
     // ---- helpers ----
+
+    /** The guessing screen once both the matches and the user's coins have arrived. */
+    private static WorldCupGuessActivity guessScreen() throws Exception {
+        WorldCupGuessActivity page = Robolectric.buildActivity(WorldCupGuessActivity.class).setup().get();
+        final RecyclerView list = (RecyclerView) page.findViewById(R.id.world_cup_layout);
+        waitFor(() -> list.getAdapter().getItemCount() == 4 && ReflectionHelpers.getField(page, "coinCount") != null);
+        shadowOf(Looper.getMainLooper()).idle();
+        return page;
+    }
 
     private static View openBet(WorldCupGuessActivity page, RecyclerView list, int row, int odds) {
         row(list, row).findViewById(odds).performClick();

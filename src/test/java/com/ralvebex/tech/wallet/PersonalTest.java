@@ -1,8 +1,10 @@
 package com.ralvebex.tech.wallet;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
@@ -69,7 +71,13 @@ public class PersonalTest extends WalletTestBase {
         }
         SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
         click(setting, R.id.setting_logout);
-        waitFor(() -> text(root, R.id.user_name).equals("登录有惊喜~"));
+        waitFor(setting::isFinishing);
+        Intent main = shadowOf(setting).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        assertTrue((main.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+        assertEquals("登录有惊喜~", text(meTab().getWindow().getDecorView(), R.id.user_name));
+        // the session ends here and on the backend
+        assertEquals(null, backend.state.userForToken(user.diandiToken));
     }
 
     @Test

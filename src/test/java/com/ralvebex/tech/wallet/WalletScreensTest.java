@@ -91,15 +91,4 @@ public class WalletScreensTest extends WalletTestBase {
         page.getWindow().getDecorView().findViewsWithText(found, "客服邮箱", View.FIND_VIEWS_WITH_TEXT);
         assertTrue(found.get(0).isShown());
     }
-
-    @Test
-    public void logoutEndsTheSessionHereAndOnTheBackend() throws Exception {
-        BackendState.User user = signIn("logout", 0, 0);
-        String token = user.diandiToken;
-        SettingActivity page = Robolectric.buildActivity(SettingActivity.class).setup().get();
-        click(page, R.id.setting_logout);
-        waitFor(page::isFinishing);
-        assertFalse(UserSession.getInstance(page).isLoggedIn());
-        assertNull(backend.state.userForToken(token));
-    }
 }

@@ -41,6 +41,8 @@ public class SettingActivity extends BaseActivity {
     public void onResponse(int requestCode, Response response) {
         // the session ends here whatever the backend answers: a token it no longer knows is over too
         UserSession.getInstance(this).setUserData(null);
+        // the main screen starts anew, so its tabs show the logged-out state
+        startActivity(new Intent(this, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
         finish();
     }
 }

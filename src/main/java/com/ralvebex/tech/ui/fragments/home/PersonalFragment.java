@@ -352,8 +352,11 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     public void onChanged() {
-        // Refreshes on login and logout alike, so a logout brings back the logged-out header.
-        refreshUserInfo();
+        // Refreshes only while logged in. A logout does not reset the header through this path:
+        // the settings screen starts the main screen anew.
+        if (UserSession.getInstance(getActivity()).isLoggedIn()) {
+            refreshUserInfo();
+        }
     }
 
 }
