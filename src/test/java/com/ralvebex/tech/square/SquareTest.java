@@ -8,12 +8,14 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.view.*;
 import com.ralvebex.tech.R;
 import com.ralvebex.tech.beans.BigRedPackListData.BigRedPackDetailInfo;
 import com.ralvebex.tech.manager.location.MapLocation;
 import com.ralvebex.tech.ui.activitys.HBDetailActivity;
+import com.ralvebex.tech.ui.activitys.MainActivity;
 import com.ralvebex.tech.ui.adapter.SquareListAdapter;
 import com.ralvebex.tech.ui.fragments.home.SquareFragment;
 import com.ralvebex.tech.utils.CacheUtils;
@@ -39,7 +41,11 @@ public class SquareTest {
     public void setUp() throws Exception {
         backend = startBackend();
         user = signIn(backend, "square");
-        shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager.class)).setLocationEnabled(true);
+        locating(true);
+    }
+
+    private static void locating(boolean on) {
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager.class)).setLocationEnabled(on);
     }
 
     private void locate() {
@@ -52,12 +58,14 @@ public class SquareTest {
     }
 
     private View showSquare(int rows) throws Exception {
-        host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        square = SquareFragment.newInstance();
         synchronized (backend.state) {
             // the answer waits for the loading dialog to be up, as it does on a real network
-            host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, square).commitNow();
+            host = Robolectric.buildActivity(MainActivity.class).setup().get();
+            host.findViewById(R.id.tab_square).performClick();
             shadowOf(Looper.getMainLooper()).idle();
+        }
+        for (Fragment fragment : host.getSupportFragmentManager().getFragments()) {
+            square = fragment instanceof SquareFragment ? (SquareFragment) fragment : square;
         }
         adapter = (SquareListAdapter) list(square.getView(), R.id.red_list).getAdapter();
         waitFor(rows + " rows", () -> adapter.getData().size() == rows);
@@ -75,7 +83,8 @@ public class SquareTest {
         }
         packet(backend, 0, 99, 5, 0);
         showSquare(40);
-        Dialog loading = ShadowDialog.getShownDialogs().get(0);
+        Dialog loading = ShadowDialog.getShownDialogs().stream()
+                .filter(dialog -> dialog.findViewById(R.id.loading_text) != null).findFirst().get();
         assertEquals("努力加载中", text(loading.getWindow().getDecorView(), R.id.loading_text));
         waitFor("the loading dialog to go", () -> !loading.isShowing());
         assertEquals("41", adapter.getData().get(0).getId());
@@ -110,10 +119,12 @@ public class SquareTest {
     @Test
     public void openingNeedsTheCachedLocationAndShowsTheDetailWithTheBackCountdown() throws Exception {
         BackendState.RedPacket packet = packet(backend, 0, 150, 3, 0);
+        locating(false);
         showSquare(1);
         tap(0);
         assertEquals("没有获取到您的定位", ShadowToast.getTextOfLatestToast());
         assertTrue(packet.openings.isEmpty());
+        locating(true);
         locate();
         tap(0);
         waitFor("the detail", () -> shadowOf(host).peekNextStartedActivity() != null);
@@ -139,7 +150,6 @@ public class SquareTest {
     public void secondOpenIsRefusedAndAnOpenedItemOpensDirectly() throws Exception {
         BackendState.RedPacket packet = packet(backend, 0, 150, 3, 0);
         showSquare(1);
-        locate();
         tap(0);
         waitFor("the detail", () -> shadowOf(host).getNextStartedActivity() != null);
         double cash = user.cash;

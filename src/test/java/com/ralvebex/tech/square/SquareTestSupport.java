@@ -28,6 +28,7 @@ final class SquareTestSupport {
         BackendServer backend = BackendServer.start(0);
         AppConfigManager.apiUrl = backend.baseUrl();
         ReflectionHelpers.setStaticField(UserSession.class, "instance", null);
+        ReflectionHelpers.setStaticField(com.ralvebex.tech.manager.location.LocationManager.class, "instance", null);
         return backend;
     }
 
