@@ -25,6 +25,7 @@ import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
 import backend.BackendState;
+import butterknife.internal.DebouncingOnClickListener;
 
 /** The backend, a signed-in user, waiting and tapping, for the send area's tests. */
 final class SendSupport {
@@ -32,9 +33,10 @@ final class SendSupport {
     private SendSupport() {
     }
 
-    /** Starts the backend and points the app at it; the location manager starts afresh. */
+    /** Starts the backend and points the app at it; the location manager and the binder's click debouncing start afresh. */
     static BackendServer startBackend() throws Exception {
         ReflectionHelpers.setStaticField(LocationManager.class, "instance", null);
+        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
         BackendServer backend = BackendServer.start(0);
         AppConfigManager.apiUrl = backend.baseUrl();
         ConfigManager.getInstance().init(RuntimeEnvironment.getApplication(), backend.baseUrl());
