@@ -178,8 +178,9 @@ public class HBDetailTest {
         PersonalHBDetailActivity page = open(from, PersonalHBDetailActivity.class);
         TakenHbAdapter takers = (TakenHbAdapter) list(page.getWindow().getDecorView(), R.id.takeHbCounts).getAdapter();
         waitFor("the first page and totals", () -> takers.getData().size() == 10 && page.findViewById(R.id.howMuchTake).isShown());
-        assertTrue(text(page.getWindow().getDecorView(), R.id.howMuchTake)
-                .endsWith("，还剩3个共" + String.format("%.2f", packet.remainMoney) + "元未领取"));
+        String totals = text(page.getWindow().getDecorView(), R.id.howMuchTake);
+        assertTrue(totals, totals.startsWith("已领取12/15个，共")
+                && totals.endsWith("，还剩3个共" + String.format("%.2f", packet.remainMoney) + "元未领取"));
         page.onLoadMore();
         waitFor("the last takers", () -> takers.getData().size() == 12);
 
