@@ -15,8 +15,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The map controller of a {@link MapView}: camera, markers, listeners and the screenshot. The
- * camera starts over Beijing at zoom 10.
+ * The map controller of a {@link MapView}: camera, markers, the marker click listener and the
+ * screenshot. The camera starts over Beijing at zoom 10.
  */
 public class AMap {
 
@@ -33,39 +33,16 @@ public class AMap {
         boolean onMarkerClick(Marker marker);
     }
 
-    public interface OnMapClickListener {
-        void onMapClick(LatLng latLng);
-    }
-
-    public interface OnCameraChangeListener {
-        void onCameraChange(CameraPosition position);
-
-        void onCameraChangeFinish(CameraPosition position);
-    }
-
-    public interface OnMapLoadedListener {
-        void onMapLoaded();
-    }
-
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
     private final MapView mapView;
-    private final UiSettings uiSettings = new UiSettings();
     private final List<Marker> markers = new ArrayList<Marker>();
     private int nextMarkerId;
     private CameraPosition camera = CameraPosition.fromLatLngZoom(new LatLng(39.908692, 116.397477), 10f);
 
     private OnMarkerClickListener onMarkerClickListener;
-    private OnMapClickListener onMapClickListener;
-    private OnCameraChangeListener onCameraChangeListener;
-    private OnMapLoadedListener onMapLoadedListener;
 
     private final Marker.Owner markerOwner = new Marker.Owner() {
-        @Override
-        public void onMarkerChanged(Marker marker) {
-            mapView.invalidate();
-        }
-
         @Override
         public void onMarkerRemoved(Marker marker) {
             markers.remove(marker);
@@ -86,27 +63,6 @@ public class AMap {
     public void moveCamera(CameraUpdate update) {
         camera = update.applyTo(camera);
         mapView.invalidate();
-        if (onCameraChangeListener != null) {
-            onCameraChangeListener.onCameraChange(camera);
-            onCameraChangeListener.onCameraChangeFinish(camera);
-        }
-    }
-
-    /** Moves at once (the plain view does not animate). */
-    public void animateCamera(CameraUpdate update) {
-        moveCamera(update);
-    }
-
-    public float getMaxZoomLevel() {
-        return MAX_ZOOM;
-    }
-
-    public float getMinZoomLevel() {
-        return MIN_ZOOM;
-    }
-
-    public UiSettings getUiSettings() {
-        return uiSettings;
     }
 
     // ---------------------------------------------------------------- markers
@@ -123,27 +79,10 @@ public class AMap {
         return new ArrayList<Marker>(markers);
     }
 
-    public void clear() {
-        markers.clear();
-        mapView.invalidate();
-    }
-
     // ---------------------------------------------------------------- listeners
 
     public void setOnMarkerClickListener(OnMarkerClickListener listener) {
         this.onMarkerClickListener = listener;
-    }
-
-    public void setOnMapClickListener(OnMapClickListener listener) {
-        this.onMapClickListener = listener;
-    }
-
-    public void setOnCameraChangeListener(OnCameraChangeListener listener) {
-        this.onCameraChangeListener = listener;
-    }
-
-    public void setOnMapLoadedListener(OnMapLoadedListener listener) {
-        this.onMapLoadedListener = listener;
     }
 
     // ---------------------------------------------------------------- screenshot
@@ -169,19 +108,7 @@ public class AMap {
         return markers;
     }
 
-    void mapLoaded() {
-        if (onMapLoadedListener != null) {
-            onMapLoadedListener.onMapLoaded();
-        }
-    }
-
     boolean markerClicked(Marker marker) {
         return onMarkerClickListener != null && onMarkerClickListener.onMarkerClick(marker);
-    }
-
-    void mapClicked(LatLng latLng) {
-        if (onMapClickListener != null) {
-            onMapClickListener.onMapClick(latLng);
-        }
     }
 }

@@ -8,19 +8,15 @@ import com.amap.api.maps.model.LatLng;
 public final class CameraUpdate {
 
     private final LatLng target;
-    private final Float zoom;
-    private final float zoomBy;
+    private final float zoom;
 
-    CameraUpdate(LatLng target, Float zoom, float zoomBy) {
+    CameraUpdate(LatLng target, float zoom) {
         this.target = target;
         this.zoom = zoom;
-        this.zoomBy = zoomBy;
     }
 
     CameraPosition applyTo(CameraPosition current) {
-        LatLng newTarget = target != null ? target : current.target;
-        float newZoom = zoom != null ? zoom : current.zoom + zoomBy;
-        newZoom = Math.max(AMap.MIN_ZOOM, Math.min(AMap.MAX_ZOOM, newZoom));
-        return new CameraPosition(newTarget, newZoom, current.tilt, current.bearing);
+        float newZoom = Math.max(AMap.MIN_ZOOM, Math.min(AMap.MAX_ZOOM, zoom));
+        return new CameraPosition(target, newZoom, current.tilt, current.bearing);
     }
 }

@@ -22,7 +22,7 @@ import java.util.List;
 /**
  * The map view: a plain background (no tiles) with the markers drawn at their places for the
  * current camera (Web Mercator, 256 dp per tile). A tap on a marker goes to the marker click
- * listener, a tap elsewhere to the map click listener.
+ * listener.
  */
 public class MapView extends FrameLayout {
 
@@ -30,26 +30,11 @@ public class MapView extends FrameLayout {
 
     private final AMap map = new AMap(this);
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private boolean loadedSent;
     private float downX;
     private float downY;
 
-    public MapView(Context context) {
-        super(context);
-        init();
-    }
-
     public MapView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init();
-    }
-
-    public MapView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
-        init();
-    }
-
-    private void init() {
         setWillNotDraw(false);
         setClickable(true);
     }
@@ -68,26 +53,6 @@ public class MapView extends FrameLayout {
     }
 
     public void onDestroy() {
-    }
-
-    public void onLowMemory() {
-    }
-
-    public void onSaveInstanceState(Bundle outState) {
-    }
-
-    @Override
-    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
-        super.onLayout(changed, left, top, right, bottom);
-        if (!loadedSent && right > left && bottom > top) {
-            loadedSent = true;
-            post(new Runnable() {
-                @Override
-                public void run() {
-                    map.mapLoaded();
-                }
-            });
-        }
     }
 
     @Override
@@ -138,11 +103,10 @@ public class MapView extends FrameLayout {
                 return;
             }
         }
-        map.mapClicked(fromScreen(x, y));
     }
 
     private RectF markerBounds(Marker marker) {
-        if (!marker.isVisible() || marker.getPosition() == null) {
+        if (marker.getPosition() == null) {
             return null;
         }
         Bitmap icon = marker.getIcon() == null ? null : marker.getIcon().getBitmap(getContext());
@@ -174,15 +138,5 @@ public class MapView extends FrameLayout {
         double x = (worldX(latLng.longitude) - worldX(camera.target.longitude)) * size + getWidth() / 2.0;
         double y = (worldY(latLng.latitude) - worldY(camera.target.latitude)) * size + getHeight() / 2.0;
         return new PointF((float) x, (float) y);
-    }
-
-    private LatLng fromScreen(float x, float y) {
-        CameraPosition camera = map.getCameraPosition();
-        double size = worldSize();
-        double wx = worldX(camera.target.longitude) + (x - getWidth() / 2.0) / size;
-        double wy = worldY(camera.target.latitude) + (y - getHeight() / 2.0) / size;
-        double longitude = wx * 360 - 180;
-        double latitude = Math.toDegrees(Math.atan(Math.sinh(Math.PI * (1 - 2 * wy))));
-        return new LatLng(latitude, longitude);
     }
 }

@@ -4,22 +4,17 @@ package com.amap.api.maps.model;
 /** A marker on the map. */
 public final class Marker {
 
-    /** What the map does when a marker changes or goes away. */
+    /** What the map does when a marker goes away. */
     public interface Owner {
-        void onMarkerChanged(Marker marker);
-
         void onMarkerRemoved(Marker marker);
     }
 
     private final String id;
     private final Owner owner;
-    private LatLng position;
-    private BitmapDescriptor icon;
-    private String title;
-    private String snippet;
+    private final LatLng position;
+    private final BitmapDescriptor icon;
     private final float anchorU;
     private final float anchorV;
-    private boolean visible;
     private Object object;
 
     public Marker(String id, MarkerOptions options, Owner owner) {
@@ -27,49 +22,16 @@ public final class Marker {
         this.owner = owner;
         this.position = options.getPosition();
         this.icon = options.getIcon();
-        this.title = options.getTitle();
-        this.snippet = options.getSnippet();
         this.anchorU = options.getAnchorU();
         this.anchorV = options.getAnchorV();
-        this.visible = options.isVisible();
-    }
-
-    public String getId() {
-        return id;
     }
 
     public LatLng getPosition() {
         return position;
     }
 
-    public void setPosition(LatLng position) {
-        this.position = position;
-        owner.onMarkerChanged(this);
-    }
-
     public BitmapDescriptor getIcon() {
         return icon;
-    }
-
-    public void setIcon(BitmapDescriptor icon) {
-        this.icon = icon;
-        owner.onMarkerChanged(this);
-    }
-
-    public String getTitle() {
-        return title;
-    }
-
-    public void setTitle(String title) {
-        this.title = title;
-    }
-
-    public String getSnippet() {
-        return snippet;
-    }
-
-    public void setSnippet(String snippet) {
-        this.snippet = snippet;
     }
 
     public float getAnchorU() {
@@ -78,15 +40,6 @@ public final class Marker {
 
     public float getAnchorV() {
         return anchorV;
-    }
-
-    public boolean isVisible() {
-        return visible;
-    }
-
-    public void setVisible(boolean visible) {
-        this.visible = visible;
-        owner.onMarkerChanged(this);
     }
 
     public Object getObject() {

@@ -5,13 +5,10 @@ import android.content.Context;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
-import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.chad.library.adapter.base.util.MultiTypeDelegate;
 
@@ -26,21 +23,14 @@ import java.util.List;
 /**
  * A RecyclerView adapter over a list of items: one row layout (or one per view type through a
  * {@link MultiTypeDelegate}), header views kept in one header row at position 0, item and child
- * clicks reported with the data position (adapter position minus the header row), and a load-more
- * row at the end while a load-more listener is set and enabled.
+ * clicks reported with the data position (adapter position minus the header row). There is no
+ * load-more row.
  */
 public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends RecyclerView.Adapter<K> {
 
     public static final int HEADER_VIEW = 0x00000111;
-    public static final int LOADING_VIEW = 0x00000222;
-
-    private static final int STATUS_DEFAULT = 1;
-    private static final int STATUS_LOADING = 2;
-    private static final int STATUS_FAIL = 3;
-    private static final int STATUS_END = 4;
 
     protected Context mContext;
-    protected LayoutInflater mLayoutInflater;
     protected int mLayoutResId;
     protected List<T> mData;
 
@@ -49,23 +39,11 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     private OnItemClickListener mOnItemClickListener;
     private OnItemChildClickListener mOnItemChildClickListener;
 
-    private RequestLoadMoreListener mRequestLoadMoreListener;
-    private RecyclerView mRecyclerView;
-    private boolean mLoadMoreEnable;
-    private boolean mNextLoadEnable = true;
-    private boolean mLoading;
-    private boolean mLoadMoreEndGone;
-    private int mLoadMoreStatus = STATUS_DEFAULT;
-
     public BaseQuickAdapter(int layoutResId, List<T> data) {
         this.mData = data == null ? new ArrayList<T>() : data;
         if (layoutResId != 0) {
             this.mLayoutResId = layoutResId;
         }
-    }
-
-    public BaseQuickAdapter(List<T> data) {
-        this(0, data);
     }
 
     public BaseQuickAdapter(int layoutResId) {
@@ -91,12 +69,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     public void setNewData(List<T> data) {
         this.mData = data == null ? new ArrayList<T>() : data;
-        if (mRequestLoadMoreListener != null) {
-            mNextLoadEnable = true;
-            mLoadMoreEnable = true;
-            mLoading = false;
-            mLoadMoreStatus = STATUS_DEFAULT;
-        }
         notifyDataSetChanged();
     }
 
@@ -154,10 +126,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         return mHeaderLayout.getChildCount() - 1;
     }
 
-    public LinearLayout getHeaderLayout() {
-        return mHeaderLayout;
-    }
-
     /** 1 while at least one header view is added (all headers share one row), else 0. */
     public int getHeaderLayoutCount() {
         return mHeaderLayout == null || mHeaderLayout.getChildCount() == 0 ? 0 : 1;
@@ -169,18 +137,10 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         this.mMultiTypeDelegate = multiTypeDelegate;
     }
 
-    public MultiTypeDelegate<T> getMultiTypeDelegate() {
-        return mMultiTypeDelegate;
-    }
-
     // ---------------------------------------------------------------- clicks
 
     public void setOnItemClickListener(OnItemClickListener listener) {
         this.mOnItemClickListener = listener;
-    }
-
-    public final OnItemClickListener getOnItemClickListener() {
-        return mOnItemClickListener;
     }
 
     public void setOnItemChildClickListener(OnItemChildClickListener listener) {
@@ -201,168 +161,20 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     // ---------------------------------------------------------------- load more
 
-    public interface RequestLoadMoreListener {
-        void onLoadMoreRequested();
-    }
-
-    public void setOnLoadMoreListener(RequestLoadMoreListener listener, RecyclerView recyclerView) {
-        this.mRequestLoadMoreListener = listener;
-        this.mRecyclerView = recyclerView;
-        this.mNextLoadEnable = true;
-        this.mLoadMoreEnable = true;
-        this.mLoading = false;
-        this.mLoadMoreStatus = STATUS_DEFAULT;
-    }
-
-    /** 1 while the load-more row is shown (listener set, enabled, data present), else 0. */
+    /** Always 0: no load-more listener is ever set, so there is no load-more row. */
     public int getLoadMoreViewCount() {
-        if (mRequestLoadMoreListener == null || !mLoadMoreEnable) {
-            return 0;
-        }
-        if (!mNextLoadEnable && mLoadMoreEndGone) {
-            return 0;
-        }
-        if (mData.size() == 0) {
-            return 0;
-        }
-        return 1;
+        return 0;
     }
 
-    public int getLoadMoreViewPosition() {
-        return getHeaderLayoutCount() + mData.size();
-    }
-
-    public boolean isLoading() {
-        return mLoading;
-    }
-
-    public boolean isLoadMoreEnable() {
-        return mLoadMoreEnable;
-    }
-
+    /** Nothing to switch: there is no load-more row. */
     public void setEnableLoadMore(boolean enable) {
-        int oldCount = getLoadMoreViewCount();
-        mLoadMoreEnable = enable;
-        int newCount = getLoadMoreViewCount();
-        if (oldCount == 1 && newCount == 0) {
-            notifyItemRemoved(getLoadMoreViewPosition());
-        } else if (oldCount == 0 && newCount == 1) {
-            mLoadMoreStatus = STATUS_DEFAULT;
-            notifyItemInserted(getLoadMoreViewPosition());
-        }
-    }
-
-    /** The page asked for has arrived; more may follow. */
-    public void loadMoreComplete() {
-        if (getLoadMoreViewCount() == 0) {
-            return;
-        }
-        mLoading = false;
-        mNextLoadEnable = true;
-        mLoadMoreStatus = STATUS_DEFAULT;
-        notifyItemChanged(getLoadMoreViewPosition());
-    }
-
-    public void loadMoreEnd() {
-        loadMoreEnd(false);
-    }
-
-    /** No more pages; the row then says so, or goes away when {@code gone}. */
-    public void loadMoreEnd(boolean gone) {
-        if (getLoadMoreViewCount() == 0) {
-            return;
-        }
-        mLoading = false;
-        mNextLoadEnable = false;
-        mLoadMoreEndGone = gone;
-        mLoadMoreStatus = STATUS_END;
-        if (gone) {
-            notifyItemRemoved(getLoadMoreViewPosition());
-        } else {
-            notifyItemChanged(getLoadMoreViewPosition());
-        }
-    }
-
-    /** The page failed; a tap on the row asks again. */
-    public void loadMoreFail() {
-        if (getLoadMoreViewCount() == 0) {
-            return;
-        }
-        mLoading = false;
-        mLoadMoreStatus = STATUS_FAIL;
-        notifyItemChanged(getLoadMoreViewPosition());
-    }
-
-    private void autoLoadMore(int position) {
-        if (getLoadMoreViewCount() == 0 || position < getItemCount() - 1) {
-            return;
-        }
-        if (mLoadMoreStatus != STATUS_DEFAULT || !mNextLoadEnable) {
-            return;
-        }
-        mLoadMoreStatus = STATUS_LOADING;
-        if (!mLoading) {
-            mLoading = true;
-            Runnable request = new Runnable() {
-                @Override
-                public void run() {
-                    if (mRequestLoadMoreListener != null) {
-                        mRequestLoadMoreListener.onLoadMoreRequested();
-                    }
-                }
-            };
-            if (mRecyclerView != null) {
-                mRecyclerView.post(request);
-            } else {
-                request.run();
-            }
-        }
-    }
-
-    private View createLoadMoreView(ViewGroup parent) {
-        FrameLayout frame = new FrameLayout(parent.getContext());
-        int height = (int) (40 * parent.getResources().getDisplayMetrics().density);
-        frame.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height));
-        TextView text = new TextView(parent.getContext());
-        text.setTextColor(0xff999999);
-        text.setTextSize(13);
-        frame.addView(text, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
-                ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
-        return frame;
-    }
-
-    private void bindLoadMoreView(BaseViewHolder holder) {
-        TextView text = (TextView) ((ViewGroup) holder.itemView).getChildAt(0);
-        switch (mLoadMoreStatus) {
-            case STATUS_LOADING:
-                text.setText("正在加载中...");
-                break;
-            case STATUS_FAIL:
-                text.setText("加载失败，请点我重试");
-                break;
-            case STATUS_END:
-                text.setText("没有更多数据");
-                break;
-            default:
-                text.setText("");
-                break;
-        }
-        holder.itemView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (mLoadMoreStatus == STATUS_FAIL) {
-                    mLoadMoreStatus = STATUS_DEFAULT;
-                    notifyItemChanged(getLoadMoreViewPosition());
-                }
-            }
-        });
     }
 
     // ---------------------------------------------------------------- RecyclerView.Adapter
 
     @Override
     public int getItemCount() {
-        return getHeaderLayoutCount() + mData.size() + getLoadMoreViewCount();
+        return getHeaderLayoutCount() + mData.size();
     }
 
     @Override
@@ -371,11 +183,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         if (position < numHeaders) {
             return HEADER_VIEW;
         }
-        int adjPosition = position - numHeaders;
-        if (adjPosition < mData.size()) {
-            return getDefItemViewType(adjPosition);
-        }
-        return LOADING_VIEW;
+        return getDefItemViewType(position - numHeaders);
     }
 
     protected int getDefItemViewType(int position) {
@@ -388,7 +196,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     @Override
     public K onCreateViewHolder(ViewGroup parent, int viewType) {
         this.mContext = parent.getContext();
-        this.mLayoutInflater = LayoutInflater.from(mContext);
         K holder;
         switch (viewType) {
             case HEADER_VIEW:
@@ -396,9 +203,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
                     ((ViewGroup) mHeaderLayout.getParent()).removeView(mHeaderLayout);
                 }
                 holder = createBaseViewHolder(mHeaderLayout);
-                break;
-            case LOADING_VIEW:
-                holder = createBaseViewHolder(createLoadMoreView(parent));
                 break;
             default:
                 holder = onCreateDefViewHolder(parent, viewType);
@@ -471,21 +275,13 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     @Override
     public void onBindViewHolder(K holder, int position) {
-        autoLoadMore(position);
-        switch (holder.getItemViewType()) {
-            case HEADER_VIEW:
-                break;
-            case LOADING_VIEW:
-                bindLoadMoreView(holder);
-                break;
-            default:
-                convert(holder, getItem(position - getHeaderLayoutCount()));
-                break;
+        if (holder.getItemViewType() != HEADER_VIEW) {
+            convert(holder, getItem(position - getHeaderLayoutCount()));
         }
     }
 
     private boolean isFullRowType(int type) {
-        return type == HEADER_VIEW || type == LOADING_VIEW;
+        return type == HEADER_VIEW;
     }
 
     @Override

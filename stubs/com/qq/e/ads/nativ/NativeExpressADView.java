@@ -4,10 +4,8 @@ package com.qq.e.ads.nativ;
 import android.content.Context;
 import android.widget.FrameLayout;
 
-/** One express ad as a view. The stand-in never delivers one; render and destroy only mark state. */
+/** One express ad as a view. The stand-in never delivers one; render does nothing, destroy empties the view. */
 public class NativeExpressADView extends FrameLayout {
-
-    private boolean destroyed;
 
     public NativeExpressADView(Context context) {
         super(context);
@@ -17,11 +15,6 @@ public class NativeExpressADView extends FrameLayout {
     }
 
     public void destroy() {
-        destroyed = true;
         removeAllViews();
-    }
-
-    public boolean isDestroyed() {
-        return destroyed;
     }
 }

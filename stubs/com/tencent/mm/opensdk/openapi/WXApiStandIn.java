@@ -26,14 +26,13 @@ import java.util.concurrent.atomic.AtomicInteger;
  * user's choice:
  * <ul>
  * <li>{@link SendAuth.Req}: errCode 0 with a fresh code "wxcode-N-xxxxxxxx" and the request's state;</li>
- * <li>{@link PayReq}: errCode -2 (cancelled) unless a test called {@link #setPayPaid(boolean)} with true (then 0);</li>
+ * <li>{@link PayReq}: errCode -2 (cancelled): the stand-in pays nothing;</li>
  * <li>{@link SendMessageToWX.Req}: errCode 0 (shared).</li>
  * </ul>
- * The answer goes, on the main thread, to the handler a test set with {@link #setEventHandler};
- * otherwise, as WeChat does, to the app's own callback activity {@code <package>.wxapi.WXEntryActivity}
+ * The answer goes, as WeChat does, to the app's own callback activity {@code <package>.wxapi.WXEntryActivity}
  * ({@code WXPayEntryActivity} for pay), started with the answer in its extras, which it reads with
- * {@link #handleIntent}; when that activity is not declared, to the handler last given to
- * {@link #handleIntent}.
+ * {@link #handleIntent}; when that activity is not declared, on the main thread to the handler last
+ * given to {@link #handleIntent}. {@link #isWXAppInstalled} always answers true.
  */
 public class WXApiStandIn implements IWXAPI {
 
@@ -41,12 +40,8 @@ public class WXApiStandIn implements IWXAPI {
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
     private static final AtomicInteger CODE_COUNTER = new AtomicInteger();
 
-    private static volatile boolean payPaid;
-    private static volatile boolean appInstalled = true;
-    private static volatile IWXAPIEventHandler testHandler;
     private static volatile WeakReference<IWXAPIEventHandler> lastIntentHandler;
     private static volatile BaseReq lastRequest;
-    private static volatile BaseResp lastResponse;
 
     private final Context context;
     private String appId;
@@ -58,27 +53,8 @@ public class WXApiStandIn implements IWXAPI {
 
     // ------------------------------------------------------------ test hooks (not in the real SDK)
 
-    /** Later PayReqs answer paid (errCode 0) when true, cancelled (errCode -2) when false (the default). */
-    public static void setPayPaid(boolean paid) {
-        payPaid = paid;
-    }
-
-    /** What isWXAppInstalled answers (default true). */
-    public static void setAppInstalled(boolean installed) {
-        appInstalled = installed;
-    }
-
-    /** A handler that receives every answer directly (null: back to the callback activity route). */
-    public static void setEventHandler(IWXAPIEventHandler handler) {
-        testHandler = handler;
-    }
-
     public static BaseReq getLastRequest() {
         return lastRequest;
-    }
-
-    public static BaseResp getLastResponse() {
-        return lastResponse;
     }
 
     // ------------------------------------------------------------ IWXAPI
@@ -97,7 +73,7 @@ public class WXApiStandIn implements IWXAPI {
 
     @Override
     public boolean isWXAppInstalled() {
-        return appInstalled;
+        return true;
     }
 
     @Override
@@ -118,7 +94,7 @@ public class WXApiStandIn implements IWXAPI {
         } else if (req instanceof PayReq) {
             PayReq payReq = (PayReq) req;
             PayResp pay = new PayResp();
-            pay.errCode = payPaid ? BaseResp.ErrCode.ERR_OK : BaseResp.ErrCode.ERR_USER_CANCEL;
+            pay.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
             pay.prepayId = payReq.prepayId;
             pay.extData = payReq.extData;
             resp = pay;
@@ -132,7 +108,6 @@ public class WXApiStandIn implements IWXAPI {
         resp.transaction = req.transaction;
         resp.openId = req.openId;
         lastRequest = req;
-        lastResponse = resp;
         deliver(resp, entryActivity);
         return true;
     }
@@ -169,11 +144,6 @@ public class WXApiStandIn implements IWXAPI {
     // ------------------------------------------------------------ delivery
 
     private void deliver(final BaseResp resp, String entryActivity) {
-        final IWXAPIEventHandler direct = testHandler;
-        if (direct != null) {
-            post(direct, resp);
-            return;
-        }
         ComponentName component = new ComponentName(context.getPackageName(),
                 context.getPackageName() + ".wxapi." + entryActivity);
         if (isDeclared(component)) {
