@@ -10,8 +10,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -24,7 +27,6 @@ import com.ralvebex.tech.ui.activitys.CastellanTradeActivity;
 import com.ralvebex.tech.ui.activitys.MineCastellanActivity;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.openapi.WXApiStandIn;
-import com.zhihu.matisse.Matisse;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,9 +37,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.util.ArrayList;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 
 import backend.BackendState;
 
@@ -113,16 +114,17 @@ public class CityWalletTest extends CityTestSupport {
 
         ((EditText) editor.findViewById(R.id.notice_edit)).setText("本周末西湖边发红包");
         editor.findViewById(R.id.notice_add_pic).performClick();
-        File picture = File.createTempFile("notice", ".png");
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G'});
-        }
-        ArrayList<String> paths = new ArrayList<>();
-        paths.add(picture.getPath());
+        // the system picker answers a content:// uri
+        ByteArrayOutputStream picture = new ByteArrayOutputStream();
+        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, picture);
+        Uri picked = Uri.parse("content://com.android.providers.media.documents/document/image%3A7");
+        shadowOf(editor.getContentResolver()).registerInputStreamSupplier(picked,
+                () -> new ByteArrayInputStream(picture.toByteArray()));
         shadowOf(editor).receiveResult(shadowOf(editor).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-                new Intent().putStringArrayListExtra(Matisse.EXTRA_RESULT_SELECTION_PATH, paths));
+                new Intent().setData(picked));
         LinearLayout pics = (LinearLayout) editor.findViewById(R.id.notice_pics);
         waitFor(() -> pics.getChildCount() == 2);
+        waitFor(() -> ((ImageView) pics.getChildAt(0)).getDrawable() != null); // the backend's copy shows
 
         find(editor.getWindow().getDecorView(), "保存").performClick();
         waitFor(editor::isFinishing);

@@ -19,6 +19,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.provider.MediaStore;
 import android.view.View;
 
 import com.ralvebex.tech.R;
@@ -39,6 +40,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayInputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.List;
 
 import backend.BackendServer;
@@ -75,6 +79,16 @@ public class SendRedPacketActivityTest {
         pickFromAlbum(send, picture("b.png"), picture("c.png"));
         waitFor(() -> grid(send).size() == 3);
         assertEquals("ADD", grid(send).get(2));
+
+        // the camera writes its photo where it was asked to and answers with no intent
+        Intent camera = SendScreens.pickSource(send, "拍照");
+        byte[] photo = Files.readAllBytes(Paths.get(picture("d.png")));
+        shadowOf(send.getContentResolver()).registerInputStreamSupplier(
+                camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT), () -> new ByteArrayInputStream(photo));
+        shadowOf(send).receiveResult(camera, Activity.RESULT_OK, null);
+        waitFor(() -> grid(send).size() == 4);
+        assertTrue(grid(send).get(2).startsWith(backend.baseUrl() + "files/"));
+        tap(send.findViewById(R.id.imageList).findViewById(R.id.delete));
 
         // packet type and its tips
         assertEquals("适合广告用户以及小微商家推广产品", text(send, R.id.packetTypeTips));

@@ -57,16 +57,21 @@ final class SendScreens {
 
     /** Taps the grid's add cell, grants the permissions, picks the album and answers it with the paths. */
     static void pickFromAlbum(Activity activity, String... paths) {
+        Intent album = pickSource(activity, "从相册选择");
+        shadowOf(activity).receiveResult(album, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra(Matisse.EXTRA_RESULT_SELECTION_PATH, new ArrayList<>(Arrays.asList(paths))));
+    }
+
+    /** Taps the grid's add cell, grants the permissions and picks the source: the intent it starts. */
+    static Intent pickSource(Activity activity, String source) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         shadowOf(Looper.getMainLooper()).idle();
         activity.findViewById(R.id.imageList).findViewById(R.id.add).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        withText(popup.getContentView(), "从相册选择").performClick();
-        Intent album = shadowOf(activity).getNextStartedActivity();
+        withText(popup.getContentView(), source).performClick();
         assertFalse(popup.isShowing());
-        shadowOf(activity).receiveResult(album, Activity.RESULT_OK,
-                new Intent().putStringArrayListExtra(Matisse.EXTRA_RESULT_SELECTION_PATH, new ArrayList<>(Arrays.asList(paths))));
+        return shadowOf(activity).getNextStartedActivity();
     }
 
     /** A send screen with its location, a message, one uploaded picture, the amount and the count. */

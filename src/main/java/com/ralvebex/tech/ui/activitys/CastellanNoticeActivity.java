@@ -2,6 +2,7 @@ package com.ralvebex.tech.ui.activitys;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -16,10 +17,12 @@ import com.cclong.cc.common.http.upload.UploadRequest;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.ralvebex.tech.R;
 import com.ralvebex.tech.beans.CastellanNoticeBean;
+import com.ralvebex.tech.config.AppConstants;
 import com.ralvebex.tech.e.ApiPaths;
 import com.ralvebex.tech.e.NetApi;
 import com.ralvebex.tech.manager.AppConfigManager;
 import com.ralvebex.tech.manager.UserSession;
+import com.ralvebex.tech.utils.BitmapUtils;
 import com.zhihu.matisse.Matisse;
 
 import java.io.File;
@@ -80,11 +83,18 @@ public class CastellanNoticeActivity extends BaseActivity implements UploadReque
             return;
         }
         for (String path : Matisse.obtainPathResult(data)) {
+            // the picker answers content:// uris: the picture is read and uploaded as a file
+            File file = new File(path);
+            Bitmap bitmap = BitmapUtils.decodeBitmap(path, AppConstants.IMAGE_WIDTH, AppConstants.IMAGE_HEIGHT);
+            if (bitmap != null) {
+                file = new File(getExternalCacheDir(), "notice_" + System.currentTimeMillis() + ".jpg");
+                BitmapUtils.compressToFile(bitmap, file, 1000);
+            }
             showLoading();
             UploadRequest.getInstance().setListener(this).upload(REQUEST_UPLOAD,
                     AppConfigManager.apiUrl + ApiPaths.FILE_NOTICE_UPLOAD + "?diandiToken=" + UserSession.getInstance(this).getToken(),
                     "file", NetApi.newParams(),
-                    new File(path), new HandlerCallback(new Handler(), 0), CastellanNoticeBean.Upload.class);
+                    file, new HandlerCallback(new Handler(), 0), CastellanNoticeBean.Upload.class);
         }
     }
 

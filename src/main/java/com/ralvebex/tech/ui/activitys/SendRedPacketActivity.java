@@ -563,11 +563,12 @@ public class SendRedPacketActivity extends BaseActivity implements UploadRequest
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 101 and 102 carry picked images; 0X067 carries the scope. A null intent, as on cancel,
-        // is ignored.
+        // 101 and 102 carry picked images (the camera's photo handed in by CameraManager); 0X067
+        // carries the scope. A null intent, as on cancel, is ignored.
         switch (requestCode) {
             case 101:
             case 102:
+                data = CameraManager.result(requestCode, resultCode, data);
                 if (data != null) {
                     List<String> mSelectedImages = Matisse.obtainPathResult(data);
                     uploadImages(mSelectedImages);
