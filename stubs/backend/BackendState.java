@@ -4,9 +4,11 @@ package backend;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.Set;
 import java.util.UUID;
 
 public class BackendState {
@@ -94,19 +96,32 @@ public class BackendState {
     public final Random random = new Random();
     public final List<RedPacket> redPackets = new ArrayList<>();
     public final List<User> users = new ArrayList<>();
-    private final Map<String, User> byCode = new HashMap<>();
+    private final Map<String, User> byAccount = new HashMap<>();
     private final Map<String, User> byToken = new HashMap<>();
+    private final Set<String> usedCodes = new HashSet<>();
 
-    /** The user a sign-in code belongs to, made on its first use, with a fresh token each time. */
+    /**
+     * Sign-in with a WeChat code, which can be used once: the user of the account it names (what
+     * comes before its last ':', the whole code without one); null when the code was used before.
+     */
     public User userForCode(String code) {
-        User user = byCode.get(code);
+        if (!usedCodes.add(code)) {
+            return null;
+        }
+        int end = code.lastIndexOf(':');
+        return userForAccount(end < 0 ? code : code.substring(0, end));
+    }
+
+    /** The user of a WeChat account, made on its first sign-in, with a fresh token each time. */
+    public User userForAccount(String account) {
+        User user = byAccount.get(account);
         if (user == null) {
             user = new User();
             user.userId = 10000 + users.size() + 1;
             user.username = "用户" + user.userId;
             user.headPic = "";
             users.add(user);
-            byCode.put(code, user);
+            byAccount.put(account, user);
         } else {
             byToken.remove(user.diandiToken);
         }

@@ -240,9 +240,11 @@ class CityRoutes {
         trade.toUserId = user.userId;
         trade.toMoney = city.price;
         user.cash = round(user.cash - city.price);
+        WalletRoutes.record(call.state, user.userId, false, 2, city.price, "购买城市" + city.name);
         BackendState.User previous = call.state.userById(city.ownerId);
         if (previous != null) {
             previous.cash = round(previous.cash + city.price);
+            WalletRoutes.record(call.state, previous.userId, false, 1, city.price, "出售城市" + city.name);
         }
         data.trades.add(0, trade);
         city.ownerId = user.userId;

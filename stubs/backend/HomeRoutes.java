@@ -113,7 +113,13 @@ public class HomeRoutes {
     }
 
     static void register(BackendServer backend) {
-        backend.route("user/login", call -> call.state.userForCode(call.require("code", "微信授权失败，请重试")));
+        backend.route("user/login", call -> {
+            BackendState.User user = call.state.userForCode(call.require("code", "微信授权失败，请重试"));
+            if (user == null) {
+                throw new BackendServer.ApiError(BackendServer.CODE_FAIL, "微信授权已失效，请重新授权");
+            }
+            return user;
+        });
 
         backend.route("qdiandian/red/packet/list", call -> {
             BackendState.User user = call.requireUser();
@@ -172,6 +178,9 @@ public class HomeRoutes {
             int caught = Math.max(0, Math.min(rain.count, (int) number(param, "count")));
             double coin = Math.round(caught * rain.coinEach * 10000) / 10000.0;
             user.coin = Math.round((user.coin + coin) * 10000) / 10000.0;
+            if (coin > 0) {
+                WalletRoutes.record(call.state, user.userId, true, 1, coin, "红包雨");
+            }
             Map<String, Object> datas = new LinkedHashMap<>();
             datas.put("coin", coin);
             datas.put("cash", 0);

@@ -187,6 +187,7 @@ public class NewsRoutes {
                     bet.paid = true;
                     BackendState.User user = state.userById(bet.userId);
                     user.coin = Math.round((user.coin + bet.prize()) * 100) / 100.0;
+                    WalletRoutes.record(state, user.userId, true, 1, bet.prize(), "竞猜奖励");
                 }
             }
         }
@@ -212,6 +213,7 @@ public class NewsRoutes {
             }
             store.readRewards.put(user.userId + "/" + id, LocalDate.now());
             user.coin += READ_REWARD_COIN;
+            WalletRoutes.record(call.state, user.userId, true, 1, READ_REWARD_COIN, "阅读奖励");
             return readGift(store.remainReadRewards(user, id));
         });
         backend.route("qdiandian/match/querybyDateTime", call -> {
@@ -246,6 +248,7 @@ public class NewsRoutes {
                 throw new BackendServer.ApiError(BackendServer.CODE_FAIL, "红包币余额不足");
             }
             user.coin -= redCount;
+            WalletRoutes.record(call.state, user.userId, true, 2, redCount, "竞猜下注");
             Bet bet = new Bet();
             bet.userId = user.userId;
             bet.match = match;

@@ -184,6 +184,7 @@ class SendRoutes {
                     throw new BackendServer.ApiError(BackendServer.CODE_FAIL, "余额不足,请选择其他支付方式");
                 }
                 user.cash = Math.round((user.cash - packet.money) * 100) / 100.0;
+                WalletRoutes.record(call.state, user.userId, false, 2, packet.money, "发红包");
                 packet.paid = true;
                 packet.id = nextPacketId(call.state);
                 call.state.redPackets.add(packet);

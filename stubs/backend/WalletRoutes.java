@@ -68,6 +68,12 @@ public class WalletRoutes {
         return wallet;
     }
 
+    /** Writes the user's line in the coin ledger (coins) or the balance ledger: 1 income, 2 expense. */
+    static void record(BackendState state, long userId, boolean coins, int ieType, double count, String title) {
+        Wallet wallet = of(state);
+        (coins ? wallet.coinLedger : wallet.cashLedger).add(new Entry(userId, ieType, count, title));
+    }
+
     /** What signing up through the inviter's link does: the new user counts as invited by them. */
     public static void invite(BackendState state, BackendState.User inviter, BackendState.User invited) {
         synchronized (state) {

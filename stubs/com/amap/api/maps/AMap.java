@@ -48,6 +48,11 @@ public class AMap {
             markers.remove(marker);
             mapView.invalidate();
         }
+
+        @Override
+        public void onMarkerMoved(Marker marker) {
+            mapView.invalidate();
+        }
     };
 
     AMap(MapView mapView) {

@@ -4,14 +4,16 @@ package com.amap.api.maps.model;
 /** A marker on the map. */
 public final class Marker {
 
-    /** What the map does when a marker goes away. */
+    /** What the map does when a marker goes away or moves. */
     public interface Owner {
         void onMarkerRemoved(Marker marker);
+
+        void onMarkerMoved(Marker marker);
     }
 
     private final String id;
     private final Owner owner;
-    private final LatLng position;
+    private LatLng position;
     private final BitmapDescriptor icon;
     private final float anchorU;
     private final float anchorV;
@@ -28,6 +30,11 @@ public final class Marker {
 
     public LatLng getPosition() {
         return position;
+    }
+
+    public void setPosition(LatLng position) {
+        this.position = position;
+        owner.onMarkerMoved(this);
     }
 
     public BitmapDescriptor getIcon() {

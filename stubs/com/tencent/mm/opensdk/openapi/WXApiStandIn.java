@@ -25,7 +25,8 @@ import java.util.concurrent.atomic.AtomicInteger;
  * What {@link WXAPIFactory} hands out. {@link #sendReq} answers at once, as WeChat would after the
  * user's choice:
  * <ul>
- * <li>{@link SendAuth.Req}: errCode 0 with a fresh code "wxcode-N-xxxxxxxx" and the request's state;</li>
+ * <li>{@link SendAuth.Req}: errCode 0 with the request's state and a fresh code "account:N-xxxxxxxx" that names
+ * the one WeChat account on this device (the system property {@code wechat.account}, default "wxid_standin");</li>
  * <li>{@link PayReq}: errCode -2 (cancelled): the stand-in pays nothing;</li>
  * <li>{@link SendMessageToWX.Req}: errCode 0 (shared).</li>
  * </ul>
@@ -86,7 +87,7 @@ public class WXApiStandIn implements IWXAPI {
         if (req instanceof SendAuth.Req) {
             SendAuth.Resp auth = new SendAuth.Resp();
             auth.errCode = BaseResp.ErrCode.ERR_OK;
-            auth.code = "wxcode-" + CODE_COUNTER.incrementAndGet() + "-" + UUID.randomUUID().toString().substring(0, 8);
+            auth.code = System.getProperty("wechat.account", "wxid_standin") + ":" + CODE_COUNTER.incrementAndGet() + "-" + UUID.randomUUID().toString().substring(0, 8);
             auth.state = ((SendAuth.Req) req).state;
             auth.lang = "zh_CN";
             auth.country = "CN";

@@ -46,14 +46,14 @@ public abstract class CityTestSupport {
 
     /** A backend user with the given balance. */
     protected BackendState.User user(String code, double cash) {
-        BackendState.User user = backend.state.userForCode(code);
+        BackendState.User user = backend.state.userForAccount(code);
         user.cash = cash;
         return user;
     }
 
     /** The user of the code, signed in on the app (with a fresh token). */
     protected BackendState.User signIn(String code) {
-        BackendState.User user = backend.state.userForCode(code);
+        BackendState.User user = backend.state.userForAccount(code);
         Gson gson = new Gson();
         UserSession.getInstance(RuntimeEnvironment.getApplication())
                 .setUserData(gson.fromJson(gson.toJson(user), UserBean.UserData.class));

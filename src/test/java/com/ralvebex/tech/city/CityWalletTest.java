@@ -24,6 +24,7 @@ import com.ralvebex.tech.ui.activitys.CastellanNoticeActivity;
 import com.ralvebex.tech.ui.activitys.CastellanNoticeListActivity;
 import com.ralvebex.tech.ui.activitys.CastellanRecordActivity;
 import com.ralvebex.tech.ui.activitys.CastellanTradeActivity;
+import com.ralvebex.tech.ui.activitys.FineBalanceActivity;
 import com.ralvebex.tech.ui.activitys.MineCastellanActivity;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.openapi.WXApiStandIn;
@@ -101,6 +102,12 @@ public class CityWalletTest extends CityTestSupport {
         assertEquals(SendMessageToWX.Req.WXSceneTimeline, share.scene);
         assertTrue(share.message.title, share.message.title.startsWith("您的好友" + owner.username + "当城主啦"));
         assertFalse(popup().isShowing());
+
+        // the balance ledger lists both purchases and the sale
+        View ledger = Robolectric.buildActivity(FineBalanceActivity.class).setup().get().getWindow().getDecorView();
+        waitForText(ledger, "出售城市宁波市");
+        assertNotNull(find(ledger, "+ 72.60"));
+        assertNotNull(find(ledger, "购买城市杭州市"));
     }
 
     @Test

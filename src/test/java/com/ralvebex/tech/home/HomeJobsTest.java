@@ -2,6 +2,7 @@ package com.ralvebex.tech.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -75,16 +76,31 @@ public class HomeJobsTest extends HomeTestBase {
         waitFor("the main screen", () -> nextStarted(login, MainActivity.class) != null);
         assertTrue(login.isFinishing());
         String token = UserSession.getInstance(login).getToken();
+        BackendState.User user;
         synchronized (backend.state) {
-            assertNotNull(backend.state.userForToken(token));
+            user = backend.state.userForToken(token);
         }
+        started.get(0).pause().stop().destroy();
 
-        // A code WeChat did not grant (empty) is refused by the backend, and its message shows.
-        replay.putExtra("_wxapi_sendauth_resp_token", "");
+        // A code used before, or one WeChat did not grant (empty), is refused by the backend, and its message shows.
         LoginActivity again = start(LoginActivity.class, null);
+        start(WXEntryActivity.class, new Intent(replay));
+        waitFor("the used code's message", () -> "微信授权已失效，请重新授权".equals(ShadowToast.getTextOfLatestToast()));
+        replay.putExtra("_wxapi_sendauth_resp_token", "");
         start(WXEntryActivity.class, replay);
         waitFor("the backend's message", () -> "微信授权失败，请重试".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(again.isFinishing());
+
+        // Signing in again finds the same account (its balance and all), with a new token.
+        again.findViewById(R.id.login).performClick();
+        idleFor(100);
+        start(WXEntryActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        waitFor("the main screen again", () -> nextStarted(again, MainActivity.class) != null);
+        String second = UserSession.getInstance(again).getToken();
+        assertNotEquals(token, second);
+        synchronized (backend.state) {
+            assertSame(user, backend.state.userForToken(second));
+        }
     }
 
     @Test
@@ -144,6 +160,10 @@ public class HomeJobsTest extends HomeTestBase {
         assertEquals(String.valueOf(here.id), packets(home).get(0).getId());
         assertEquals("半径1000米", ((TextView) home.getView().findViewById(R.id.tv_radius)).getText().toString());
         assertEquals(3, markers(home).size());
+        // another screen's location fix moves the one "me" marker
+        SendRedPacketActivity send = start(SendRedPacketActivity.class, null);
+        waitFor("the compose screen's location", () -> send.findViewById(R.id.currentLocation).isShown());
+        assertEquals(3, markers(home).size());
 
         BackendState.RedPacket sent = packetAt(39.9110, 116.3975);
         pollClock.advanceTimeBy(30, TimeUnit.SECONDS);
@@ -165,6 +185,16 @@ public class HomeJobsTest extends HomeTestBase {
         waitFor("the next poll", () -> notices.getText().toString().contains("抢到了"));
         assertEquals(1, packets(home).size());
         assertEquals(String.valueOf(sent.id), packets(home).get(0).getId());
+
+        // other accounts empty it: the next poll takes its marker away
+        synchronized (backend.state) {
+            for (int i = 0; i < 5; i++) {
+                sent.open(backend.state.userForAccount("taker-" + i), backend.state.random);
+            }
+        }
+        pollClock.advanceTimeBy(30, TimeUnit.SECONDS);
+        waitFor("the emptied packet's marker to go", () -> packets(home).isEmpty());
+        assertEquals(2, markers(home).size());
     }
 
     @Test

@@ -68,7 +68,7 @@ public abstract class HomeTestBase {
     protected BackendState.User signIn(String code) {
         BackendState.User user;
         synchronized (backend.state) {
-            user = backend.state.userForCode(code);
+            user = backend.state.userForAccount(code);
         }
         Gson gson = new Gson();
         UserSession.getInstance(RuntimeEnvironment.getApplication())
@@ -81,7 +81,7 @@ public abstract class HomeTestBase {
         synchronized (backend.state) {
             BackendState.RedPacket packet = new BackendState.RedPacket();
             packet.id = 500 + backend.state.redPackets.size();
-            packet.userId = backend.state.userForCode("sender").userId;
+            packet.userId = backend.state.userForAccount("sender").userId;
             packet.money = packet.remainMoney = 10;
             packet.count = packet.remainCount = 5;
             packet.scope = 1000;

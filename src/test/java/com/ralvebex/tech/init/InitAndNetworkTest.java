@@ -130,8 +130,9 @@ public class InitAndNetworkTest {
         assertEquals(user.diandiToken, new JSONObject(call.param("request")).getString("token"));
         assertEquals("android", call.headers.get("clienttype"));
         assertEquals("point_self", call.headers.get("channel"));
+        assertEquals("1", call.headers.get("clientversioncode"));
         JSONObject system = new JSONObject(call.param("system"));
-        assertTrue(system.has("ver"));
+        assertEquals("1.0.0", system.getString("ver"));
         // the signature covers every other parameter, the unresolved path, the time and the secret
         Map<String, String> signed = new TreeMap<>(call.params);
         signed.remove("system");
@@ -228,7 +229,7 @@ public class InitAndNetworkTest {
     private BackendState.User signIn(String code) {
         BackendState.User user;
         synchronized (backend.state) {
-            user = backend.state.userForCode(code);
+            user = backend.state.userForAccount(code);
         }
         Gson gson = new Gson();
         UserSession.getInstance(app).setUserData(gson.fromJson(gson.toJson(user), UserBean.UserData.class));

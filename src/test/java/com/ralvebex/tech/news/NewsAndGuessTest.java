@@ -21,6 +21,7 @@ import com.ralvebex.tech.R;
 import com.ralvebex.tech.beans.UserBean;
 import com.ralvebex.tech.manager.AppConfigManager;
 import com.ralvebex.tech.manager.UserSession;
+import com.ralvebex.tech.ui.activitys.CoinBalanceActivity;
 import com.ralvebex.tech.ui.activitys.JDZeroBuyListActivity;
 import com.ralvebex.tech.ui.activitys.LookActivity;
 import com.ralvebex.tech.ui.activitys.MatchRecordActivity;
@@ -71,7 +72,7 @@ public class NewsAndGuessTest {
         // a bound click re-opens the binder's debouncing through the main looper, which an earlier test may have dropped
         ReflectionHelpers.setStaticField(butterknife.internal.DebouncingOnClickListener.class, "enabled", true);
         synchronized (backend.state) {
-            user = backend.state.userForCode("news-reader");
+            user = backend.state.userForAccount("news-reader");
             user.coin = 50;
         }
         Gson gson = new Gson();
@@ -111,6 +112,9 @@ public class NewsAndGuessTest {
         waitFor(() -> !reward.isShown());
         assertEquals("阅读奖励 +10 红包币", ShadowToast.getTextOfLatestToast());
         assertEquals(60, user.coin, 0);
+        View ledger = Robolectric.buildActivity(CoinBalanceActivity.class).setup().get().getWindow().getDecorView();
+        waitFor(() -> shows(ledger, "阅读奖励"));
+        assertTrue(shows(ledger, "+ 10.00"));
     }
 
     @Test
@@ -208,7 +212,7 @@ public class NewsAndGuessTest {
         waitFor(() -> list.getAdapter().getItemCount() == 22);
 
         synchronized (backend.state) {
-            user = backend.state.userForCode("no-bets-yet");
+            user = backend.state.userForAccount("no-bets-yet");
         }
         Gson gson = new Gson();
         UserSession.getInstance(page).setUserData(gson.fromJson(gson.toJson(user), UserBean.UserData.class));

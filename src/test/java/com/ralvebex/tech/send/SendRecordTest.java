@@ -41,7 +41,7 @@ public class SendRecordTest {
     @Test
     public void recordListsWhatTheUserSent() throws Exception {
         BackendState.User user = signIn(backend, 0);
-        BackendState.User other = backend.state.userForCode("other");
+        BackendState.User other = backend.state.userForAccount("other");
         long[] owners = {user.userId, other.userId, user.userId};
         for (int i = 0; i < owners.length; i++) {
             BackendState.RedPacket packet = new BackendState.RedPacket();

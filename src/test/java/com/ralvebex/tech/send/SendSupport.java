@@ -44,7 +44,7 @@ final class SendSupport {
     }
 
     static BackendState.User signIn(BackendServer backend, double cash) {
-        BackendState.User user = backend.state.userForCode("send-" + cash);
+        BackendState.User user = backend.state.userForAccount("send-" + cash);
         user.cash = cash;
         Gson gson = new Gson();
         UserSession.getInstance(RuntimeEnvironment.getApplication())

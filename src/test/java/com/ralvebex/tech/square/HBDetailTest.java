@@ -34,7 +34,7 @@ public class HBDetailTest {
     @Before
     public void setUp() throws Exception {
         backend = startBackend();
-        sender = backend.state.userForCode("sender");
+        sender = backend.state.userForAccount("sender");
         user = signIn(backend, "reader");
         from = Robolectric.buildActivity(Activity.class).setup().get();
     }
@@ -70,7 +70,7 @@ public class HBDetailTest {
         packet.showLocation = true;
         packet.city = "杭州市";
         packet.district = "西湖区";
-        openBy(backend, packet, backend.state.userForCode("taker"));
+        openBy(backend, packet, backend.state.userForAccount("taker"));
         openBy(backend, packet, user);
         View root = detail(packet, 2, 3);
         waitFor("the takers", () -> "2人领取".equals(text(root, R.id.howMuch)));
@@ -172,7 +172,7 @@ public class HBDetailTest {
     public void takersPageUnderTheirTotalsAndAnUnknownPacketShowsItsStatePage() throws Exception {
         BackendState.RedPacket packet = pictured(sender.userId, 0, 0);
         for (int i = 0; i < 12; i++) {
-            openBy(backend, packet, backend.state.userForCode("taker" + i));
+            openBy(backend, packet, backend.state.userForAccount("taker" + i));
         }
         PersonalHBDetailActivity.start(from, String.valueOf(packet.id));
         PersonalHBDetailActivity page = open(from, PersonalHBDetailActivity.class);

@@ -35,7 +35,7 @@ final class SquareTestSupport {
     static BackendState.User signIn(BackendServer backend, String code) {
         BackendState.User user;
         synchronized (backend.state) {
-            user = backend.state.userForCode(code);
+            user = backend.state.userForAccount(code);
         }
         Gson gson = new Gson();
         UserSession.getInstance(RuntimeEnvironment.getApplication())

@@ -52,7 +52,7 @@ public class PersonalTest extends WalletTestBase {
     @Test
     public void meTabLoggedInShowsTheAccountAndLevelAndLogoutResetsIt() throws Exception {
         BackendState.User user = signIn("me", 12.5, 30);
-        WalletRoutes.invite(backend.state, user, backend.state.userForCode("friend"));
+        WalletRoutes.invite(backend.state, user, backend.state.userForAccount("friend"));
         FragmentActivity tab = meTab();
         View root = tab.getWindow().getDecorView();
         waitFor(() -> text(root, R.id.user_yue).equals("¥ 12.50"));

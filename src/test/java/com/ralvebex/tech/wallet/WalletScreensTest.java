@@ -34,7 +34,7 @@ public class WalletScreensTest extends WalletTestBase {
 
     @Test
     public void withdrawToAlipayNoMoreThanTheBalanceThenTheLedgerShowsIt() throws Exception {
-        BackendState.User user = backend.state.userForCode("withdraw");
+        BackendState.User user = backend.state.userForAccount("withdraw");
         user.realName = "张三";
         user.alipayNo = "zs@example.com";
         signIn("withdraw", 12.5, 0);
@@ -72,9 +72,9 @@ public class WalletScreensTest extends WalletTestBase {
     @Test
     public void invitationsShowTheLinkAndTheUsersWhoCameThroughIt() throws Exception {
         BackendState.User user = signIn("inviter", 0, 0);
-        WalletRoutes.invite(backend.state, user, backend.state.userForCode("friend-1"));
-        WalletRoutes.invite(backend.state, user, backend.state.userForCode("friend-2"));
-        WalletRoutes.invite(backend.state, backend.state.userForCode("other"), backend.state.userForCode("friend-3"));
+        WalletRoutes.invite(backend.state, user, backend.state.userForAccount("friend-1"));
+        WalletRoutes.invite(backend.state, user, backend.state.userForAccount("friend-2"));
+        WalletRoutes.invite(backend.state, backend.state.userForAccount("other"), backend.state.userForAccount("friend-3"));
 
         SpreadActivity page = Robolectric.buildActivity(SpreadActivity.class).setup().get();
         View root = page.getWindow().getDecorView();

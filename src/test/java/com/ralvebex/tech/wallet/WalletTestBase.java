@@ -47,7 +47,7 @@ public abstract class WalletTestBase {
     }
 
     protected BackendState.User signIn(String code, double cash, long coin) {
-        BackendState.User user = backend.state.userForCode(code);
+        BackendState.User user = backend.state.userForAccount(code);
         user.cash = cash;
         user.coin = coin;
         Gson gson = new Gson();

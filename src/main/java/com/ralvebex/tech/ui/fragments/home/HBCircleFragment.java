@@ -33,6 +33,7 @@ import com.ralvebex.tech.ui.activitys.HBDetailActivity;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -62,6 +63,8 @@ public class HBCircleFragment extends BaseFragment implements LocationManager.Lo
     private OutCirclePacketBeanDao outCircleDao;
     private MapLocation location;
     private final List<Marker> outerMarkers = new ArrayList<>();
+    private final List<Marker> packetMarkers = new ArrayList<>();
+    private Marker myMarker;
     private Marker openingMarker;
     private int countdown;
 
@@ -133,26 +136,43 @@ public class HBCircleFragment extends BaseFragment implements LocationManager.Lo
         location = mapLocation;
         LatLng position = new LatLng(mapLocation.getLatitude(), mapLocation.getLongitude());
         mMapView.getMap().moveCamera(CameraUpdateFactory.newLatLngZoom(position, 14));
-        mMapView.getMap().addMarker(new MarkerOptions().position(position).title(mapLocation.getStreet())
-                .icon(BitmapDescriptorFactory.fromResource(R.drawable.home_location)).anchor(0.5f, 0.5f));
+        if (myMarker == null) {
+            myMarker = mMapView.getMap().addMarker(new MarkerOptions().position(position).title(mapLocation.getStreet())
+                    .icon(BitmapDescriptorFactory.fromResource(R.drawable.home_location)).anchor(0.5f, 0.5f));
+        } else {
+            myMarker.setPosition(position);
+        }
         if (first && isResumed() && !isHidden()) {
             poller.start();
         }
     }
 
-    /** What the poller found: new packets, the packets outside the circle, notices, the radius. */
+    /**
+     * What the poller found: new packets, the packets outside the circle, notices, the radius. The
+     * markers of packets that the poll no longer returns (emptied or expired) go.
+     */
     @Subscribe
     public void onRedPacketsChanged(Event event) {
         if (!TextUtils.equals("action_hbq_change", event.getAction()) || mMapView == null) {
             return;
         }
         RedPacketBean.RedPacketInfo info = (RedPacketBean.RedPacketInfo) event.getData();
+        List<RedPacketData> current = poller.getRedPackets();
+        for (Iterator<Marker> markers = packetMarkers.iterator(); markers.hasNext(); ) {
+            Marker marker = markers.next();
+            if (current == null || !current.contains(marker.getObject())) {
+                marker.remove();
+                markers.remove();
+            }
+        }
         if (info.getRedPakcetList() != null) {
             for (RedPacketData packet : info.getRedPakcetList()) {
-                mMapView.getMap().addMarker(new MarkerOptions()
+                Marker marker = mMapView.getMap().addMarker(new MarkerOptions()
                         .position(new LatLng(packet.getLatitude(), packet.getLongitude()))
                         .icon(BitmapDescriptorFactory.fromResource(R.drawable.home_packet_marker))
-                        .anchor(0.5f, 1f)).setObject(packet);
+                        .anchor(0.5f, 1f));
+                marker.setObject(packet);
+                packetMarkers.add(marker);
             }
         }
         keepOuterPackets(info.getOuterRedPacketList());
@@ -223,6 +243,7 @@ public class HBCircleFragment extends BaseFragment implements LocationManager.Lo
         if (datas != null && openingMarker != null) {
             poller.removeRedPacket((RedPacketData) openingMarker.getObject());
             openingMarker.remove();
+            packetMarkers.remove(openingMarker);
             openingMarker = null;
             HBDetailActivity.start(getContext(), datas.getRedPacketId(), datas.getRecordId(),
                     datas.getSendType(), 1, datas.getAdvertType());
