@@ -212,8 +212,8 @@ public class WalletRoutes {
             double cash = round2(count * wallet.price);
             user.coin = user.coin - count;
             user.cash = round2(user.cash + cash);
-            wallet.coinLedger.add(new Entry(user.userId, 2, count, "兑换余额"));
-            wallet.cashLedger.add(new Entry(user.userId, 1, cash, "红包币兑换"));
+            record(call.state, user.userId, true, 2, count, "兑换余额");
+            record(call.state, user.userId, false, 1, cash, "红包币兑换");
             Map<String, Object> result = new LinkedHashMap<>();
             result.put("coin", user.coin);
             result.put("cash", user.cash);
@@ -246,7 +246,7 @@ public class WalletRoutes {
             user.realName = realName;
             user.alipayNo = alipayNo;
             user.cash = round2(user.cash - amount);
-            of(call.state).cashLedger.add(new Entry(user.userId, 2, amount, "提现到支付宝"));
+            record(call.state, user.userId, false, 2, amount, "提现到支付宝");
             Map<String, Object> result = new LinkedHashMap<>();
             result.put("cash", user.cash);
             return result;

@@ -45,15 +45,15 @@ public abstract class CityTestSupport {
     }
 
     /** A backend user with the given balance. */
-    protected BackendState.User user(String code, double cash) {
-        BackendState.User user = backend.state.userForAccount(code);
+    protected BackendState.User user(String account, double cash) {
+        BackendState.User user = backend.state.userForAccount(account);
         user.cash = cash;
         return user;
     }
 
-    /** The user of the code, signed in on the app (with a fresh token). */
-    protected BackendState.User signIn(String code) {
-        BackendState.User user = backend.state.userForAccount(code);
+    /** The user of the account, signed in on the app (with a fresh token). */
+    protected BackendState.User signIn(String account) {
+        BackendState.User user = backend.state.userForAccount(account);
         Gson gson = new Gson();
         UserSession.getInstance(RuntimeEnvironment.getApplication())
                 .setUserData(gson.fromJson(gson.toJson(user), UserBean.UserData.class));

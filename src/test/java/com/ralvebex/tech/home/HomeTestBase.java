@@ -65,10 +65,10 @@ public abstract class HomeTestBase {
         return controller.get();
     }
 
-    protected BackendState.User signIn(String code) {
+    protected BackendState.User signIn(String account) {
         BackendState.User user;
         synchronized (backend.state) {
-            user = backend.state.userForAccount(code);
+            user = backend.state.userForAccount(account);
         }
         Gson gson = new Gson();
         UserSession.getInstance(RuntimeEnvironment.getApplication())

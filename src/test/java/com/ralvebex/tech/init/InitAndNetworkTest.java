@@ -226,10 +226,10 @@ public class InitAndNetworkTest {
         assertEquals(heard.get(0).getLatitude(), cached.getLatitude(), 0);
     }
 
-    private BackendState.User signIn(String code) {
+    private BackendState.User signIn(String account) {
         BackendState.User user;
         synchronized (backend.state) {
-            user = backend.state.userForAccount(code);
+            user = backend.state.userForAccount(account);
         }
         Gson gson = new Gson();
         UserSession.getInstance(app).setUserData(gson.fromJson(gson.toJson(user), UserBean.UserData.class));

@@ -32,10 +32,10 @@ final class SquareTestSupport {
         return backend;
     }
 
-    static BackendState.User signIn(BackendServer backend, String code) {
+    static BackendState.User signIn(BackendServer backend, String account) {
         BackendState.User user;
         synchronized (backend.state) {
-            user = backend.state.userForAccount(code);
+            user = backend.state.userForAccount(account);
         }
         Gson gson = new Gson();
         UserSession.getInstance(RuntimeEnvironment.getApplication())

@@ -46,8 +46,8 @@ public abstract class WalletTestBase {
         backend.stop();
     }
 
-    protected BackendState.User signIn(String code, double cash, long coin) {
-        BackendState.User user = backend.state.userForAccount(code);
+    protected BackendState.User signIn(String account, double cash, long coin) {
+        BackendState.User user = backend.state.userForAccount(account);
         user.cash = cash;
         user.coin = coin;
         Gson gson = new Gson();
