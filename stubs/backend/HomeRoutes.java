@@ -18,7 +18,8 @@ public class HomeRoutes {
 
     /** Packets this many radii away still show as outside the circle. */
     static final int OUTER_RADII = 5;
-    static final long POLL_MS = 30000;
+    /** The polling time asked for away from a rain (ms); tests may set it, 0 asks for none. */
+    public static long pollMs = 30000;
     /** Polling time while a rain starts within a minute or is falling. */
     static final long POLL_NEAR_RAIN_MS = 10000;
     /** The daily rains (hours of the day) when no other rain is set. */
@@ -150,12 +151,12 @@ public class HomeRoutes {
             }
             Rain rain = nextRain(call.state, now);
             Map<String, Object> datas = new LinkedHashMap<>();
-            datas.put("redPakcetList", inner);
+            datas.put("redPakcetList", inner.isEmpty() ? null : inner);   // no packets: no list
             datas.put("outerRedPacketList", outer);
             datas.put("noticeList", notices.subList(Math.max(0, notices.size() - 5), notices.size()));
             datas.put("radius", user.radius);
             datas.put("rain", rain);
-            datas.put("pollingTime", rain.startTime - now <= 60000 ? POLL_NEAR_RAIN_MS : POLL_MS);
+            datas.put("pollingTime", rain.startTime - now <= 60000 ? POLL_NEAR_RAIN_MS : pollMs);
             return datas;
         });
 

@@ -13,6 +13,7 @@ import com.ralvebex.tech.manager.AppConfigManager;
 import com.ralvebex.tech.manager.UserSession;
 
 import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.Iterator;
@@ -138,12 +139,12 @@ public class NetApi {
         while (iterator.hasNext()) {
             String key = iterator.next();
             try {
-                String value = (String) jsonObject.get(key);
+                String value = jsonObject.getString(key);
                 query.append(key);
                 query.append("=");
-                query.append(value);
+                query.append(URLEncoder.encode(value, "UTF-8"));
                 query.append("&");
-            } catch (JSONException e) {
+            } catch (JSONException | UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
         }

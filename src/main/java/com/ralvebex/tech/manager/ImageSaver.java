@@ -77,7 +77,7 @@ public class ImageSaver {
         // and saved from the downloaded path.
         File file = getFile(uri);
         if (file == null) {
-            ImageLoader.download(context, uri.getPath(), new DownloadCallback(context) {
+            ImageLoader.download(context, uri.toString(), new DownloadCallback(context) {
                 @Override
                 public void onDownloaded(String imagePath) {
                     // An empty path means there is nothing to save. A FileNotFoundException is
@@ -106,7 +106,7 @@ public class ImageSaver {
         // Unlike saveImage(Uri), a local file here is copied into the cache, not the gallery.
         File file = getFile(uri);
         if (file == null) {
-            ImageLoader.download(context, uri.getPath(), new DownloadCallback(context) {
+            ImageLoader.download(context, uri.toString(), new DownloadCallback(context) {
                 @Override
                 public void onDownloaded(String imagePath) {
                     if (!TextUtils.isEmpty(imagePath)) {

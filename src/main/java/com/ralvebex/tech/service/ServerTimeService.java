@@ -1,10 +1,13 @@
 package com.ralvebex.tech.service;
 
-import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Intent;
+import android.os.Build;
 import android.os.IBinder;
 import android.support.annotation.Nullable;
+import android.support.v4.app.NotificationCompat;
 
 import com.cclong.cc.common.bean.OkResponse;
 import com.cclong.cc.common.bean.Response;
@@ -12,6 +15,7 @@ import com.cclong.cc.common.net.OnResponseListener;
 import com.cclong.cc.common.net.RequestHelper;
 import com.cclong.cc.common.util.LogUtil;
 import com.cclong.cc.common.util.TimeUtil;
+import com.ralvebex.tech.R;
 import com.ralvebex.tech.e.NetApi;
 
 /**
@@ -21,6 +25,7 @@ public class ServerTimeService extends Service {
 
     private static final int SERVER_TIME_REQUEST_TYPE = 1;
     private static final int NOTIFICATION_ID = 0xBB;
+    private static final String CHANNEL_ID = "server_time";
 
     private RequestHelper timeRequester;
     private OnResponseListener responseListener;
@@ -40,8 +45,14 @@ public class ServerTimeService extends Service {
     public void onCreate() {
         super.onCreate();
 
-        // Keeps the service in the foreground until stopSelf runs.
-        startForeground(NOTIFICATION_ID, new Notification());
+        // Keeps the service in the foreground until stopSelf runs. From Android 8 the notification
+        // needs a channel, and on every version an icon.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).createNotificationChannel(
+                    new NotificationChannel(CHANNEL_ID, getString(R.string.app_name), NotificationManager.IMPORTANCE_MIN));
+        }
+        startForeground(NOTIFICATION_ID, new NotificationCompat.Builder(this, CHANNEL_ID)
+                .setSmallIcon(R.mipmap.ic_launcher).build());
 
         responseListener = new OnResponseListener() {
 

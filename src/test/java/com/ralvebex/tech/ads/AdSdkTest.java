@@ -159,6 +159,14 @@ public class AdSdkTest {
         manager.loadAd(activity, "i2", rec);
         await(() -> rec.has("received:i2"));
         assertNotNull(manager.getAdView("i2"));
+
+        // a fill ad that the app shows itself keeps its view for the app after the show call
+        AdConfigService.rations.put("i3", new int[]{997});
+        manager.init(config(InitConfiguration.InstlControlMode.USERCONTROL), new String[]{"i3"});
+        manager.loadAd(activity, "i3", rec);
+        await(() -> rec.has("received:i3"));
+        manager.showInterstitial(activity, "i3");
+        assertNotNull(manager.getAdView("i3"));
     }
 
     @Test

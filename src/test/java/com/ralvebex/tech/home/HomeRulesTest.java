@@ -159,4 +159,42 @@ public class HomeRulesTest extends HomeTestBase {
             locations.unregister(none);
         }
     }
+
+    @Test
+    public void thePollerKeepsItsDefaultTimeWhenNoneIsGivenAndTakesAnAnswerWithoutPackets() throws Exception {
+        signIn("no-time");
+        LocationManager locations = LocationManager.getInstance(RuntimeEnvironment.getApplication());
+        LocationManager.LocationListener none = (type, location) -> { };
+        locations.register(none);
+        waitFor("the location", locations::hasLocation);
+        BackendState.RedPacket packet = packetAt(39.9087, 116.3975);
+        Changes changes = new Changes();
+        EventBus.getDefault().register(changes);
+        RedPacketPoller poller = new RedPacketPoller(RuntimeEnvironment.getApplication());
+        HomeRoutes.pollMs = 0;
+        try {
+            poller.start();
+            pollClock.triggerActions();
+            waitFor("the first poll", () -> changes.seen.size() == 1);
+            // no polling time: the poller stays on its 30 s and does not restart at once
+            pollClock.triggerActions();
+            Thread.sleep(300);
+            idleFor(100);
+            assertEquals(1, changes.seen.size());
+
+            synchronized (backend.state) {
+                for (int i = 0; i < 5; i++) {
+                    packet.open(backend.state.userForAccount("taker-" + i), backend.state.random);
+                }
+            }
+            pollClock.advanceTimeBy(30, TimeUnit.SECONDS);
+            waitFor("the poll without packets", () -> changes.seen.size() == 2);
+            assertNull(poller.getRedPackets());
+        } finally {
+            HomeRoutes.pollMs = 30000;
+            poller.stop();
+            EventBus.getDefault().unregister(changes);
+            locations.unregister(none);
+        }
+    }
 }

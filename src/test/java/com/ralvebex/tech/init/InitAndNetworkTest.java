@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -97,6 +99,10 @@ public class InitAndNetworkTest {
         assertEquals(ServerTimeService.class.getName(), started.getComponent().getClassName());
         final ServiceController<ServerTimeService> service =
                 Robolectric.buildService(ServerTimeService.class, started).create().startCommand(0, 1);
+        Notification foreground = shadowOf(service.get()).getLastForegroundNotification();
+        assertNotNull(((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
+                .getNotificationChannel(foreground.getChannelId()));
+        assertNotNull(foreground.getSmallIcon());
         waitFor(() -> shadowOf(service.get()).isStoppedBySelf());
         assertTrue(app.getSharedPreferences("cclong_time", Context.MODE_PRIVATE).contains("time_offset"));
         assertTrue(Math.abs(TimeUtil.getTimeOffset(app)) < 5000);
@@ -113,7 +119,7 @@ public class InitAndNetworkTest {
 
         Map<String, String> params = NetApi.newParams();
         params.put("path", "{\"id\":\"7\"}");
-        params.put("query", "{\"page\":\"2\"}");
+        params.put("query", "{\"page\":\"2\",\"size\":10}");
         params.put("name", "红包");
         final List<Response> answers = new ArrayList<>();
         final List<Boolean> onMain = new ArrayList<>();
@@ -126,6 +132,7 @@ public class InitAndNetworkTest {
         BackendServer.Call call = seen.get(0);
         assertEquals("test/echo/7", call.path);
         assertEquals("2", call.param("page"));
+        assertEquals("10", call.param("size"));
         assertEquals(user.diandiToken, call.param("diandiToken"));
         assertEquals(user.diandiToken, new JSONObject(call.param("request")).getString("token"));
         assertEquals("android", call.headers.get("clienttype"));
@@ -138,6 +145,7 @@ public class InitAndNetworkTest {
         signed.remove("system");
         signed.remove("id");
         signed.remove("page");
+        signed.remove("size");
         StringBuilder text = new StringBuilder();
         for (Map.Entry<String, String> e : signed.entrySet()) {
             text.append(e.getKey()).append(':').append(e.getValue()).append(',');

@@ -5,15 +5,21 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Environment;
 import android.support.v4.view.ViewPager;
 import android.widget.*;
 import com.ralvebex.tech.R;
+import com.ralvebex.tech.manager.ImageSaver;
 import com.ralvebex.tech.ui.activitys.*;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -49,6 +55,26 @@ public class PictureViewersTest {
         assertEquals("开始保存图片...", ShadowToast.getTextOfLatestToast());
         waitFor("the saved toast", () -> "图片保存成功,请到相册查找".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(3, Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).listFiles().length);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aPictureAtAWebAddressIsDownloadedToBeSaved() throws Exception {
+        backend.BackendServer backend = startBackend();
+        try {
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+            backend.serveBytes("pics/", name -> png.toByteArray());
+            Uri picture = Uri.parse(backend.baseUrl() + "pics/a.png");
+            File downloads = new File(from.getCacheDir(), "image_download");
+            Object[] saved = new Object[1];
+            ImageSaver saver = new ImageSaver(from);
+            saver.saveImage(picture);
+            saver.saveImage(picture, (code, file) -> saved[0] = file);
+            waitFor("both downloads", () -> saved[0] != null && downloads.list() != null && downloads.list().length == 2);
+        } finally {
+            backend.stop();
+        }
     }
 
     /** Checks the first page and its dot, swipes to the last page and checks the dots follow. */

@@ -63,11 +63,11 @@ public class RedPacketPoller {
     }
 
     /**
-     * With no previous list (null or empty) the input is returned unchanged. Otherwise only items
-     * missing from the previous list are kept, compared by equals.
+     * With no previous list (null or empty), or no list received, the input is returned unchanged.
+     * Otherwise only items missing from the previous list are kept, compared by equals.
      */
     private List<RedPacketData> filterNew(List<RedPacketData> redPackets1) {
-        if (redPackets != null && !redPackets.isEmpty()) {
+        if (redPackets1 != null && redPackets != null && !redPackets.isEmpty()) {
             List<RedPacketData> newRedPackets = new ArrayList<>();
             for (RedPacketData data : redPackets1) {
                 if (!redPackets.contains(data)) {
@@ -204,7 +204,7 @@ public class RedPacketPoller {
                             // A changed polling time restarts the timer, and non-positive values
                             // fall back to defaultInterval. For example, 10000 restarts polling
                             // every 10 s.
-                            if (info.getPollingTime() != currentInterval) {
+                            if ((info.getPollingTime() > 0 ? info.getPollingTime() : defaultInterval) != currentInterval) {
                                 currentInterval = info.getPollingTime();
                                 if (currentInterval <= 0) {
                                     currentInterval = defaultInterval;

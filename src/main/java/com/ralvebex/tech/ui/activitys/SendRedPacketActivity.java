@@ -415,7 +415,7 @@ public class SendRedPacketActivity extends BaseActivity implements UploadRequest
                                         mAlterPass.setVisibility(View.VISIBLE);
                                     }
                                     mPacketPass.setText(pass);
-                                    mIsEncrypt.setSelected(!mIsEncrypt.isSelected());
+                                    mIsEncrypt.setSelected(true);
                                     mIsEncrypt.setCompoundDrawablesRelativeWithIntrinsicBounds(R.mipmap.icon_check_light, 0, 0, 0);
                                 }
                                 break;

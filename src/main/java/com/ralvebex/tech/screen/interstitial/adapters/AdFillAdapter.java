@@ -171,9 +171,9 @@ public class AdFillAdapter extends AdNetworkAdapter implements AdViewInstlListen
 	public View getContentView() {
 		View result = null;
 		try {
-			// Returns null unless an ad is pending or the mode is UNSPECIFIED. If handle never
+			// Returns null unless an ad is pending or the mode is USERCONTROL. If handle never
 			// built the view, the exception is caught and null is returned.
-			if(isRecieved || AdViewManager.getInitConfiguration().instlControlMode==InstlControlMode.UNSPECIFIED){					
+			if(isRecieved || AdViewManager.getInitConfiguration().instlControlMode==InstlControlMode.USERCONTROL){					
 				result = adFillView.getDialogView();
 			}
 		} catch (Exception e) {
