@@ -114,6 +114,10 @@ public class RedPacketDetailData {
         return textCommentCount;
     }
 
+    public void setTextCommentCount(int textCommentCount) {
+        this.textCommentCount = textCommentCount;
+    }
+
     public long getCreateTime() {
         return createTime;
     }

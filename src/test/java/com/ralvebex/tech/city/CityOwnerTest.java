@@ -1,6 +1,9 @@
 package com.ralvebex.tech.city;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -146,6 +149,52 @@ public class CityOwnerTest extends CityTestSupport {
         CastellanActivity city = city(GUANGZHOU);
         waitForText(city.getWindow().getDecorView(), "添加公告内容");
         assertEquals(owner.username, text(city, R.id.castellan_name));
+    }
+
+    @Test
+    public void eachAreaShowsItsOwnNoticePicturesAndAnAreaWithoutAnswerIsNotTheOwners() throws Exception {
+        buy(owner, "440300", "128.00");
+        BackendState.User other = user("other", 500);
+        buy(other, "330100", "99.00");
+        buy(other, "330200", "66.00");
+        String save = "qdiandian/user/notice/saveCityNotice";
+        post(owner, save, "cityId=440300&notice=只有文字");
+        post(other, save, "cityId=330100&notice=三张图&picList=file:/tmp/a.png,file:/tmp/b.png,file:/tmp/c.png");
+        post(other, save, "cityId=330200&notice=一张图&picList=file:/tmp/d.png");
+        signIn("owner");
+        CastellanActivity city = city("440300");
+        View page = city.getWindow().getDecorView();
+        waitForText(page, "只有文字");
+        assertEquals(View.GONE, city.findViewById(R.id.image_type).getVisibility());
+
+        RecyclerView grid = (RecyclerView) city.findViewById(R.id.adImageList);
+        area(city, 3, 0);
+        waitForText(page, "三张图");
+        waitFor(() -> grid.isShown() && grid.getChildCount() == 3);
+        area(city, 3, 1);
+        waitForText(page, "一张图");
+        assertTrue(city.findViewById(R.id.onePic).isShown());
+        assertFalse(grid.isShown());
+
+        // the owner's own area, then one whose answer never comes: its notice is not the owner's to edit
+        area(city, 2, 0);
+        waitForText(page, "添加公告内容");
+        backend.stop();
+        area(city, 2, 1);
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        find(page, "添加公告内容").performClick();
+        assertNull(shadowOf(city).getNextStartedActivity());
+    }
+
+    /** Picks the province and city on the area wheels and confirms. */
+    private static void area(CastellanActivity city, int province, int town) throws Exception {
+        city.findViewById(R.id.other_btn).performClick();
+        Dialog wheels = ShadowDialog.getLatestDialog();
+        ScrollerNumberPicker provinces = (ScrollerNumberPicker) wheels.findViewById(R.id.province);
+        waitFor(() -> provinces.getSelectedText() != null && !provinces.getSelectedText().isEmpty());
+        provinces.setValue(province);
+        ((ScrollerNumberPicker) wheels.findViewById(R.id.city)).setValue(town);
+        wheels.findViewById(R.id.addressdialog_linearlayout).performClick();
     }
 
     private PayTypeActivity pay(String money) {

@@ -90,6 +90,7 @@ public class CityWalletTest extends CityTestSupport {
 
         wallet.findViewById(R.id.castellan_protocol_mine).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        wallet.findViewById(R.id.castellan_protocol_mine).performClick();   // a second tap, the dialog up
         Dialog power = ShadowDialog.getLatestDialog();
         assertTrue(((TextView) find(power.getWindow().getDecorView(), "城主不能购买自己的城市")).isShown());
         power.findViewById(R.id.power_close).performClick();

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import com.ralvebex.tech.R;
@@ -92,6 +93,16 @@ public class PayTypeActivityTest {
         assertEquals(116.3975, packet.longitude, 1e-9);
         assertEquals("东城区", packet.district);
         assertTrue(packet.paid);
+    }
+
+    @Test
+    public void theScreenStartedWithoutAnOrderShowsAndSubmitsNothing() throws Exception {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        PayTypeActivity.start(from);
+        PayTypeActivity pay = Robolectric.buildActivity(PayTypeActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
+        assertEquals("支付信息确认", SendSupport.text(pay, R.id.top_title));
+        click(pay, R.id.bottom_parent);
+        assertFalse(pay.isFinishing());
     }
 
     @Test

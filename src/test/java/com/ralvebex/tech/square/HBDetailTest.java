@@ -139,6 +139,19 @@ public class HBDetailTest {
     }
 
     @Test
+    public void aPacketHandedOverAsJsonShowsWithItsComments() throws Exception {
+        BackendState.RedPacket packet = pictured(sender.userId, 0, 0);
+        comment(backend, sender, packet.id, "沙发");
+        HBDetailActivity.startWithJson(from, "{\"redPacketId\":\"" + packet.id + "\",\"sendType\":2,\"type\":1,"
+                + "\"amount\":\"1.00\",\"message\":\"红包1\",\"sendUserName\":\"" + sender.username + "\"}", 0);
+        shown = open(from, HBDetailActivity.class);
+        View root = shown.getWindow().getDecorView();
+        RecyclerView list = list(root, R.id.HbDetailList);
+        waitFor("the comment", () -> comments(list).size() == 1);
+        assertEquals(sender.username, text(root, R.id.adOwnerName));
+    }
+
+    @Test
     public void commentsPageSendAndOpenTheirReplies() throws Exception {
         BackendState.RedPacket packet = pictured(sender.userId, 0, 0);
         for (int i = 0; i < 11; i++) {

@@ -13,12 +13,15 @@ import android.widget.EditText;
 
 import com.cclong.cc.common.view.RefreshRecyclerLayout;
 import com.ralvebex.tech.R;
+import com.ralvebex.tech.beans.CoinPrice;
 import com.ralvebex.tech.config.AppConstants;
+import com.ralvebex.tech.d.Event;
 import com.ralvebex.tech.ui.activitys.CoinBalanceActivity;
 import com.ralvebex.tech.ui.activitys.ExchangeBalanceActivity;
 import com.ralvebex.tech.ui.activitys.RedPackIconActivity;
 import com.ralvebex.tech.ui.activitys.webview.WebviewActivity;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -94,6 +97,38 @@ public class CoinsTest extends WalletTestBase {
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(polled, text(page.getWindow().getDecorView(), R.id.price));
+    }
+
+    @Test
+    public void aCoinScreenLeftBeforeItsPollingStartsPollsNothing() throws Exception {
+        TestScheduler clock = new TestScheduler();
+        RxJavaPlugins.setComputationSchedulerHandler(s -> clock);
+        signIn("left", 0, 1000);
+        ActivityController<RedPackIconActivity> controller = Robolectric.buildActivity(RedPackIconActivity.class).setup();
+        RedPackIconActivity page = controller.get();
+        waitFor(() -> text(page.getWindow().getDecorView(), R.id.account).equals("1000.0000"));
+        controller.pause().stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
+        String price = text(page.getWindow().getDecorView(), R.id.price);
+        Thread.sleep(1100);
+        clock.advanceTimeBy(10, TimeUnit.SECONDS);
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(price, text(page.getWindow().getDecorView(), R.id.price));
+    }
+
+    @Test
+    public void aPriceHeardBeforeTheScreensOwnAnswerIsShown() throws Exception {
+        RedPackIconActivity page = Robolectric.buildActivity(RedPackIconActivity.class).setup().get();
+        waitForToast("登录已失效，请重新登录");
+        CoinPrice.CoinPriceData heard = new CoinPrice.CoinPriceData();
+        heard.totalCount = 30;
+        heard.totalValue = "0.375";
+        heard.price = "0.0125";
+        EventBus.getDefault().post(new Event().setAction("action_hbb_change").setData(heard));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals("30.0000", text(page.getWindow().getDecorView(), R.id.account));
+        assertEquals("0.01250000", text(page.getWindow().getDecorView(), R.id.price));
     }
 
     @Test

@@ -192,11 +192,13 @@ public class CastellanActivity extends BaseActivity implements View.OnClickListe
             case REQUEST_INVITE:
                 if (response.isSuccess()) {
                     InviteInfoBean inviteInfoBean = (InviteInfoBean) response;
-                    // Null datas shows a failure message. A non-null but empty url shows nothing.
+                    // Null datas or an empty url shows a failure message.
                     if (inviteInfoBean.getDatas() != null) {
                         String url = inviteInfoBean.getDatas().getInviteUrl();
                         if (!TextUtils.isEmpty(url)) {
                             showSharePopup(url);
+                        } else {
+                            showMessage("生成分享链接失败,请稍后再试");
                         }
                     } else {
                         showMessage("生成分享链接失败,请稍后再试");
@@ -206,9 +208,10 @@ public class CastellanActivity extends BaseActivity implements View.OnClickListe
                 }
                 break;
             case REQUEST_MY_CASTELLAN:
-            // Both types share parsing. The empty hint applies only to REQUEST_MY_CASTELLAN, so a
-            // city response without data leaves the previous details on screen.
+            // Both types share parsing. The empty hint applies only to REQUEST_MY_CASTELLAN. The
+            // owner flag is cleared first, so an area without castellan data is not the user's.
             case REQUEST_CITY_CASTELLAN:
+                isOwner = false;
                 if (response.isSuccess()) {
                     CastellanBean castellanBean = (CastellanBean) response;
                     if (castellanBean.getDatas() != null) {
@@ -221,6 +224,7 @@ public class CastellanActivity extends BaseActivity implements View.OnClickListe
                         }
                     }
                 } else {
+                    showMessage(response.getErrorMessage());
                     if (type == REQUEST_MY_CASTELLAN) {
                         if (response.hasNoData()) {
                             showEmptyHint(getString(R.string.has_no_castellan));
@@ -233,8 +237,8 @@ public class CastellanActivity extends BaseActivity implements View.OnClickListe
                 }
                 break;
             case REQUEST_NOTICE:
-                // Needs both isSuccess and a code of "0". Any other outcome leaves the notice
-                // views as they were.
+                // Needs both isSuccess and a code of "0". Any other outcome shows its message and
+                // leaves the notice views as they were.
                 if (response.isSuccess() && response.code.equals("0")) {
                     CastellanNoticeBean noticeBean = (CastellanNoticeBean) response;
                     // 判断是否有公告
@@ -274,6 +278,8 @@ public class CastellanActivity extends BaseActivity implements View.OnClickListe
 
                         }
                     }
+                } else {
+                    showMessage(response.getErrorMessage());
                 }
                 break;
             default:
@@ -282,8 +288,8 @@ public class CastellanActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void setupAdapter(int size) {
-        // Layout manager, decoration and adapter are built once. The first picture count fixes the
-        // columns: 2 pictures give 2 columns, anything else gives 3.
+        // Layout manager, decoration and adapter are built once. The first picture count sets the
+        // columns: 2 pictures give 2 columns, anything else gives 3; showNotice sets them again.
         if (adImageAdapter == null) {
             if (size == 2) {
                 adImageList.setLayoutManager(new GridLayoutManager(this, 2));
@@ -326,14 +332,19 @@ public class CastellanActivity extends BaseActivity implements View.OnClickListe
             }
         }
         // 0 pictures hides the whole image section. Exactly 1 uses onePicView. 2 or more use the
-        // grid.
+        // grid, with 2 columns for 2 pictures and 3 otherwise.
         if (imgurls == null || imgurls.isEmpty()) {
             imageTypeLayout.setVisibility(View.GONE);
         } else if (imgurls.size() > 1) {
+            imageTypeLayout.setVisibility(View.VISIBLE);
             onePicView.setVisibility(View.GONE);
+            adImageList.setVisibility(View.VISIBLE);
             setupAdapter(imgurls.size());
+            ((GridLayoutManager) adImageList.getLayoutManager()).setSpanCount(imgurls.size() == 2 ? 2 : 3);
             adImageAdapter.setNewData(imgurls);
         } else {
+            imageTypeLayout.setVisibility(View.VISIBLE);
+            adImageList.setVisibility(View.GONE);
             onePicView.setVisibility(View.VISIBLE);
             onePicView.setTag(imgurls.get(0));
             // Corner radius is twice base_marger.
@@ -343,7 +354,7 @@ public class CastellanActivity extends BaseActivity implements View.OnClickListe
         // use this value from then on.
         this.areaId = data.getCityId() + "";
         adTitle.setVisibility(View.VISIBLE);
-        adTitle.setText(data.getNotice() + "\n");
+        adTitle.setText((data.getNotice() == null ? "" : data.getNotice()) + "\n");
     }
 
     private void showSharePopup(final String url) {
@@ -456,7 +467,7 @@ public class CastellanActivity extends BaseActivity implements View.OnClickListe
     private void showCastellanDetail(CastellanBean.CastellanDetail castellanDetail) {
 
         // A null detail is ignored. An exception while filling views is printed, and every field
-        // after that point, isOwner included, keeps its old value.
+        // after that point keeps its old value; isOwner stays false.
         if (castellanDetail != null) {
             try {
                 nameText.setText(castellanDetail.getUserName());
@@ -474,7 +485,7 @@ public class CastellanActivity extends BaseActivity implements View.OnClickListe
                 money2 = castellanDetail.getMoney() + "";
                 this.userName = castellanDetail.getUserName();
                 money = castellanDetail.getMoney() + "";
-                // A userId of 0 leaves isOwner at its previous value.
+                // A userId of 0 leaves isOwner false.
                 if (userId != 0) {
                     if (castellanDetail.getUserId() == userId) {
                         isOwner = true;

@@ -35,6 +35,7 @@ import com.cclong.cc.common.view.recyclerview.SpaceItemDecoration;
 import com.cclong.cc.listener.ItemChildClickListener;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.google.gson.Gson;
 import com.ralvebex.tech.R;
 import com.ralvebex.tech.beans.CommentData;
 import com.ralvebex.tech.beans.CommonListBean;
@@ -197,6 +198,8 @@ public class HBDetailActivity extends BaseActivity implements OnClickListener, R
         setupTitle();
         initViews();
         if (TextUtils.isEmpty(packetId) && packetData != null) {
+            packetId = packetData.getRedPacketId();
+            recordId = packetData.getRecordId();
             bindDetail(packetData);
         } else {
             loadPacketDetail();
@@ -579,6 +582,11 @@ public class HBDetailActivity extends BaseActivity implements OnClickListener, R
         fromType = getIntent().getIntExtra("key_from", 0);
         adType = getIntent().getIntExtra("key_adtype", 1);
         sendType = getIntent().getIntExtra("key_sendtype", 1);
+        // startWithJson hands the packet itself over instead of its id.
+        String jsonData = getIntent().getStringExtra("key_jsondata");
+        if (!TextUtils.isEmpty(jsonData)) {
+            packetData = new Gson().fromJson(jsonData, RedPacketDetailData.class);
+        }
     }
 
     //加载红包详情
@@ -586,7 +594,7 @@ public class HBDetailActivity extends BaseActivity implements OnClickListener, R
         if (!TextUtils.isEmpty(packetId)) {
             Map<String, String> params = NetApi.newParams();
             params.put("id", String.valueOf(packetId));
-            params.put("recordId", String.valueOf(recordId));
+            params.put("recordId", recordId == null ? "" : recordId);
             request(REQ_PACKET_DETAIL, NetApi.createRequest("qdiandian/red/packet/detail", params, RedPacketDetailBean.class));
         }
     }
@@ -667,7 +675,8 @@ public class HBDetailActivity extends BaseActivity implements OnClickListener, R
                 break;
             case REQ_SEND_COMMENT:
                 if (response.isSuccess()) {
-                    totalCommentText.setText("（" + (packetData.getTextCommentCount() + 1) + "）");
+                    packetData.setTextCommentCount(packetData.getTextCommentCount() + 1);
+                    totalCommentText.setText("（" + packetData.getTextCommentCount() + "）");
                     loadComments(true, false);
                     mCommentContent.setText("");
                     EventBus.getDefault().post(new Event().setAction("action_comment_priase_success").setId(fromType));

@@ -115,7 +115,7 @@ public class LocalPictrueDisplayerActivity extends BaseActivity {
 
                             @Override
                             public void onError(Throwable e) {
-
+                                LocalPictrueDisplayerActivity.this.showToast(e.getMessage());
                             }
 
                             @Override

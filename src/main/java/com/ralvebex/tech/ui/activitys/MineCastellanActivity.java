@@ -147,7 +147,10 @@ public class MineCastellanActivity extends BaseActivity implements View.OnClickL
                 Toast.makeText(this, "请联系客服，谢谢~", Toast.LENGTH_SHORT).show();
                 break;
             case R.id.castellan_protocol_mine:
-                powerFragment.show(getFragmentManager(), POWER_DIALOG_TAG);
+                // A second tap while the dialog is up does nothing.
+                if (!powerFragment.isAdded()) {
+                    powerFragment.show(getFragmentManager(), POWER_DIALOG_TAG);
+                }
                 break;
             case R.id.castellan_share_mine:
                 requestInviteInfo();
@@ -206,10 +209,11 @@ public class MineCastellanActivity extends BaseActivity implements View.OnClickL
                     InviteInfoBean inviteInfoBean = (InviteInfoBean) response;
                     if (inviteInfoBean.getDatas() != null) {
                         String invitationUrl = inviteInfoBean.getDatas().getInviteUrl();
-                        // An empty or null URL shows nothing, not even a toast. Only a null data
-                        // object produces the failure toast.
+                        // An empty or null URL, like a null data object, produces the failure toast.
                         if (!TextUtils.isEmpty(invitationUrl)) {
                             showShareDialog(invitationUrl);
+                        } else {
+                            showToast("生成分享链接失败,请稍后再试");
                         }
                     } else {
                         showToast("生成分享链接失败,请稍后再试");

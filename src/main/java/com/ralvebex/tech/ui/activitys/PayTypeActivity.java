@@ -127,10 +127,11 @@ public class PayTypeActivity extends BaseActivity implements View.OnClickListene
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pay_detail1);
-        extras = getIntent().getExtras();
+        // start(Context) attaches no extras: the screen then has an empty bundle and no order type.
+        extras = getIntent().getExtras() != null ? getIntent().getExtras() : new Bundle();
         // "pay_type" must be a numeric string. It is parsed once and fixes the image, the amount
         // shown and which submit method the pay button calls.
-        payType = Integer.parseInt(extras.getString("pay_type"));
+        payType = Integer.parseInt(extras.getString("pay_type", "0"));
         initViews();
         bindListeners();
         // initViews reads payType and extras, so both must be set before it runs.

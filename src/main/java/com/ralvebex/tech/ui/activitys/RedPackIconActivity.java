@@ -1,5 +1,6 @@
 package com.ralvebex.tech.ui.activitys;
 
+import android.arch.lifecycle.Lifecycle;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -106,7 +107,8 @@ public class RedPackIconActivity extends BaseActivity implements View.OnClickLis
     @Subscribe
     public void onCoinBalanceChanged(Event event) {
         // Only "action_hbb_change" events carrying CoinPriceData are handled. The count label
-        // always updates, but the price texts are redrawn only when the totalValue string differs.
+        // always updates, but the price texts are redrawn only when no price is stored yet or the
+        // totalValue string differs.
         if (TextUtils.equals(event.getAction(), "action_hbb_change")) {
             Object obj = event.getData();
             if (obj != null && obj instanceof CoinPrice.CoinPriceData) {
@@ -114,7 +116,7 @@ public class RedPackIconActivity extends BaseActivity implements View.OnClickLis
                 if (newCoinPrice != null) {
                     txtAccount.setText(FormatUtils.formatCoin(newCoinPrice.totalCount));
                 }
-                if (!TextUtils.equals(coinPrice.totalValue,  newCoinPrice.totalValue)) {
+                if (coinPrice == null || !TextUtils.equals(coinPrice.totalValue,  newCoinPrice.totalValue)) {
                     coinPrice = newCoinPrice;
                     updatePriceText();
                 }
@@ -139,12 +141,15 @@ public class RedPackIconActivity extends BaseActivity implements View.OnClickLis
                         }
                         updatePriceText();
                         drawTrendChart(coinPrice.priceList);
-                        // Polling first starts 7000 ms after the first loaded data. Posting on a
-                        // view runs it on the UI thread.
+                        // Polling first starts 7000 ms after the first loaded data, if the screen
+                        // is still visible then; otherwise onResume starts it. Posting on a view
+                        // runs it on the UI thread.
                         txtAccount.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                startPriceRefresh();
+                                if (getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
+                                    startPriceRefresh();
+                                }
                             }
                         }, 7000L);
                     }

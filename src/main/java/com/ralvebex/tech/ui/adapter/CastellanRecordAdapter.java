@@ -40,9 +40,8 @@ public class CastellanRecordAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // Each row view is inflated without a parent.
-        return new CastellanRecordViewHolder(View.inflate(parent.getContext(),
-                R.layout.item_castellan_list, null));
+        // Each row view is inflated with the list as parent, so it keeps its layout params.
+        return new CastellanRecordViewHolder(inflater.inflate(R.layout.item_castellan_list, parent, false));
     }
 
     @Override
