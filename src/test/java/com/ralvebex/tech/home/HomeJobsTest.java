@@ -14,12 +14,14 @@ import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.Marker;
 import com.ralvebex.tech.R;
 import com.ralvebex.tech.beans.RedPacketData;
+import com.ralvebex.tech.manager.AppConfigManager;
 import com.ralvebex.tech.manager.UserSession;
 import com.ralvebex.tech.ui.activitys.HBDetailActivity;
 import com.ralvebex.tech.ui.activitys.LoginActivity;
@@ -84,8 +86,13 @@ public class HomeJobsTest extends HomeTestBase {
 
         // A code used before, or one WeChat did not grant (empty), is refused by the backend, and its message shows.
         LoginActivity again = start(LoginActivity.class, null);
+        again.findViewById(R.id.login).performClick();
+        idleFor(100);
+        Dialog refused = ShadowDialog.getLatestDialog();
+        shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         start(WXEntryActivity.class, new Intent(replay));
         waitFor("the used code's message", () -> "微信授权已失效，请重新授权".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(refused.isShowing());
         replay.putExtra("_wxapi_sendauth_resp_token", "");
         start(WXEntryActivity.class, replay);
         waitFor("the backend's message", () -> "微信授权失败，请重试".equals(ShadowToast.getTextOfLatestToast()));
@@ -101,6 +108,28 @@ public class HomeJobsTest extends HomeTestBase {
         synchronized (backend.state) {
             assertSame(user, backend.state.userForToken(second));
         }
+
+        // With no connection the login dialog closes too, and the reason shows.
+        LoginActivity offline = start(LoginActivity.class, null);
+        offline.findViewById(R.id.login).performClick();
+        idleFor(100);
+        Dialog failed = ShadowDialog.getLatestDialog();
+        AppConfigManager.apiUrl = "http://127.0.0.1:9/";
+        ShadowToast.reset();
+        start(WXEntryActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        waitFor("the failed login's message", () -> ShadowToast.getLatestToast() != null);
+        assertFalse(failed.isShowing());
+    }
+
+    @Test
+    public void aLoginScreenMadeAnewWhileInWechatSignsIn() throws Exception {
+        start(LoginActivity.class, null).findViewById(R.id.login).performClick();
+        idleFor(100);
+        Intent callback = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        LoginActivity again = (LoginActivity) started.get(0).recreate().get();
+        start(WXEntryActivity.class, callback);
+        waitFor("the main screen", () -> nextStarted(again, MainActivity.class) != null);
+        assertTrue(again.isFinishing());
     }
 
     @Test
@@ -128,6 +157,18 @@ public class HomeJobsTest extends HomeTestBase {
         idleFor(1500);
         main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void aMainScreenMadeAnewOnTheLookTabChecksItsButton() {
+        signIn("recreated");
+        start(MainActivity.class, null).findViewById(R.id.rb_look).performClick();
+        idleFor(500);
+        MainActivity again = (MainActivity) started.get(0).recreate().get();
+        assertTrue(((RadioButton) again.findViewById(R.id.rb_look)).isChecked());
+        again.findViewById(R.id.rb_home).performClick();
+        idleFor(500);
+        assertTrue(visibleFragment(again) instanceof HBCircleFragment);
     }
 
     @Test
@@ -220,6 +261,21 @@ public class HomeJobsTest extends HomeTestBase {
         synchronized (backend.state) {
             assertEquals(0.5, user.coin, 1e-9);
         }
+    }
+
+    @Test
+    public void aRainAnnouncedAsTheScreenPausesDoesNotFallAfterItCloses() throws Exception {
+        signIn("rain-closed");
+        MainActivity main = start(MainActivity.class, null);
+        HBCircleFragment home = homeOf(main);
+        waitFor("the location", () -> markers(home).size() == 1);
+        HomeRoutes.addRain(backend.state, System.currentTimeMillis() + 15000, 5000, 10, 0.05);
+        pollClock.triggerActions();
+        started.get(0).pause();
+        View countdown = home.getView().findViewById(R.id.tv_countdown);
+        waitFor("the countdown", countdown::isShown);
+        started.get(0).stop().destroy();
+        idleFor(6000);
     }
 
     static HBCircleFragment homeOf(MainActivity main) {

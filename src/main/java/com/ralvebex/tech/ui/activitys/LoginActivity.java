@@ -55,6 +55,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         // Finishes any activity this one started with request code 200.
         finishActivity(200);
         ButterKnife.bind(this);
+        // A screen made anew while the user is in the auth app gets back the dialog that was showing.
+        loadingDialog = (LoadingDialogFragment) getFragmentManager().findFragmentByTag(LOADING_DIALOG_TAG);
         initEvent();
     }
 
@@ -146,6 +148,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                         onLoginSuccess(user.getDatas());
                     }
                 } else {
+                    // A refused or failed login closes the login dialog, so the user can try again.
+                    if (loadingDialog != null) {
+                        loadingDialog.dismiss();
+                    }
                     showToast(response.getErrorMessage());
                 }
                 break;
@@ -154,7 +160,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
     private void onLoginSuccess(UserBean.UserData user) {
         UserSession.getInstance(getApplicationContext()).setUserData(user);
-        // Assumes showLoginDialog ran first, because loadingDialog is only assigned there.
+        // Assumes showLoginDialog ran first, or that onCreate found its dialog again.
         this.loadingDialog.dismiss();
         //跳转到主页面
         MainActivity.start(this);

@@ -197,8 +197,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
-        // selectTab only has cases for the home and personal tabs. Any other saved position checks
-        // no button here.
+        // Checks the button of the saved tab, so its fragment and the checked button agree.
         currentPosition = savedInstanceState.getInt("position");
         selectTab(currentPosition);
     }
@@ -213,6 +212,12 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         switch (position) {
             case TAB_HOME:
                 homeTab.setChecked(true);
+                break;
+            case TAB_LOOK:
+                mRbLook.setChecked(true);
+                break;
+            case TAB_SQUARE:
+                mSquare.setChecked(true);
                 break;
             case TAB_PERSONAL:
                 mRbPersonal.setChecked(true);
@@ -368,7 +373,8 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     @Override
     public void onDestroy() {
         super.onDestroy();
-        meteorSurface.getHandler().removeCallbacks(null);
+        // Drops the rain tasks still posted, e.g. from an update that came while paused.
+        resetMeteorShower();
         // Unbinding nulls every bound view, so anything touching meteorSurface has to come before
         // this.
         ButterKnife.unbind(this);
