@@ -63,8 +63,10 @@ public class PersonalTest extends WalletTestBase {
         waitFor(() -> badge.getDrawable() != null
                 && shadowOf(badge.getDrawable()).getCreatedFromResId() == R.mipmap.hp_preview_level1);
 
-        int[] tiles = {R.id.user_center_coin, R.id.user_center_withdrawal, R.id.user_center_record, R.id.button_right_set};
-        Class<?>[] screens = {RedPackIconActivity.class, WithCashActivity.class, FineBalanceActivity.class, SettingActivity.class};
+        int[] tiles = {R.id.user_center_coin, R.id.user_center_withdrawal, R.id.user_center_record, R.id.button_right_set,
+                R.id.user_red_pack_coin, R.id.user_with_drawals, R.id.user_income_detail, R.id.new_read, R.id.set};
+        Class<?>[] screens = {RedPackIconActivity.class, WithCashActivity.class, FineBalanceActivity.class, SettingActivity.class,
+                RedPackIconActivity.class, WithCashActivity.class, FineBalanceActivity.class, LookActivity.class, SettingActivity.class};
         for (int i = 0; i < tiles.length; i++) {
             click(tab, tiles[i]);
             assertEquals(screens[i].getName(), started(tab));
@@ -75,6 +77,10 @@ public class PersonalTest extends WalletTestBase {
         Intent main = shadowOf(setting).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertTrue((main.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+        // the tab still open follows the logout too
+        assertEquals("登录有惊喜~", text(root, R.id.user_name));
+        click(tab, R.id.user_center_withdrawal);
+        waitForToast("请先登录");
         assertEquals("登录有惊喜~", text(meTab().getWindow().getDecorView(), R.id.user_name));
         // the session ends here and on the backend
         assertEquals(null, backend.state.userForToken(user.diandiToken));
@@ -90,6 +96,14 @@ public class PersonalTest extends WalletTestBase {
         assertEquals("8", text(root.findViewById(R.id.user_red_pack_coin), R.id.item_card_right));
         click(page, R.id.user_income_detail);
         assertEquals(FineBalanceActivity.class.getName(), started(page));
+
+        // a logout while the screen is open shows it logged out and closes the guarded entries
+        SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        click(setting, R.id.setting_logout);
+        waitFor(setting::isFinishing);
+        assertEquals("未登录", text(root, R.id.user_name));
+        click(page, R.id.user_with_drawals);
+        waitForToast("请先登录");
     }
 
     @Test
@@ -100,13 +114,14 @@ public class PersonalTest extends WalletTestBase {
         EditText code = (EditText) page.findViewById(R.id.yanzhengma);
         page.findViewById(R.id.getyanzhengma1).performClick();
         waitForToast("手机号码不能为空");
-        for (String bad : new String[]{"1381234567", "12812345678", "17012345678"}) {
+        for (String bad : new String[]{"1381234567", "12812345678", "14,12345678"}) {
             mobile.setText(bad);
+            ShadowToast.reset();
             page.findViewById(R.id.getyanzhengma1).performClick();
             waitForToast("请输入正确的手机号码");
             mobile.setText("");
         }
-        mobile.setText("13812345678");
+        mobile.setText("19912345678");
         page.findViewById(R.id.getyanzhengma1).performClick();
         waitForToast("发送成功");
         assertEquals("(59)后获取验证码", text(page.getWindow().getDecorView(), R.id.getyanzhengma1));
@@ -115,13 +130,13 @@ public class PersonalTest extends WalletTestBase {
         page.findViewById(R.id.getyanzhengma1).performClick();
         waitForToast("不能重复发送验证码");
 
-        String sent = WalletRoutes.smsCode(backend.state, "13812345678");
+        String sent = WalletRoutes.smsCode(backend.state, "19912345678");
         code.setText(sent.equals("000000") ? "111111" : "000000");
         page.findViewById(R.id.bind_btn).performClick();
         waitForToast("验证码错误");
         code.setText(sent);
         page.findViewById(R.id.bind_btn).performClick();
-        waitFor(() -> "13812345678".equals(user.mobile));
+        waitFor(() -> "19912345678".equals(user.mobile));
         waitFor(() -> MainActivity.class.getName().equals(started(page)));
     }
 }

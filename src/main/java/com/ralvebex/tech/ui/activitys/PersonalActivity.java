@@ -263,9 +263,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void onChanged() {
-        // Only a logged-in state refreshes the header.
-        if (UserSession.getInstance(this).isLoggedIn()) {
-            refreshUserInfo();
-        }
+        // A login or a logout refreshes the header and the cached user the guarded entries check.
+        refreshUserInfo();
     }
 }

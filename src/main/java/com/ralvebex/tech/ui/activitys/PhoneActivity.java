@@ -191,7 +191,7 @@ public class PhoneActivity extends BaseActivity implements View.OnClickListener{
     //正则匹配手机号码是否正确
 
     public static boolean isValidMobile(String mobiles) {
-        String regex = "^(13[0-9]|15([0-3]|[5-9])|16[0-9]|14[5,7,9]|17[1,3,5,6,7,8]|18[0-9])\\d{8}$";
+        String regex = "^(13[0-9]|15([0-3]|[5-9])|16[0-9]|14[579]|17[0135678]|18[0-9]|19[0-9])\\d{8}$";
         Pattern p = Pattern.compile(regex);
         Matcher m = p.matcher(mobiles);
         System.out.println(m.matches() + "---");
@@ -211,6 +211,13 @@ public class PhoneActivity extends BaseActivity implements View.OnClickListener{
                 handler.sendEmptyMessage(0);
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Ends the countdown's self-posting messages with the screen.
+        handler.removeCallbacksAndMessages(null);
     }
 
     public static void start(Context ctx){

@@ -299,6 +299,7 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
 
             switch (v.getId()) {
                 case R.id.button_right_set:
+                case R.id.set:
                     SettingActivity.start(getActivity());
                     break;
                 case R.id.user_info_head:
@@ -312,18 +313,22 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
                     MineCastellanActivity.launch(getActivity(), userIdText);
                     break;
                 case R.id.user_center_coin:
+                case R.id.user_red_pack_coin:
                     requireLogin();
                     RedPackIconActivity.start(getActivity());
                     break;
                 case R.id.user_center_withdrawal:
+                case R.id.user_with_drawals:
                     requireLogin();
                     WithCashActivity.start(getActivity());
                     break;
                 case R.id.user_center_record:
+                case R.id.user_income_detail:
                     requireLogin();
                     FineBalanceActivity.start(getActivity());
                     break;
                 case R.id.user_center_read:
+                case R.id.new_read:
                     LookActivity.start(getActivity());
                     break;
                 case R.id.user_center_sign:
@@ -352,11 +357,8 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     public void onChanged() {
-        // Refreshes only while logged in. A logout does not reset the header through this path:
-        // the settings screen starts the main screen anew.
-        if (UserSession.getInstance(getActivity()).isLoggedIn()) {
-            refreshUserInfo();
-        }
+        // A login or a logout refreshes the header and the cached user the guarded entries check.
+        refreshUserInfo();
     }
 
 }
