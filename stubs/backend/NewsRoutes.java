@@ -93,7 +93,8 @@ public class NewsRoutes {
                 article.put("id", 1001 + i);
                 article.put("title", ARTICLE_TITLES[i]);
                 article.put("detailUrl", "https://news.example.com/article/" + (1001 + i) + ".html");
-                article.put("imgUrlList", Collections.singletonList(""));
+                // every second article is text only
+                article.put("imgUrlList", i % 2 == 0 ? Collections.singletonList("") : Collections.emptyList());
                 articles.add(article);
             }
             match(1, 3, "2026-06-14", "20:00", "巴西", "德国", 1.85, 3.20, 4.10);

@@ -46,6 +46,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import backend.BackendServer;
@@ -103,6 +104,9 @@ public class NewsAndGuessTest {
         assertEquals(NewsDetailActivity.class.getName(), article.getComponent().getClassName());
         assertEquals("城市夜跑路线推荐：五条适合下班后的江边步道", article.getStringExtra("title"));
         assertTrue(article.getStringExtra("url").endsWith("/1001.html?diandiToken=" + user.diandiToken));
+        // an article without pictures opens as well
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertEquals("周末去哪儿：近郊十个适合亲子出游的公园", shadowOf(page).getNextStartedActivity().getStringExtra("title"));
 
         NewsDetailActivity detail = Robolectric.buildActivity(NewsDetailActivity.class, article).setup().get();
         final TextView reward = (TextView) detail.findViewById(R.id.news_detail_reward);
@@ -127,6 +131,8 @@ public class NewsAndGuessTest {
         shadowOf(Looper.getMainLooper()).idle();
         TextView title = (TextView) list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.news_item_title);
         assertEquals("周末去哪儿：近郊十个适合亲子出游的公园", title.getText().toString());
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertNotNull(shadowOf(host).getNextStartedActivity());
     }
 
     @Test
@@ -151,6 +157,27 @@ public class NewsAndGuessTest {
         assertEquals(20, user.coin, 0);
         page.findViewById(R.id.button_left).performClick();
         assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void closedMatchesScrolledIntoRecycledRowsIgnoreTheirOdds() throws Exception {
+        // more closed matches below the open ones: scrolling hands the open rows' holders to them
+        synchronized (backend.state) {
+            List<NewsRoutes.Match> matches = NewsRoutes.matches(backend.state);
+            for (int i = 0; i < 6; i++) {
+                matches.add(matches.get(1));
+            }
+        }
+        WorldCupGuessActivity page = Robolectric.buildActivity(WorldCupGuessActivity.class).setup().get();
+        final RecyclerView list = (RecyclerView) page.findViewById(R.id.world_cup_layout);
+        waitFor(() -> list.getAdapter().getItemCount() == 10);
+        list.scrollBy(0, 100000);
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            list.getChildAt(i).findViewById(R.id.match01).performClick();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(page.getFragmentManager().findFragmentByTag(WorldCupGuessActivity.DIALOG_TAG));
     }
 
     @Test

@@ -232,7 +232,8 @@ public class LookActivity extends BaseActivity implements RefreshRecyclerLayout.
             public void onItemClick(View v, ViewGroup p, int pos) {
                 NewsInfo newsInfo = (NewsInfo) adapter.getItem(pos);
                 NewsDetailActivity.start(LookActivity.this, newsInfo.getDetailUrl() + "?diandiToken=" + UserSession.getInstance(LookActivity.this).getToken(),
-                        TextUtils.isEmpty(newsInfo.getTitle()) ? "新闻资讯" : newsInfo.getTitle().trim(), newsInfo.getId(), newsInfo.getImgUrlList().get(0));
+                        TextUtils.isEmpty(newsInfo.getTitle()) ? "新闻资讯" : newsInfo.getTitle().trim(), newsInfo.getId(),
+                        newsInfo.getImgUrlList() == null || newsInfo.getImgUrlList().isEmpty() ? null : newsInfo.getImgUrlList().get(0));
             }
         });
         recyclerLayout.setAdapter(adapter);

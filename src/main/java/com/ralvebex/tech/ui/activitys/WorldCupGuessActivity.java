@@ -189,7 +189,8 @@ public class WorldCupGuessActivity extends BaseActivity implements View.OnClickL
             holder.matchScore.setText(match.getMain_score()+" : "+match.getNegative_score());
             canBet=false;
         }
-        // Click listeners are attached only when canBet is true after the status checks above.
+        // Click listeners are attached only when canBet is true after the status checks above, and
+        // taken off a recycled row that no longer takes bets.
         if (canBet){
             holder.oddsOne.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -223,6 +224,10 @@ public class WorldCupGuessActivity extends BaseActivity implements View.OnClickL
                         oddsId=match.getMatchOdds().get(2).getId()+"";
                 }
             });
+        } else {
+            holder.oddsOne.setOnClickListener(null);
+            holder.oddsTwo.setOnClickListener(null);
+            holder.oddsThree.setOnClickListener(null);
         }
         ImageLoader.load(holder.victoryIcon,match.getVictory_icon());
         ImageLoader.load(holder.negativeIcon,match.getNegative_icon());
@@ -338,9 +343,11 @@ public class WorldCupGuessActivity extends BaseActivity implements View.OnClickL
                 break;
             case REQUEST_BUY:
                     if(response!= null){
-                        // Both branches show the server message as a short toast.
+                        // Both branches show the server message as a short toast; a bet taken
+                        // reloads the balance the next bet dialog shows.
                         if(response.code.equals("0")){
                             Toast.makeText(this,response.msg,Toast.LENGTH_SHORT).show();
+                            loadCoinBalance();
                         }else{
                             Toast.makeText(this,response.msg,Toast.LENGTH_SHORT).show();
                         }

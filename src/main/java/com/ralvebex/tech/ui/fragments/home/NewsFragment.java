@@ -74,7 +74,8 @@ public class NewsFragment extends BaseFragment implements RefreshRecyclerLayout.
             public void onItemClick(View v, ViewGroup parent, int position) {
                 NewsInfo info = adapter.getItem(position);
                 NewsDetailActivity.start(getContext(), info.getDetailUrl() + "?diandiToken=" + UserSession.getInstance(getContext()).getToken(),
-                        TextUtils.isEmpty(info.getTitle()) ? "新闻资讯" : info.getTitle().trim(), info.getId(), info.getImgUrlList().get(0));
+                        TextUtils.isEmpty(info.getTitle()) ? "新闻资讯" : info.getTitle().trim(), info.getId(),
+                        info.getImgUrlList() == null || info.getImgUrlList().isEmpty() ? null : info.getImgUrlList().get(0));
             }
         });
         recyclerLayout.setAdapter(adapter);
