@@ -52,9 +52,9 @@ public class BaseViewPagerAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        // Removes the view at this position in the current list, so the list must not change while
-        // pages are shown.
-        View v = views.get(position);
+        // Removes the page's own view: after setViews the list may no longer hold it at this
+        // position.
+        View v = (View) object;
         container.removeView(v);
     }
 
