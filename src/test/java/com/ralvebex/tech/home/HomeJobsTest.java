@@ -275,6 +275,7 @@ public class HomeJobsTest extends HomeTestBase {
         View countdown = home.getView().findViewById(R.id.tv_countdown);
         waitFor("the countdown", countdown::isShown);
         started.get(0).stop().destroy();
+        // the rain's task, posted while paused, would now run against the unbound views and throw
         idleFor(6000);
     }
 

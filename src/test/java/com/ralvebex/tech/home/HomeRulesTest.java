@@ -113,13 +113,19 @@ public class HomeRulesTest extends HomeTestBase {
         }
     }
 
-    @Test
-    public void thePollerPassesOnlyNewPacketsAndFollowsThePollingTime() throws Exception {
-        signIn("poller");
+    /** A listener kept registered, so the app locates itself; waits for the location. */
+    private static LocationManager.LocationListener located() throws Exception {
         LocationManager locations = LocationManager.getInstance(RuntimeEnvironment.getApplication());
         LocationManager.LocationListener none = (type, location) -> { };
         locations.register(none);
         waitFor("the location", locations::hasLocation);
+        return none;
+    }
+
+    @Test
+    public void thePollerPassesOnlyNewPacketsAndFollowsThePollingTime() throws Exception {
+        signIn("poller");
+        LocationManager.LocationListener none = located();
         BackendState.RedPacket a = packetAt(39.9087, 116.3975);
         packetAt(39.9090, 116.3975);
         Changes changes = new Changes();
@@ -156,17 +162,14 @@ public class HomeRulesTest extends HomeTestBase {
         } finally {
             poller.stop();
             EventBus.getDefault().unregister(changes);
-            locations.unregister(none);
+            LocationManager.getInstance(RuntimeEnvironment.getApplication()).unregister(none);
         }
     }
 
     @Test
     public void thePollerKeepsItsDefaultTimeWhenNoneIsGivenAndTakesAnAnswerWithoutPackets() throws Exception {
         signIn("no-time");
-        LocationManager locations = LocationManager.getInstance(RuntimeEnvironment.getApplication());
-        LocationManager.LocationListener none = (type, location) -> { };
-        locations.register(none);
-        waitFor("the location", locations::hasLocation);
+        LocationManager.LocationListener none = located();
         BackendState.RedPacket packet = packetAt(39.9087, 116.3975);
         Changes changes = new Changes();
         EventBus.getDefault().register(changes);
@@ -194,7 +197,7 @@ public class HomeRulesTest extends HomeTestBase {
             HomeRoutes.pollMs = 30000;
             poller.stop();
             EventBus.getDefault().unregister(changes);
-            locations.unregister(none);
+            LocationManager.getInstance(RuntimeEnvironment.getApplication()).unregister(none);
         }
     }
 }

@@ -52,14 +52,21 @@ public class CoinsTest extends WalletTestBase {
         RxJavaPlugins.reset();
     }
 
+    private final TestScheduler clock = new TestScheduler();
+
+    /** The coin screen of a user holding 1000 coins, its first answer shown, polling on the test clock. */
+    private ActivityController<RedPackIconActivity> coinScreen(String account) throws Exception {
+        RxJavaPlugins.setComputationSchedulerHandler(s -> clock);
+        signIn(account, 0, 1000);
+        ActivityController<RedPackIconActivity> controller = Robolectric.buildActivity(RedPackIconActivity.class).setup();
+        waitFor(() -> text(controller.get().getWindow().getDecorView(), R.id.account).equals("1000.0000"));
+        return controller;
+    }
+
     @Test
     public void coinScreenShowsCountPriceAndWeekAndFollowsThePollerUntilItStops() throws Exception {
-        TestScheduler clock = new TestScheduler();
-        RxJavaPlugins.setComputationSchedulerHandler(s -> clock);
-        signIn("coins", 0, 1000);
-        ActivityController<RedPackIconActivity> controller = Robolectric.buildActivity(RedPackIconActivity.class).setup();
+        ActivityController<RedPackIconActivity> controller = coinScreen("coins");
         RedPackIconActivity page = controller.get();
-        waitFor(() -> text(page.getWindow().getDecorView(), R.id.account).equals("1000.0000"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         String price = text(page.getWindow().getDecorView(), R.id.price);
         assertTrue(price, price.matches("0\\.\\d{8}"));
@@ -101,12 +108,8 @@ public class CoinsTest extends WalletTestBase {
 
     @Test
     public void aCoinScreenLeftBeforeItsPollingStartsPollsNothing() throws Exception {
-        TestScheduler clock = new TestScheduler();
-        RxJavaPlugins.setComputationSchedulerHandler(s -> clock);
-        signIn("left", 0, 1000);
-        ActivityController<RedPackIconActivity> controller = Robolectric.buildActivity(RedPackIconActivity.class).setup();
+        ActivityController<RedPackIconActivity> controller = coinScreen("left");
         RedPackIconActivity page = controller.get();
-        waitFor(() -> text(page.getWindow().getDecorView(), R.id.account).equals("1000.0000"));
         controller.pause().stop();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
         String price = text(page.getWindow().getDecorView(), R.id.price);
