@@ -99,11 +99,7 @@ public class CoinsTest extends WalletTestBase {
 
         // stopped: no more polls, however long
         controller.pause().stop();
-        Thread.sleep(1100);
-        clock.advanceTimeBy(70, TimeUnit.SECONDS);
-        Thread.sleep(300);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        assertEquals(polled, text(page.getWindow().getDecorView(), R.id.price));
+        assertNoMorePolls(page, polled);
     }
 
     @Test
@@ -112,9 +108,13 @@ public class CoinsTest extends WalletTestBase {
         RedPackIconActivity page = controller.get();
         controller.pause().stop();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
-        String price = text(page.getWindow().getDecorView(), R.id.price);
+        assertNoMorePolls(page, text(page.getWindow().getDecorView(), R.id.price));
+    }
+
+    /** Runs the test clock far ahead: the price stays as it is, as no poll goes out. */
+    private void assertNoMorePolls(RedPackIconActivity page, String price) throws Exception {
         Thread.sleep(1100);
-        clock.advanceTimeBy(10, TimeUnit.SECONDS);
+        clock.advanceTimeBy(70, TimeUnit.SECONDS);
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(price, text(page.getWindow().getDecorView(), R.id.price));
