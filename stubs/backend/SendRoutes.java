@@ -88,7 +88,7 @@ class SendRoutes {
             }
             String head = new String(body, headStart, contentStart - headStart, StandardCharsets.UTF_8);
             if (head.contains("name=\"" + name + "\"")) {
-                return Arrays.copyOfRange(body, contentStart + 4, next - 2);
+                return Arrays.copyOfRange(body, contentStart + headEnd.length, next - 2);
             }
             start = next;
         }
