@@ -74,7 +74,7 @@ public class CastellanActivity extends BaseActivity implements View.OnClickListe
     private String money;
     private String userName;
     private String cityName;
-    private String money2;
+    private String payMoney;
     private ImageButton backButton;
     private TextView locationText;//地址
     SimpleDraweeView headPic;
@@ -166,17 +166,17 @@ public class CastellanActivity extends BaseActivity implements View.OnClickListe
         addNoticeIcon = getResources().getDrawable(R.mipmap.notice_tianjia);
     }
 
-    private void loadCastellan(String areaId2) {
+    private void loadCastellan(String areaId) {
         Map<String, String> params = NetApi.newParams();
         // The server parameter is named cityId but carries the area id.
-        params.put("cityId", areaId2);
+        params.put("cityId", areaId);
         String url = "qdiandian/major/getByCityNo";
         startRequest(REQUEST_CITY_CASTELLAN, NetApi.createRequest(url, params, CastellanBean.class));
     }
 
-    private void loadNotice(String areaId2) {
+    private void loadNotice(String areaId) {
         Map<String, String> params = NetApi.newParams();
-        params.put("cityId", areaId2);
+        params.put("cityId", areaId);
         String url = "qdiandian/user/notice/queryCityByUserId";
         startRequest(REQUEST_NOTICE, NetApi.createRequest(url, params, CastellanNoticeBean.class));
     }
@@ -328,7 +328,7 @@ public class CastellanActivity extends BaseActivity implements View.OnClickListe
         if (data.getPicList() != null) {
             // Each picList entry is cast to NoticeImg, so entries of another type throw here.
             for (int i = 0, size = data.getPicList().size(); i < size; i++) {
-                imgurls.add(((CastellanNoticeBean.NoticeImg) data.getPicList().get(i)).getUrl());
+                imgurls.add(data.getPicList().get(i).getUrl());
             }
         }
         // 0 pictures hides the whole image section. Exactly 1 uses onePicView. 2 or more use the
@@ -411,19 +411,19 @@ public class CastellanActivity extends BaseActivity implements View.OnClickListe
                 break;
             case R.id.other_btn:
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                View view1 = LayoutInflater.from(this).inflate(R.layout.addressdialog, null);
-                builder.setView(view1);
-                LinearLayout confirm = (LinearLayout) view1.findViewById(R.id.addressdialog_linearlayout);
-                ScrollerNumberPicker province_s = (ScrollerNumberPicker) view1.findViewById(R.id.province);
-                ScrollerNumberPicker city_s = (ScrollerNumberPicker) view1.findViewById(R.id.city);
-                ScrollerNumberPicker couny_s = (ScrollerNumberPicker) view1.findViewById(R.id.couny);
+                View dialogView = LayoutInflater.from(this).inflate(R.layout.addressdialog, null);
+                builder.setView(dialogView);
+                LinearLayout confirm = (LinearLayout) dialogView.findViewById(R.id.addressdialog_linearlayout);
+                ScrollerNumberPicker province_s = (ScrollerNumberPicker) dialogView.findViewById(R.id.province);
+                ScrollerNumberPicker city_s = (ScrollerNumberPicker) dialogView.findViewById(R.id.city);
+                ScrollerNumberPicker couny_s = (ScrollerNumberPicker) dialogView.findViewById(R.id.couny);
                 // show() builds and displays the dialog. The reference is kept so confirm can
                 // dismiss it.
                 final AlertDialog dialog = builder.show();
                 confirm.setOnClickListener(new View.OnClickListener() {
 
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         // The city picker's id becomes the new areaId, and both requests are sent
                         // again with it. The county id is only stored; the province is only
                         // logged.
@@ -445,7 +445,7 @@ public class CastellanActivity extends BaseActivity implements View.OnClickListe
                     Bundle bundle = new Bundle();
                     bundle.putString("pay_type", "2");
                     bundle.putString("areaId", areaId);
-                    bundle.putString("money", money2);
+                    bundle.putString("money", payMoney);
                     intent.putExtras(bundle);
                     startActivity(intent);
                 }
@@ -478,11 +478,11 @@ public class CastellanActivity extends BaseActivity implements View.OnClickListe
                 avatarView.setAngle(230);
                 locationText.setText(castellanDetail.getCityName() + "城市合伙人");
                 topTitle.setText(castellanDetail.getCityName());
-                // cityName and areaName hold the same city name. money and money2 hold the same
-                // amount; the pay intent reads money2.
+                // cityName and areaName hold the same city name. money and payMoney hold the same
+                // amount; the pay intent reads payMoney.
                 cityName = castellanDetail.getCityName();
                 areaName = castellanDetail.getCityName();
-                money2 = castellanDetail.getMoney() + "";
+                payMoney = castellanDetail.getMoney() + "";
                 this.userName = castellanDetail.getUserName();
                 money = castellanDetail.getMoney() + "";
                 // A userId of 0 leaves isOwner false.
