@@ -687,8 +687,7 @@ public class HBDetailActivity extends BaseActivity implements OnClickListener, R
                 break;
             case REQ_SHARE_INFO:
                 if (response.isSuccess()) {
-                    ShareAdBean bean;
-                    if ((bean = (ShareAdBean) response).getDatas() == null) {
+                    if (((ShareAdBean) response).getDatas() == null) {
                         showToast("分享失败");
                     }
                 } else {
@@ -833,8 +832,8 @@ public class HBDetailActivity extends BaseActivity implements OnClickListener, R
     }
 
     private void bindPictures() {
-        List<String> urls;
-        if ((urls = packetData.getPictureList()) != null && !urls.isEmpty()) {
+        List<String> urls = packetData.getPictureList();
+        if (urls != null && !urls.isEmpty()) {
             if (urls.size() > 1) {
                 onePic.setVisibility(View.GONE);
                 initImageList();
@@ -919,7 +918,7 @@ public class HBDetailActivity extends BaseActivity implements OnClickListener, R
         mLayoutSendComment.setVisibility(View.VISIBLE);
         findViewById(R.id.lineBottom).setVisibility(View.VISIBLE);
 
-        setRightButton(0, (View.OnClickListener) null);
+        setRightButton(0, null);
         lookCountText.setText(String.valueOf(data.getTotalClickCount()) + " 阅读");
         praiseCountText.setText(String.valueOf(data.getThunbUpCount()) + " 赞");
         timeText.setText(DateUtils.formatElapsed(System.currentTimeMillis() - data
