@@ -13,8 +13,8 @@ import com.ralvebex.tech.R;
  */
 public class CoinBalanceActivity$$ViewBinder<T extends CoinBalanceActivity> implements ButterKnife.ViewBinder<T> {
   @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
-    target.title = finder.castView((View) finder.findRequiredView(source, R.id.top_title, "field 'title'"), R.id.top_title, "field 'title'");
-    View view = (View) finder.findRequiredView(source, R.id.button_left, "field 'backBtn' and method 'onClick'");
+    target.title = finder.castView(finder.findRequiredView(source, R.id.top_title, "field 'title'"), R.id.top_title, "field 'title'");
+    View view = finder.findRequiredView(source, R.id.button_left, "field 'backBtn' and method 'onClick'");
     target.backBtn = finder.castView(view, R.id.button_left, "field 'backBtn'");
     // Filters rapid repeat clicks before calling onClick.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -23,7 +23,7 @@ public class CoinBalanceActivity$$ViewBinder<T extends CoinBalanceActivity> impl
         target.onClick(v);
       }
     });
-    target.refreshayout = finder.castView((View) finder.findRequiredView(source, R.id.user_refresh_layout, "field 'refreshayout'"), R.id.user_refresh_layout, "field 'refreshayout'");
+    target.refreshayout = finder.castView(finder.findRequiredView(source, R.id.user_refresh_layout, "field 'refreshayout'"), R.id.user_refresh_layout, "field 'refreshayout'");
   }
 
   /**

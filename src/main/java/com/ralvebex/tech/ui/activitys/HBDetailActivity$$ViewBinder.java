@@ -14,14 +14,14 @@ import com.ralvebex.tech.R;
 public class HBDetailActivity$$ViewBinder<T extends HBDetailActivity> implements ButterKnife.ViewBinder<T> {
   @Override
   public void bind(ButterKnife.Finder finder, final T target, Object source) {
-    target.mHbDetailList = finder.castView((View) finder.findRequiredView(source, R.id.HbDetailList, "field 'mHbDetailList'"), R.id.HbDetailList, "field 'mHbDetailList'");
-    target.mCommentContent = finder.castView((View) finder.findRequiredView(source, R.id.commentContent, "field 'mCommentContent'"), R.id.commentContent, "field 'mCommentContent'");
-    target.mSendComment = finder.castView((View) finder.findRequiredView(source, R.id.sendComment, "field 'mSendComment'"), R.id.sendComment, "field 'mSendComment'");
-    target.mLayoutSendComment = finder.castView((View) finder.findRequiredView(source, R.id.layoutSendComment, "field 'mLayoutSendComment'"), R.id.layoutSendComment, "field 'mLayoutSendComment'");
-    target.mBack = finder.castView((View) finder.findRequiredView(source, R.id.back, "field 'mBack'"), R.id.back, "field 'mBack'");
-    target.mTopTitle = finder.castView((View) finder.findRequiredView(source, R.id.top_title, "field 'mTopTitle'"), R.id.top_title, "field 'mTopTitle'");
-    target.mIconShare = finder.castView((View) finder.findRequiredView(source, R.id.iconShare, "field 'mIconShare'"), R.id.iconShare, "field 'mIconShare'");
-    target.mTopbar = finder.castView((View) finder.findRequiredView(source, R.id.topbar, "field 'mTopbar'"), R.id.topbar, "field 'mTopbar'");
+    target.mHbDetailList = finder.castView(finder.findRequiredView(source, R.id.HbDetailList, "field 'mHbDetailList'"), R.id.HbDetailList, "field 'mHbDetailList'");
+    target.mCommentContent = finder.castView(finder.findRequiredView(source, R.id.commentContent, "field 'mCommentContent'"), R.id.commentContent, "field 'mCommentContent'");
+    target.mSendComment = finder.castView(finder.findRequiredView(source, R.id.sendComment, "field 'mSendComment'"), R.id.sendComment, "field 'mSendComment'");
+    target.mLayoutSendComment = finder.castView(finder.findRequiredView(source, R.id.layoutSendComment, "field 'mLayoutSendComment'"), R.id.layoutSendComment, "field 'mLayoutSendComment'");
+    target.mBack = finder.castView(finder.findRequiredView(source, R.id.back, "field 'mBack'"), R.id.back, "field 'mBack'");
+    target.mTopTitle = finder.castView(finder.findRequiredView(source, R.id.top_title, "field 'mTopTitle'"), R.id.top_title, "field 'mTopTitle'");
+    target.mIconShare = finder.castView(finder.findRequiredView(source, R.id.iconShare, "field 'mIconShare'"), R.id.iconShare, "field 'mIconShare'");
+    target.mTopbar = finder.castView(finder.findRequiredView(source, R.id.topbar, "field 'mTopbar'"), R.id.topbar, "field 'mTopbar'");
   }
 
   @Override
