@@ -143,7 +143,7 @@ public class PayTypeActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void onPaySuccess(String productId) {
+    public void onPaySuccess(String orderIds) {
         // PayManager callback after a WeChat payment. It posts a "send_red_packet" event whatever
         // payType is, then closes this screen.
         Event event = new Event().setAction("send_red_packet");
@@ -152,7 +152,7 @@ public class PayTypeActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void onPayFailure(String result, String message, String extras) {
+    public void onPayFailure(String orderIds, String errCode, String payType) {
 
     }
 
@@ -227,17 +227,17 @@ public class PayTypeActivity extends BaseActivity implements View.OnClickListene
             }
 
             // The location strings go into a nested "position" object.
-            JSONObject json1 = new JSONObject();
+            JSONObject positionJson = new JSONObject();
 
-            json1.put("street", extras.getString("street"));
-            json1.put("district", extras.getString("district"));
-            json1.put("city", extras.getString("city"));
-            json1.put("province", extras.getString("province"));
-            json1.put("country", extras.getString("country"));
-            json1.put("longitude", extras.getString("longitude"));
-            json1.put("latitude", extras.getString("latitude"));
+            positionJson.put("street", extras.getString("street"));
+            positionJson.put("district", extras.getString("district"));
+            positionJson.put("city", extras.getString("city"));
+            positionJson.put("province", extras.getString("province"));
+            positionJson.put("country", extras.getString("country"));
+            positionJson.put("longitude", extras.getString("longitude"));
+            positionJson.put("latitude", extras.getString("latitude"));
 
-            json.put("position", json1);
+            json.put("position", positionJson);
             json.put("pictureIdList", uploadImages);
         } catch (JSONException e) {
             // A JSONException is only logged. The request is still sent with whatever fields were
@@ -450,11 +450,11 @@ public class PayTypeActivity extends BaseActivity implements View.OnClickListene
             case REQUEST_THIRD:
 
                 if (response.isSuccess()) {
-                    ZfbMsgBean payWechatBean = (ZfbMsgBean) response;
-                    if (payWechatBean.getDatas() != null) {
+                    ZfbMsgBean zfbMsgBean = (ZfbMsgBean) response;
+                    if (zfbMsgBean.getDatas() != null) {
                         // The alipay_result string from the server is passed unchanged to the
                         // Alipay SDK.
-                        startAlipay(payWechatBean.getDatas().getAlipay_result());
+                        startAlipay(zfbMsgBean.getDatas().getAlipay_result());
                     }
                 } else {
                     showToast(response.getErrorMessage());
