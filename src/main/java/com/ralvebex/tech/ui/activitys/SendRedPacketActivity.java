@@ -156,9 +156,9 @@ public class SendRedPacketActivity extends BaseActivity implements UploadRequest
         //init
         initImageList();
         //设置默认的值
-        packetScope = (Data) DataManager.getDataList(this, LocalData.DataType.PACKET_SCOPE).get(0);
+        packetScope = DataManager.getDataList(this, LocalData.DataType.PACKET_SCOPE).get(0);
         // Defaults are the first entry of each local list; get(0) fails if a list is empty.
-        packetType = (Data) DataManager.getDataList(this, LocalData.DataType.PACKET_TYPE).get(0);
+        packetType = DataManager.getDataList(this, LocalData.DataType.PACKET_TYPE).get(0);
         // Refresh only after both defaults are set, so the cards show them on first draw.
         refreshScopeView();
         refreshPacketTypeView();
@@ -244,14 +244,14 @@ public class SendRedPacketActivity extends BaseActivity implements UploadRequest
      * source popup and a dialog leading to the app settings page.
      */
     private void checkPermissionAndPickImage() {
-        new RxPermissions(this).request(android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.CAMERA).subscribe(new Observer() {
+        new RxPermissions(this).request(android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.CAMERA).subscribe(new Observer<Boolean>() {
             @Override
             public void onSubscribe(Disposable d) {
             }
 
             @Override
-            public void onNext(Object granted) {
-                onPermissionResult((Boolean) granted);
+            public void onNext(Boolean granted) {
+                onPermissionResult(granted);
             }
 
             private void onPermissionResult(Boolean granted) {
@@ -456,9 +456,9 @@ public class SendRedPacketActivity extends BaseActivity implements UploadRequest
                     // This is the most shares the amount allows at 0.01 each; the int cast
                     // truncates. Example: 1.00 / 0.01f is about 100.0000002, giving 100 shares;
                     // 0.05 gives 5.
-                    long canRead = (long) Math.floor((int) (amount / 0.01f));
+                    long maxNumber = (long) Math.floor((int) (amount / 0.01f));
                     //最少抢到0.01
-                    if (number > canRead) {
+                    if (number > maxNumber) {
                         showToast("最小红包金额为0.01元,红包数超上限");
                     } else {
                         //验证范围
@@ -538,7 +538,7 @@ public class SendRedPacketActivity extends BaseActivity implements UploadRequest
         picker.setOnItemPickListener(new SinglePicker.OnItemPickListener<String>() {
             @Override
             public void onItemPicked(int position, String item) {
-                packetType = (Data) DataManager.getDataList(SendRedPacketActivity.this, LocalData.DataType.PACKET_TYPE).get(position);
+                packetType = DataManager.getDataList(SendRedPacketActivity.this, LocalData.DataType.PACKET_TYPE).get(position);
                 refreshPacketTypeView();
             }
         });
@@ -563,20 +563,20 @@ public class SendRedPacketActivity extends BaseActivity implements UploadRequest
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 101 and 102 carry picked images (the camera's photo handed in by CameraManager); 0X067
-        // carries the scope. A null intent, as on cancel, is ignored.
+        // The camera and album requests carry picked images (the camera's photo handed in by
+        // CameraManager); 0X067 carries the scope. A null intent, as on cancel, is ignored.
         switch (requestCode) {
-            case 101:
-            case 102:
+            case CameraManager.REQUEST_CAMERA:
+            case CameraManager.REQUEST_ALBUM:
                 data = CameraManager.result(requestCode, resultCode, data);
                 if (data != null) {
-                    List<String> mSelectedImages = Matisse.obtainPathResult(data);
-                    uploadImages(mSelectedImages);
+                    List<String> selectedImages = Matisse.obtainPathResult(data);
+                    uploadImages(selectedImages);
                 }
                 break;
             case 0X067:
                 if (data != null) {
-                    packetScope = (Data) data.getSerializableExtra("key_scope");
+                    packetScope = (Data) data.getSerializableExtra(SelectScopeInMapActivity.KEY_SCOPE);
                     refreshScopeView();
                 }
                 break;
@@ -717,7 +717,7 @@ public class SendRedPacketActivity extends BaseActivity implements UploadRequest
      * Failure is ignored; the screen stays open for another try.
      */
     @Override
-    public void onPayFailure(String orderIds, String at, String payType) {
+    public void onPayFailure(String orderIds, String errCode, String payType) {
 
     }
 
