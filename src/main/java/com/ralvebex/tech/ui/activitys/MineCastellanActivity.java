@@ -171,9 +171,9 @@ public class MineCastellanActivity extends BaseActivity implements View.OnClickL
      * cityId is stored under the empty-string key that onCreate reads.
      */
     public static void launch(Context context, String cityId) {
-        Intent mIntent = new Intent(context, MineCastellanActivity.class);
-        mIntent.putExtra("", cityId);
-        context.startActivity(mIntent);
+        Intent intent = new Intent(context, MineCastellanActivity.class);
+        intent.putExtra("", cityId);
+        context.startActivity(intent);
     }
 
     @Override
