@@ -95,8 +95,8 @@ public class PersonalHBDetailActivity extends BaseActivity implements RefreshRec
     private void loadStatistics() {
         Map<String, String> params = NetApi.newParams();
         params.put("redPacketId", redPacketId);
-        request(TYPE_STATISTICS, (NetApi.createRequest("qdiandian/red/packet/statReceiveByRedPacketId"
-                , params, TakenPacketStatisticsBean.class)));
+        request(TYPE_STATISTICS, NetApi.createRequest("qdiandian/red/packet/statReceiveByRedPacketId"
+                , params, TakenPacketStatisticsBean.class));
     }
 
     private void readRedPacketId() {
@@ -200,13 +200,13 @@ public class PersonalHBDetailActivity extends BaseActivity implements RefreshRec
 
             // Counts data rows only. E.g. 11 items with 1 header and no load-more view give 10;
             // with a total of 25, hasMore is true and pageNum goes up.
-            int updateSucc = adapter.getItemCount() - adapter.getHeaderLayoutCount() - adapter.getLoadMoreViewCount();
-            hasMore = bean.getTotal() > updateSucc;
+            int rowCount = adapter.getItemCount() - adapter.getHeaderLayoutCount() - adapter.getLoadMoreViewCount();
+            hasMore = bean.getTotal() > rowCount;
             if (hasMore) {
                 pageNum++;
             }
             // Passes false only when the list holds no rows at all.
-            if (updateSucc < 1) {
+            if (rowCount < 1) {
                 mTakeHbCounts.finishLoad(false, hasMore);//没有数据
             } else {
                 mTakeHbCounts.finishLoad(true, hasMore);
