@@ -116,7 +116,7 @@ public class RedPackIconActivity extends BaseActivity implements View.OnClickLis
                 if (newCoinPrice != null) {
                     txtAccount.setText(FormatUtils.formatCoin(newCoinPrice.totalCount));
                 }
-                if (coinPrice == null || !TextUtils.equals(coinPrice.totalValue,  newCoinPrice.totalValue)) {
+                if (coinPrice == null || !TextUtils.equals(coinPrice.totalValue, newCoinPrice.totalValue)) {
                     coinPrice = newCoinPrice;
                     updatePriceText();
                 }
@@ -236,8 +236,8 @@ public class RedPackIconActivity extends BaseActivity implements View.OnClickLis
         if (coinPrice != null) {
             // Empty values show as 0 with 8 decimals. Others are cut, not rounded, to 8 places:
             // "1.234567899" becomes "1.23456789". A non-numeric string makes BigDecimal throw.
-            String coundValue = TextUtils.isEmpty(coinPrice.price) ? "0.00000000" : coinPrice.price;
-            txtPrice.setContent(new BigDecimal(coundValue).setScale(8, BigDecimal.ROUND_DOWN).toPlainString());
+            String priceValue = TextUtils.isEmpty(coinPrice.price) ? "0.00000000" : coinPrice.price;
+            txtPrice.setContent(new BigDecimal(priceValue).setScale(8, BigDecimal.ROUND_DOWN).toPlainString());
             String rmbCountValue = TextUtils.isEmpty(coinPrice.totalValue) ? "0.00000000" : coinPrice.totalValue;
             rmbValue.setContent(new BigDecimal(rmbCountValue).setScale(8, BigDecimal.ROUND_DOWN).toPlainString());
         }
