@@ -157,7 +157,7 @@ public class CastellanTradeActivity extends BaseActivity implements View.OnClick
                     }else {
                         // Any successful empty page, even on load-more, replaces the screen with a
                         // message whose button closes the activity.
-                        ErrorViewUtils.showErrorWithText(this, response, "什么都没有，赶紧去瓜分领地吧~！",  new View.OnClickListener() {
+                        ErrorViewUtils.showErrorWithText(this, response, "什么都没有，赶紧去瓜分领地吧~！", new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 finish();
