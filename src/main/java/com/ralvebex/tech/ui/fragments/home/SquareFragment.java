@@ -289,23 +289,23 @@ public class SquareFragment extends BaseFragment implements RefreshRecyclerLayou
         recyclerLayout.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerLayout.setOnRefreshListener(this);
 
-        View square_head = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_square_head,
+        View headView = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_square_head,
                 recyclerLayout, false);
-        square_head.findViewById(R.id.square_help).setOnClickListener(new View.OnClickListener() {
+        headView.findViewById(R.id.square_help).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 showRuleDialog();
 
             }
         });
-        adapter.addHeaderView(square_head);
+        adapter.addHeaderView(headView);
 
         recyclerLayout.setAdapter(adapter);
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 ClickUtils.preventRepeatClick(view, 2000L);
-                BigRedPackListData.BigRedPackDetailInfo item = (BigRedPackListData.BigRedPackDetailInfo) SquareFragment.this.adapter.getItem(position);
+                BigRedPackListData.BigRedPackDetailInfo item = SquareFragment.this.adapter.getItem(position);
 
                 // An item with both a record ID and an ID opens the detail screen directly.
                 // Otherwise the packet is opened on the server first, and onResponse starts the
