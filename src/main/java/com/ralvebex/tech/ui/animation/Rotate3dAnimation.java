@@ -45,24 +45,24 @@ public class Rotate3dAnimation extends Animation {
     /**
      * 创建3D动画对象
      *
-     * @param fromDegrees2 开始角度
-     * @param toDegrees2   结束角度
-     * @param centerX2     在X轴上的偏移量（缩放因子*原始控件宽度）
-     * @param centerY2     在Y轴上的偏移量（缩放因子*原始控件高度）
-     * @param depth2       z轴深度(越大越接近用户,越小越远离用户)
-     * @param reverse2     是否反转
+     * @param fromDegrees 开始角度
+     * @param toDegrees   结束角度
+     * @param centerX     在X轴上的偏移量（缩放因子*原始控件宽度）
+     * @param centerY     在Y轴上的偏移量（缩放因子*原始控件高度）
+     * @param depth       z轴深度(越大越接近用户,越小越远离用户)
+     * @param reverse     是否反转
      */
-    public Rotate3dAnimation(float fromDegrees2, float toDegrees2,
-                             float centerX2, float centerY2,
-                             float depth2, Byte axis2,
-                             boolean reverse2) {
-        this.fromDegrees = fromDegrees2;
-        this.toDegrees = toDegrees2;
-        this.centerX = centerX2;
-        this.centerY = centerY2;
-        this.depth = depth2;
-        this.axis = axis2;
-        this.reverse = reverse2;
+    public Rotate3dAnimation(float fromDegrees, float toDegrees,
+                             float centerX, float centerY,
+                             float depth, Byte axis,
+                             boolean reverse) {
+        this.fromDegrees = fromDegrees;
+        this.toDegrees = toDegrees;
+        this.centerX = centerX;
+        this.centerY = centerY;
+        this.depth = depth;
+        this.axis = axis;
+        this.reverse = reverse;
     }
 
     @Override
@@ -75,37 +75,33 @@ public class Rotate3dAnimation extends Animation {
 
     @Override
     protected void applyTransformation(float interpolatedTime, Transformation t) {
-        final float fromDegreesTemp = fromDegrees;
         // Linear interpolation. From 0 to 90 at interpolatedTime 0.5 gives 45 degrees.
-        float degrees = fromDegreesTemp
-                + (toDegrees - fromDegreesTemp) * interpolatedTime;
-        final float centerXTemp = centerX;
-        final float centerYTemp = centerY;
-        final Camera camera2 = camera;
+        float degrees = fromDegrees
+                + (toDegrees - fromDegrees) * interpolatedTime;
         final Matrix matrix = t.getMatrix();
 
         // save/restore keep this frame's translate and rotate from adding onto the next frame's.
-        camera2.save();
+        camera.save();
         // With reverse, the view moves from depth 0 out to depth. Otherwise it comes in from depth
         // to 0.
         if (reverse) {
-            camera2.translate(0, 0, depth * interpolatedTime);
+            camera.translate(0, 0, depth * interpolatedTime);
         } else {
-            camera2.translate(0, 0, depth * (1 - interpolatedTime));
+            camera.translate(0, 0, depth * (1 - interpolatedTime));
         }
         if (AXIS_X.equals(axis)) {
-            camera2.rotateX(degrees);
+            camera.rotateX(degrees);
         } else if (AXIS_Y.equals(axis)) {
-            camera2.rotateY(degrees);
+            camera.rotateY(degrees);
         } else {
-            camera2.rotateZ(degrees);
+            camera.rotateZ(degrees);
         }
-        camera2.getMatrix(matrix);
-        camera2.restore();
+        camera.getMatrix(matrix);
+        camera.restore();
 
         // Move the pivot to the origin before the camera matrix and back after it, so the turn
         // happens about (centerX, centerY).
-        matrix.preTranslate(-centerXTemp, -centerYTemp);
-        matrix.postTranslate(centerXTemp, centerYTemp);
+        matrix.preTranslate(-centerX, -centerY);
+        matrix.postTranslate(centerX, centerY);
     }
 }
