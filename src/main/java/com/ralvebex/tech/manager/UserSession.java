@@ -95,24 +95,24 @@ public class UserSession {
 
 
 
-    public int getUserId2() {
+    public int getUserId() {
         return getUserData() == null ? 0 : getUserData().getUserId();
     }
 
-    public String getMobile2() {
+    public String getMobile() {
         return getUserData() == null ? getBlank() : getUserData().getMobile();
     }
 
-    public long getRadius2() {
+    public long getRadius() {
         // The double radius is truncated, so 2.9 becomes 2.
         return getUserData() == null ? 0L : (long) getUserData().getRadius();
     }
 
-    public String getHeadPic2() {
+    public String getHeadPic() {
         return getUserData() == null ? getBlank() : getUserData().getHeadPic();
     }
 
-    public String getUsername2() {
+    public String getUsername() {
         return getUserData() == null ? getBlank() : getUserData().getUsername();
     }
 
@@ -132,17 +132,17 @@ public class UserSession {
      * Requires existing user data. It is changed in place and then re-saved, so the cache and
      * listeners pick up the new radius.
      */
-    public void setRadius2(double radius){
+    public void setRadius(double radius){
         getUserData().setRadius(radius);
         setUserData(getUserData());
     }
 
-    public String getRealName2() {
+    public String getRealName() {
         // A null or empty name comes back as "".
         return getUserData() == null ? getBlank() : TextUtils.isEmpty(getUserData().getRealName()) ? getBlank() : getUserData().getRealName();
     }
 
-    public String getAlipayNo2() {
+    public String getAlipayNo() {
         return getUserData() == null ? getBlank() : TextUtils.isEmpty(getUserData().getAlipayNo()) ? getBlank() : getUserData().getAlipayNo();
     }
 }

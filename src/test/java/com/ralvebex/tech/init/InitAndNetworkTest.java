@@ -182,7 +182,7 @@ public class InitAndNetworkTest {
             Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
             UserInfoLoader.create().load(activity);
             waitFor(() -> changes[0] > 0);
-            assertEquals("改过的名字", UserSession.getInstance(app).getUsername2());
+            assertEquals("改过的名字", UserSession.getInstance(app).getUsername());
         } finally {
             UserSession.getInstance(app).removeListener(listener);
         }
@@ -193,15 +193,15 @@ public class InitAndNetworkTest {
         UserSession session = UserSession.getInstance(app);
         assertFalse(session.isLoggedIn());
         assertEquals("", session.getToken());
-        assertEquals("", session.getUsername2());
-        assertEquals(0, session.getUserId2());
+        assertEquals("", session.getUsername());
+        assertEquals(0, session.getUserId());
 
         BackendState.User user = signIn("session");
         assertTrue(session.isLoggedIn());
         assertEquals(user.diandiToken, session.getToken());
         assertNotNull(CacheUtils.read(app, "key_userinfo"));
-        session.setRadius2(2.9);
-        assertEquals(2L, session.getRadius2());
+        session.setRadius(2.9);
+        assertEquals(2L, session.getRadius());
 
         session.setUserData(null);
         assertFalse(session.isLoggedIn());

@@ -46,8 +46,8 @@ public class WithCashActivity extends BaseActivity implements View.OnClickListen
         realNameInput = (EditText) findViewById(R.id.with_cash_real_name);
         alipayInput = (EditText) findViewById(R.id.with_cash_alipay);
         amountInput = (EditText) findViewById(R.id.with_cash_amount);
-        realNameInput.setText(UserSession.getInstance(this).getRealName2());
-        alipayInput.setText(UserSession.getInstance(this).getAlipayNo2());
+        realNameInput.setText(UserSession.getInstance(this).getRealName());
+        alipayInput.setText(UserSession.getInstance(this).getAlipayNo());
         findViewById(R.id.with_cash_submit).setOnClickListener(this);
         request(REQUEST_ACCOUNT, NetApi.createRequest(ApiPaths.ACCOUNT_MY_ACCOUNT, NetApi.newParams(), CashCoinBean.class));
     }
