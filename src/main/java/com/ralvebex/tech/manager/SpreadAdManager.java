@@ -13,7 +13,7 @@ import com.ralvebex.tech.util.obj.Ration;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Spread ads. Size, position, text and delay live on the singleton, so they apply to every spread
+ * Spread ads. Logo, background, text and delay live on the singleton, so they apply to every spread
  * ad space and must be set before loadAd.
  */
 public class SpreadAdManager extends AdViewManager{
@@ -22,10 +22,10 @@ public class SpreadAdManager extends AdViewManager{
     public static final int STATUS_LOADING=1;
     public static final int STATUS_SHOWN=2;
     public static final int STATUS_CLOSED=3;
-    private int spreadPosition;
-    private int spreadWidth;
+    private int spreadBackgroundId;
+    private int spreadBackgroundColor;
     private String spreadText;
-    private int spreadHeight;
+    private int spreadLogoId;
     /**
      * Delay in seconds; 0 unless setSpreadDelay is called.
      */
@@ -54,14 +54,14 @@ public class SpreadAdManager extends AdViewManager{
         this.spreadDelay = seconds;
     }
 
-    public void setSpreadWidth(int value)
+    public void setSpreadBackgroundColor(int value)
     {
-        spreadWidth = value;
+        spreadBackgroundColor = value;
     }
 
-    public void setSpreadPosition(int value)
+    public void setSpreadBackgroundId(int value)
     {
-        spreadPosition = value;
+        spreadBackgroundId = value;
     }
 
     public void setSpreadText(String value)
@@ -69,18 +69,18 @@ public class SpreadAdManager extends AdViewManager{
         spreadText = value;
     }
 
-    public void setSpreadHeight(int value)
+    public void setSpreadLogoId(int value)
     {
-        spreadHeight = value;
+        spreadLogoId = value;
     }
 
     /**
      * The fourth argument is stored in adContainer and the fifth in adView. Only the views from
      * the latest loadAd are kept.
      */
-    public void loadAd(Context context, String adspaceid, AdViewSpreadListener listener,ViewGroup adView ,View adContainer) {
-        this.adContainer = adView;
-        this.adView = adContainer;
+    public void loadAd(Context context, String adspaceid, AdViewSpreadListener listener, ViewGroup adContainer, View adView) {
+        this.adContainer = adContainer;
+        this.adView = adView;
         registerListener(adspaceid, "_spread",listener);
         getScheduler().execute(new AdViewManager.LoadAdTask(context, this, adspaceid, "_spread"));
     }
@@ -164,20 +164,20 @@ public class SpreadAdManager extends AdViewManager{
         }
     }
 
-    public int getSpreadPosition() {
-        return spreadPosition;
+    public int getSpreadBackgroundId() {
+        return spreadBackgroundId;
     }
 
-    public int getSpreadWidth() {
-        return spreadWidth;
+    public int getSpreadBackgroundColor() {
+        return spreadBackgroundColor;
     }
 
     public String getSpreadText() {
         return spreadText;
     }
 
-    public int getSpreadHeight() {
-        return spreadHeight;
+    public int getSpreadLogoId() {
+        return spreadLogoId;
     }
 
     public int getSpreadDelay(){return spreadDelay;}

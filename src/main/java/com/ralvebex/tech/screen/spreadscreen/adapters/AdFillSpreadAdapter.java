@@ -68,11 +68,11 @@ public class AdFillSpreadAdapter extends AdNetworkAdapter implements AdViewSprea
 		if(spreadAdManager.getSpreadText()!=null){
 			adViewRTBSpread.setLogo(spreadAdManager.getSpreadText());
 		}
-		if(spreadAdManager.getSpreadHeight()!=0){
-			adViewRTBSpread.setLogo(spreadAdManager.getSpreadHeight());
+		if(spreadAdManager.getSpreadLogoId()!=0){
+			adViewRTBSpread.setLogo(spreadAdManager.getSpreadLogoId());
 		}
-		if(spreadAdManager.getSpreadWidth()!=0){
-			adViewRTBSpread.getParentLayout().setBackgroundColor(spreadAdManager.getSpreadWidth());
+		if(spreadAdManager.getSpreadBackgroundColor()!=0){
+			adViewRTBSpread.getParentLayout().setBackgroundColor(spreadAdManager.getSpreadBackgroundColor());
 		}
 		// The listener is attached only after the loader has been configured.
 		adViewRTBSpread.setOnAdViewListener(this);

@@ -69,16 +69,16 @@ public class AdViewBIDSpreadAdapter extends AdNetworkAdapter implements AdViewSp
 				if (spreadAdManager.getSpreadText() != null) {
 					adViewRTBSpread.setLogo(spreadAdManager.getSpreadText());
 				}
-				if (spreadAdManager.getSpreadHeight() != 0) {
-					adViewRTBSpread.setLogo(spreadAdManager.getSpreadHeight());
+				if (spreadAdManager.getSpreadLogoId() != 0) {
+					adViewRTBSpread.setLogo(spreadAdManager.getSpreadLogoId());
 				}
-				if (spreadAdManager.getSpreadWidth() != 0) {
-					adViewRTBSpread.getParentLayout().setBackgroundColor(spreadAdManager.getSpreadWidth());
+				if (spreadAdManager.getSpreadBackgroundColor() != 0) {
+					adViewRTBSpread.getParentLayout().setBackgroundColor(spreadAdManager.getSpreadBackgroundColor());
 				}
-				// A nonzero position value is used as a drawable resource id for the layout
-				// background. It is set after the color, so it replaces that background.
-				if(spreadAdManager.getSpreadPosition()!=0){
-					adViewRTBSpread.getParentLayout().setBackgroundDrawable(activity.getResources().getDrawable(spreadAdManager.getSpreadPosition()));
+				// A nonzero background id is a drawable resource for the layout background. It is
+				// set after the color, so it replaces that background.
+				if(spreadAdManager.getSpreadBackgroundId()!=0){
+					adViewRTBSpread.getParentLayout().setBackgroundDrawable(activity.getResources().getDrawable(spreadAdManager.getSpreadBackgroundId()));
 				}
 			}catch(Exception e){
 				e.printStackTrace();
