@@ -29,8 +29,8 @@ public class AdBidBannerAdapter extends AdNetworkAdapter implements
 	 * Does not run initAdapter, so context and adSuffixKey stay null until it is called.
 	 */
 	public AdBidBannerAdapter(AdViewManager adViewManager,
-			Ration Ration) {
-		super(adViewManager, Ration);
+			Ration ration) {
+		super(adViewManager, ration);
 	}
 
 	private static int getBannerTypeId() {
@@ -53,7 +53,7 @@ public class AdBidBannerAdapter extends AdNetworkAdapter implements
 	@Override
 	public void handle() {
 		Tools.logInfo("Into AdBid");
-		AdViewManager adViewManager = (AdViewManager) adViewManagerReference
+		AdViewManager adViewManager = adViewManagerReference
 				.get();
 		if (adViewManager != null) {
 			// Defaults to BANNER_SMART for unlisted adSize values, where the other banner adapters
@@ -105,7 +105,7 @@ public class AdBidBannerAdapter extends AdNetworkAdapter implements
 			// Reported before the manager check; the base method itself drops the event if the
 			// manager is gone.
 			super.onAdRecieved(context, adSuffixKey, ration);
-			AdViewManager adViewManager = (AdViewManager) adViewManagerReference
+			AdViewManager adViewManager = adViewManagerReference
 					.get();
 			if (null != adViewManager) {
 				bannerManager.setOpenAnim(true);
@@ -125,9 +125,9 @@ public class AdBidBannerAdapter extends AdNetworkAdapter implements
 	}
 
 	@Override
-	public void onAdFailedReceived(String arg0) {
+	public void onAdFailedReceived(String message) {
 		try {
-			Tools.logInfo("AdBid failure, msg=" + arg0);
+			Tools.logInfo("AdBid failure, msg=" + message);
 			// The failure is reported first, then this adapter is attached again as the loader's
 			// listener.
 			super.onAdFailed(context, adSuffixKey, ration);

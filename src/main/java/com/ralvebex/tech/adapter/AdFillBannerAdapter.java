@@ -43,7 +43,7 @@ public class AdFillBannerAdapter extends AdNetworkAdapter implements AdViewBanne
 	@Override
 	public void handle() {
 		Tools.logInfo("Into AdFill");
-		AdViewManager adViewManager = (AdViewManager) adViewManagerReference.get();
+		AdViewManager adViewManager = adViewManagerReference.get();
 		if (adViewManager != null) {
 			// Stays BANNER_AUTO_FILL for any adSize not listed below.
 			int mode = AdViewBannerManager.BANNER_AUTO_FILL;
@@ -83,14 +83,13 @@ public class AdFillBannerAdapter extends AdNetworkAdapter implements AdViewBanne
 		super.initAdapter(context, adViewManager, ration);
 		adSuffixKey = ration.suffixKey;
 		this.context = context;
-		this.context = context;
 	}
 
 	@Override
 	public void onAdReceived() {
 		try {
 			Tools.logInfo("AdFill success");
-			AdViewManager adViewManager = (AdViewManager) adViewManagerReference.get();
+			AdViewManager adViewManager = adViewManagerReference.get();
 			if (adViewManager != null) {
 				// Counted only while the manager still exists. The success callback fires before
 				// the view is added to the manager.
@@ -104,9 +103,9 @@ public class AdFillBannerAdapter extends AdNetworkAdapter implements AdViewBanne
 	}
 
 	@Override
-	public void onAdFailedReceived(String arg0) {
+	public void onAdFailedReceived(String message) {
 		try {
-			Tools.logInfo("AdFill failure, msg=" + arg0);
+			Tools.logInfo("AdFill failure, msg=" + message);
 
 			bannerManager.setOnAdViewListener(AdFillBannerAdapter.this);
 			super.onAdFailed(context, adSuffixKey, ration);

@@ -50,7 +50,7 @@ public class AdViewHouseBannerAdapter extends AdNetworkAdapter implements AdView
     @Override
     public void handle() {
         Tools.logInfo("Into AdViewHouse");
-        AdViewManager adViewManager = (AdViewManager) adViewManagerReference.get();
+        AdViewManager adViewManager = adViewManagerReference.get();
         if (adViewManager != null) {
             // BANNER_AUTO_FILL remains for adSize values not listed below.
             int mode = AdViewBannerManager.BANNER_AUTO_FILL;
@@ -87,7 +87,7 @@ public class AdViewHouseBannerAdapter extends AdNetworkAdapter implements AdView
     }
 
     @Override
-    public void onAdFailedReceived(String arg0) {
+    public void onAdFailedReceived(String message) {
         try {
             Tools.logInfo("AdViewHouse failure");
             super.onAdFailed(context, adSuffixKey, ration);
