@@ -74,7 +74,7 @@ public class AdViewDirectAdapter extends AdNetworkAdapter implements AdViewInstl
 		int textColor = Color.rgb(extra.fgRed, extra.fgGreen, extra.fgBlue);
 						
 		// The last flag is true only when the run mode is TEST.
-		adFillView = new InstlExchangeManager(activity,ration.parentKey, ((Ration)ration).key2, ((Ration)ration).type,bgColor, textColor,((Ration)ration).logo, AdViewManager.getInitConfiguration().runMode == InitConfiguration.RunMode.TEST);
+		adFillView = new InstlExchangeManager(activity,ration.parentKey, ration.key2, ration.type,bgColor, textColor,ration.logo, AdViewManager.getInitConfiguration().runMode == InitConfiguration.RunMode.TEST);
 		adFillView.setOnAdViewListener(this);
 	}
 		
