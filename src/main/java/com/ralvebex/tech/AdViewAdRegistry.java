@@ -99,18 +99,18 @@ public class AdViewAdRegistry {
    * Keyed by ad type string. A later put with a key that is already present replaces the earlier
    * class, so the last registration made for a type is the one that stays.
    */
-  private HashMap<String, Class<? extends AdNetworkAdapter>> adRegisterArray = null;
+  private HashMap<String, Class<? extends AdNetworkAdapter>> adapterClasses = null;
   private static AdViewAdRegistry mInstance = null;
 
   private AdViewAdRegistry() {
-    adRegisterArray =  new HashMap();
+    adapterClasses = new HashMap<>();
   }
 
   /**
    * Builds the registry on first use; every later call returns the same instance without loading
    * again.
    */
-  public static  AdViewAdRegistry getInstance() {
+  public static AdViewAdRegistry getInstance() {
     if (mInstance == null) {
       // The instance is stored before loadAdapters runs. A load call that itself asks for
       // getInstance gets this same, partly filled registry rather than starting a second build.
@@ -134,275 +134,275 @@ public class AdViewAdRegistry {
     // when two of them use the same type key.
     try {
       AdViewHouseBannerAdapter.registerAdapter(this);
-    } catch (Error localError) {
+    } catch (Error e) {
     }
     
     try {
       // The loader calls receive this registry just like the per-network load calls. Moving them
       // up or down changes which mapping survives if they share a type key with another adapter.
       LegacyAdapterLoader.loadPrimary(this);
-    } catch (Error localError) {
+    } catch (Error e) {
     }
 
     try {
       LegacyAdapterLoader.loadSecondary(this);
-    } catch (Error localError) {
+    } catch (Error e) {
     }
 
     try {
       AdBaiduAdapter.load(this);
-    } catch (Error localError) {
+    } catch (Error e) {
     }
 
     try {
       O2omobiAdapter.load(this);
-    } catch (Error localError) {
+    } catch (Error e) {
     }
 
     try {
       AdChinaAdapter.load(this);
-    } catch (Error localError) {
+    } catch (Error e) {
     }
 
     try {
       AdlantisAdapter.load(this);
-    } catch (Error localError) {
+    } catch (Error e) {
     }
 
     try {
       AdMobAdapter.load(this);
-    } catch (Error localError) {
+    } catch (Error e) {
     }
     
     try {
       FractalAdapter.load(this);
-    } catch (Error localError) {
+    } catch (Error e) {
     }
 
     try {
       AduuAdapter.load(this);
-    } catch (Error localError) {
+    } catch (Error e) {
     }
 
     try {
       AdwoAdapter.load(this);
-    } catch (Error localError) {
+    } catch (Error e) {
     }
 
     try {
       AirAdAdapter.load(this);
-    } catch (Error localError) {
+    } catch (Error e) {
     }
 
     try {
       AppMediaAdapter.load(this);
-    } catch (Error localError) {
+    } catch (Error e) {
     }
 
     try {
       DomobAdapter.load(this);
-    } catch (Error localError) {
+    } catch (Error e) {
     }
 
     try {
       ExtraAdapterLoader.loadExtra(this);
-    } catch (Error localError) {
+    } catch (Error e) {
     }
 
     try {
       GdtAdapter.load(this);
-    } catch (Error localError) {
+    } catch (Error e) {
     }
 
     try {
       GreystripeAdapter.load(this);
-    } catch (Error localError) {
+    } catch (Error e) {
     }
 
     try {
       InmobiAdapter.load(this);
-    } catch (Error localError) {
+    } catch (Error e) {
     }
 
     try {
       IzpAdapter.load(this);
-    } catch (Error localError) {
+    } catch (Error e) {
     }
 
     try {
       LmMobAdapter.load(this);
-    } catch (Error localError) {
+    } catch (Error e) {
     }
 
     try {
       MdotMAdapter.load(this);
-    } catch (Error localError) {
+    } catch (Error e) {
     }
 
     try {
       MillennialAdapter.load(this);
-    } catch (Error localError) {
+    } catch (Error e) {
     }
 
     try {
       MobiSageAdapter.load(this);
-    } catch (Error localError) {
+    } catch (Error e) {
     }
 
     try {
       MomarkAdapter.load(this);
-    } catch (Error localError) {
+    } catch (Error e) {
     }
 
     try {
       SmaatoAdapter.load(this);
-    } catch (Error localError) {
+    } catch (Error e) {
     }
 
     try {
       SmartAdAdapter.load(this);
-    } catch (Error localError) {
+    } catch (Error e) {
     }
 
     try {
       TinmooAdapter.load(this);
-    } catch (Error localError) {
+    } catch (Error e) {
     }
 
     try {
       UmengAdapter.load(this);
-    } catch (Error localError) {
+    } catch (Error e) {
     }
 
     try {
       VponAdapter.load(this);
-    } catch (Error localError) {
+    } catch (Error e) {
     }
 
     try {
       WiyunAdapter.load(this);
-    } catch (Error localError) {
+    } catch (Error e) {
     }
 
     try {
       WqAdapter.load(this);
-    } catch (Error localError) {
+    } catch (Error e) {
     }
 
     try {
       ZestADZAdapter.load(this);
-    } catch (Error localError) {
+    } catch (Error e) {
     }
 
     try {
       PunchboxAdapter.load(this);
-    } catch (Error localError) {
+    } catch (Error e) {
     }
 
     try {
       AdFillBannerAdapter.registerAdapter(this);
-    } catch (Error localError) {
+    } catch (Error e) {
     }
 
     try {
       ZhiDianAdapter.load(this);
-    } catch (Error localError) {
+    } catch (Error e) {
 
     }
 
     try {
       MediaVAdapter.load(this);
-    } catch (Error localError) {
+    } catch (Error e) {
 
     }
 
     try {
       YijifenAdapter.load(this);
-    } catch (Error localError) {
+    } catch (Error e) {
 
     }
 
     try {
       EasouAdapter.load(this);
-    } catch (Error localError) {
+    } catch (Error e) {
 
     }
 
     try {
       AdroiAdapter.load(this);
-    } catch (Error localError) {
+    } catch (Error e) {
 
     }
 
     try {
       JdAdapter.load(this);
-    } catch (Error localError) {
+    } catch (Error e) {
 
     }
 
     try {
       AdProAdapter.load(this);
-    } catch (Error localError) {
+    } catch (Error e) {
 
     }
 
     try {
       AdsmarAdapter.load(this);
-    } catch (Error localError) {
+    } catch (Error e) {
 
     }
 
     try {
       AdBidBannerAdapter.registerAdapter(this);
-    } catch (Error localError) {
+    } catch (Error e) {
 
     }
 
     try {
       MobFoxAdapter.load(this);
-    } catch (Error localError) {
+    } catch (Error e) {
 
     }
 
     try {
       JiuXuAdapter.load(this);
-    } catch (Error localError) {
+    } catch (Error e) {
 
     }
 
     try {
       YouMiAdapter.load(this);
-    } catch (Error localError) {
+    } catch (Error e) {
 
     }
 
     try {
       OupengAdapter.load(this);
-    } catch (Error localError) {
+    } catch (Error e) {
 
     }
 
     try {
       SuntengAdapter.load(this);
-    } catch (Error localError) {
+    } catch (Error e) {
 
     }
 
     try {
       FacebookAdapter.load(this);
-    } catch (Error localError) {
+    } catch (Error e) {
 
     }
 
     try {
       XunFeiAdapter.load(this);
-    } catch (Error localError) {
+    } catch (Error e) {
 
     }
 
     try {
       YouLanAdapter.load(this);
-    } catch (Error localError) {
+    } catch (Error e) {
 
     }
 
@@ -411,228 +411,228 @@ public class AdViewAdRegistry {
       // imported above, so they are written with the full package name. Dropping the package would
       // silently call the banner class's load instead.
       AdViewBIDAdapter.load(this);
-    } catch (Error localError) {
+    } catch (Error e) {
     }
 
     try {
       com.ralvebex.tech.screen.interstitial.adapters.AdChinaAdapter.load(this);
-    } catch (Error localError) {
+    } catch (Error e) {
     }
 
     try {
       com.ralvebex.tech.screen.interstitial.adapters.AdwoAdapter.load(this);
-    } catch (Error localError) {
+    } catch (Error e) {
     }
 
     try {
       com.ralvebex.tech.screen.interstitial.adapters.DomobAdapter.load(this);
-    } catch (Error localError) {
+    } catch (Error e) {
     }
 
     try {
       InMobiAdapter.load(this);
-    } catch (Error localError) {
+    } catch (Error e) {
     }
 
     try {
       SmartMadAdapter.load(this);
-    } catch (Error localError) {
+    } catch (Error e) {
     }
 
     try {
       com.ralvebex.tech.screen.interstitial.adapters.YijifenAdapter.load(this);
-    } catch (Error localError) {
+    } catch (Error e) {
     }
 
     try {
       com.ralvebex.tech.screen.interstitial.adapters.AdMobAdapter.load(this);
-    } catch (Error localError) {
+    } catch (Error e) {
     }
     
     try {
       com.ralvebex.tech.screen.interstitial.adapters.MobiSageAdapter.load(this);
-    } catch (Error localError) {
+    } catch (Error e) {
     }
 
     try {
       PunchBoxAdapter.load(this);
-    } catch (Error localError) {
+    } catch (Error e) {
     }
     
     try {
       com.ralvebex.tech.screen.interstitial.adapters.YouMiAdapter.load(this);
-    } catch (Error localError) {
+    } catch (Error e) {
     }
 
     try {
       WapsAdapter.load(this);
-    } catch (Error localError) {
+    } catch (Error e) {
 
     }
 
     try {
       AdFillAdapter.load(this);
-    } catch (Error localError) {
+    } catch (Error e) {
     }
 
     try {
       com.ralvebex.tech.screen.interstitial.adapters.ZhiDianAdapter.load(this);
-    } catch (Error localError) {
+    } catch (Error e) {
     }
 
     try {
       com.ralvebex.tech.screen.interstitial.adapters.LmMobAdapter.load(this);
-    } catch (Error localError) {
+    } catch (Error e) {
     }
 
     try {
       MixAdapter.load(this);
-    } catch (Error localError) {
+    } catch (Error e) {
     }
 
     try {
       com.ralvebex.tech.screen.interstitial.adapters.AduuAdapter.load(this);
-    } catch (Error localError) {
+    } catch (Error e) {
     }
 
     try {
       com.ralvebex.tech.screen.interstitial.adapters.WqAdapter.load(this);
-    } catch (Error localError) {
+    } catch (Error e) {
     }
 
     try {
       com.ralvebex.tech.screen.interstitial.adapters.AdBaiduAdapter.load(this);
-    } catch (Error localError) {
+    } catch (Error e) {
     }
 
     try {
       AdViewBIDAdapter.load(this);
-    } catch (Error localError) {
+    } catch (Error e) {
     }
 
     try {
       com.ralvebex.tech.screen.interstitial.adapters.GdtAdapter.load(this);
-    } catch (Error localError) {
+    } catch (Error e) {
     }
 
     try {
       com.ralvebex.tech.screen.interstitial.adapters.O2omobiAdapter.load(this);
-    } catch (Error localError) {
+    } catch (Error e) {
     }
 
     try {
       EventAdapter.load(this);
-    } catch (Error localError) {
+    } catch (Error e) {
     }
 
     try {
       AdWakerAdapter.load(this);
-    } catch (Error localError) {
+    } catch (Error e) {
     }
 
     try {
       com.ralvebex.tech.screen.interstitial.adapters.MediaVAdapter.load(this);
-    } catch (Error localError) {
+    } catch (Error e) {
     }
 
     try {
       com.ralvebex.tech.screen.interstitial.adapters.EasouAdapter.load(this);
-    } catch (Error localError) {
+    } catch (Error e) {
     }
 
     try {
       com.ralvebex.tech.screen.interstitial.adapters.AdroiAdapter.load(this);
-    } catch (Error localError) {
+    } catch (Error e) {
     }
 
     try {
       MopanAdapter.load(this);
-    } catch (Error localError) {
+    } catch (Error e) {
     }
 
     try {
       com.ralvebex.tech.screen.interstitial.adapters.JdAdapter.load(this);
-    } catch (Error localError) {
+    } catch (Error e) {
     }
 
     try {
       com.ralvebex.tech.screen.interstitial.adapters.AdProAdapter.load(this);
-    } catch (Error localError) {
+    } catch (Error e) {
     }
 
     try {
       com.ralvebex.tech.screen.interstitial.adapters.AdsmarAdapter.load(this);
-    } catch (Error localError) {
+    } catch (Error e) {
     }
 
     try {
       com.ralvebex.tech.screen.interstitial.adapters.MobFoxAdapter.load(this);
-    } catch (Error localError) {
+    } catch (Error e) {
     }
 
     try {
       com.ralvebex.tech.screen.interstitial.adapters.JiuXuAdapter.load(this);
-    } catch (Error localError) {
+    } catch (Error e) {
     }
 
     try {
       com.ralvebex.tech.screen.interstitial.adapters.SmaatoAdapter.load(this);
-    } catch (Error localError) {
+    } catch (Error e) {
     }
 
     try {
       com.ralvebex.tech.screen.interstitial.adapters.VponAdapter.load(this);
-    } catch (Error localError) {
+    } catch (Error e) {
     }
 
     try {
       com.ralvebex.tech.screen.interstitial.adapters.OupengAdapter.load(this);
-    } catch (Error localError) {
+    } catch (Error e) {
     }
 
     try {
       com.ralvebex.tech.screen.interstitial.adapters.SuntengAdapter.load(this);
-    } catch (Error localError) {
+    } catch (Error e) {
     }
 
     try {
       com.ralvebex.tech.screen.interstitial.adapters.MillennialAdapter.load(this);
-    } catch (Error localError) {
+    } catch (Error e) {
     }
 
     try {
       AdColonyAdapter.load(this);
-    } catch (Error localError) {
+    } catch (Error e) {
     }
 
     try {
       ApplovinAdapter.load(this);
-    } catch (Error localError) {
+    } catch (Error e) {
     }
 
     try {
       com.ralvebex.tech.screen.interstitial.adapters.FacebookAdapter.load(this);
-    } catch (Error localError) {
+    } catch (Error e) {
     }
 
     try {
       AdViewExchangeAdapter.load(this);
-    } catch (Error localError) {
+    } catch (Error e) {
     }
 
     try {
       AdViewDirectAdapter.load(this);
-    } catch (Error localError) {
+    } catch (Error e) {
     }
 
     try {
       com.ralvebex.tech.screen.interstitial.adapters.XunFeiAdapter.load(this);
-    } catch (Error localError) {
+    } catch (Error e) {
     }
 
     try {
       com.ralvebex.tech.screen.interstitial.adapters.YouLanAdapter.load(this);
-    } catch (Error localError) {
+    } catch (Error e) {
     }
 
     try {
@@ -640,161 +640,161 @@ public class AdViewAdRegistry {
       // and interstitial ones. Their type keys must differ from those keys, or whichever registers
       // later replaces the other.
       AdViewBIDSpreadAdapter.load(this);
-    } catch (Error localError) {
+    } catch (Error e) {
     }
     
     try {
       AdFillSpreadAdapter.load(this);
-    } catch (Error localError) {
+    } catch (Error e) {
     }
 
     try {
       AdBaiduSpreadAdapter.load(this);
-    } catch (Error localError) {
+    } catch (Error e) {
     }
 
     try {
       AdroiSpreadAdapter.load(this);
-    } catch (Error localError) {
+    } catch (Error e) {
     }
 
     try {
       GdtSpreadAdapter.load(this);
-    } catch (Error localError) {
+    } catch (Error e) {
     }
 
     try {
       DomobSpreadAdapter.load(this);
-    } catch (Error localError) {
+    } catch (Error e) {
     }
 
     try {
       AduuSpreadAdapter.load(this);
-    } catch (Error localError) {
+    } catch (Error e) {
     }
 
     try {
       OupengSpreadAdapter.load(this);
-    } catch (Error localError) {
+    } catch (Error e) {
     }
 
     try {
       SuntengSpreadAdapter.load(this);
-    } catch (Error localError) {
+    } catch (Error e) {
     }
 
     try {
       YouMiSpreadAdapter.load(this);
-    } catch (Error localError) {
+    } catch (Error e) {
     }
 
     try {
       YouLanSpreadAdapter.load(this);
-    } catch (Error localError) {
+    } catch (Error e) {
     }
 
     try {
       // Written in full because the simple name AdViewBIDAdapter is already imported from the
       // interstitial package.
       com.ralvebex.tech.natives.adapters.AdViewBIDAdapter.load(this);
-    } catch (Error localError) {
+    } catch (Error e) {
     }
 
     try {
       // GDTAdapter here is the native adapter. The banner GdtAdapter differs only in letter case,
       // so the exact spelling decides which package's load runs.
       GDTAdapter.load(this);
-    } catch (Error localError) {
+    } catch (Error e) {
     }
 
     try {
       com.ralvebex.tech.natives.adapters.MobiSageAdapter.load(this);
-    } catch (Error localError) {
+    } catch (Error e) {
     }
 
     try {
       com.ralvebex.tech.natives.adapters.JdAdapter.load(this);
-    } catch (Error localError) {
+    } catch (Error e) {
     }
 
     try {
       BaiduAdapter.load(this);
-    } catch (Error localError) {
+    } catch (Error e) {
     }
 	
 	try {
       com.ralvebex.tech.natives.adapters.InMobiAdapter.load(this);
-    } catch (Error localError) {
+    } catch (Error e) {
     }
     
     try {
       com.ralvebex.tech.natives.adapters.AdsmarAdapter.load(this);
-    } catch (Error localError) {
+    } catch (Error e) {
     }
 	
 	try {
       com.ralvebex.tech.natives.adapters.AdMobAdapter.load(this);
-    } catch (Error localError) {
+    } catch (Error e) {
     }
 	
 	try {
       com.ralvebex.tech.natives.adapters.SuntengAdapter.load(this);
-    } catch (Error localError) {
+    } catch (Error e) {
     }
     
     try {
       com.ralvebex.tech.natives.adapters.XunFeiAdapter.load(this);
-    } catch (Error localError) {
+    } catch (Error e) {
     }
 
     try {
       AdViewBIDVideoAdapter.load(this);
-    } catch (Error localError) {
+    } catch (Error e) {
     }
 
     try {
       ChartboostVideoAdapter.load(this);
-    } catch (Error localError) {
+    } catch (Error e) {
     }
 
     try {
       com.ralvebex.tech.video.adapters.TapjoyVideoAdapter.load(this);
-    } catch (Error localError) {
+    } catch (Error e) {
     }
 
     try {
       com.ralvebex.tech.video.adapters.InMobiVideoAdapter.load(this);
-    } catch (Error localError) {
+    } catch (Error e) {
     }
 
     try {
       SuntengVideoAdapter.load(this);
-    } catch (Error localError) {
+    } catch (Error e) {
     }
 
     try {
       AdColonyVideoAdapter.load(this);
-    } catch (Error localError) {
+    } catch (Error e) {
     }
 
     try {
       ApplovinVideoAdapter.load(this);
-    } catch (Error localError) {
+    } catch (Error e) {
     }
 
     try {
       AdMobVideoAdapter.load(this);
-    } catch (Error localError) {
+    } catch (Error e) {
     }
 
     try {
       YouMiVideoAdapter.load(this);
-    } catch (Error localError) {
+    } catch (Error e) {
     }
 
     try {
       YouLanVideoAdapter.load(this);
-    } catch (Error localError) {
+    } catch (Error e) {
     }
   }
 
@@ -802,8 +802,8 @@ public class AdViewAdRegistry {
    * Adds or replaces the class for an ad type. HashMap accepts a null key and a null value, and a
    * stored null class reads back the same as a type that was never registered.
    */
-  public void registerClass(String paramString, Class<? extends AdNetworkAdapter> paramClass) {
-    this.adRegisterArray.put(paramString, paramClass);
+  public void registerClass(String adType, Class<? extends AdNetworkAdapter> adapterClass) {
+    this.adapterClasses.put(adType, adapterClass);
   }
 
   /**
@@ -811,6 +811,6 @@ public class AdViewAdRegistry {
    * adapter's load. Callers must check for null before using the class.
    */
   public Class<? extends AdNetworkAdapter> adapterClassForAdType(String adType) {
-    return this.adRegisterArray.get(adType);
+    return this.adapterClasses.get(adType);
   }
 }
