@@ -146,10 +146,10 @@ public class BannerAdManager extends AdViewManager {
                 return;
             }
 
-            AdNetworkAdapter adapter2 = getAdapter(adspaceid);
+            AdNetworkAdapter currentAdapter = getAdapter(adspaceid);
             // If the adapter has stopped its banner and the view is hidden, the cycle ends with no
             // further rotation.
-            if (adapter2 != null && adapter2.isBannerStoped() && !adViewLayout.isShown()) {
+            if (currentAdapter != null && currentAdapter.isBannerStoped() && !adViewLayout.isShown()) {
                 Tools.logInfo("banner stop request, will be removed");
                 return;
             }
