@@ -66,17 +66,17 @@ public class RedPacketPoller {
      * With no previous list (null or empty), or no list received, the input is returned unchanged.
      * Otherwise only items missing from the previous list are kept, compared by equals.
      */
-    private List<RedPacketData> filterNew(List<RedPacketData> redPackets1) {
-        if (redPackets1 != null && redPackets != null && !redPackets.isEmpty()) {
+    private List<RedPacketData> filterNew(List<RedPacketData> received) {
+        if (received != null && redPackets != null && !redPackets.isEmpty()) {
             List<RedPacketData> newRedPackets = new ArrayList<>();
-            for (RedPacketData data : redPackets1) {
+            for (RedPacketData data : received) {
                 if (!redPackets.contains(data)) {
                     newRedPackets.add(data);
                 }
             }
             return newRedPackets;
         }
-        return redPackets1;
+        return received;
     }
 
     /**
@@ -170,16 +170,16 @@ public class RedPacketPoller {
                         RedPacketBean.RedPacketInfo info = result.getDatas();
                         if (info != null) {
 
-                            List<RedPacketData> localRedPackets = info.getRedPakcetList();
+                            List<RedPacketData> receivedRedPackets = info.getRedPakcetList();
                             // This must run before redPackets is replaced, since filterNew
                             // compares against the previous list. For example, with previous [A,
                             // B] and received [B, C], the event gets [C] and the cache becomes [B,
                             // C].
-                            List<RedPacketData> newRedPackets = filterNew(localRedPackets);
+                            List<RedPacketData> newRedPackets = filterNew(receivedRedPackets);
                             if (newRedPackets != null) {
                                 Logger.log("dev", "newRedPacketDatas==" + newRedPackets.size());
                             }
-                            redPackets = localRedPackets;
+                            redPackets = receivedRedPackets;
 
                             // The event copy carries only the new packets. All other fields are
                             // taken from the response unchanged.
