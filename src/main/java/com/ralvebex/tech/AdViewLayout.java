@@ -167,11 +167,11 @@ public class AdViewLayout extends RelativeLayout {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int  measuredWidth = MeasureSpec.getSize(widthMeasureSpec);
-        int  measuredHeight = MeasureSpec.getSize(heightMeasureSpec);
+        int measuredWidth = MeasureSpec.getSize(widthMeasureSpec);
+        int measuredHeight = MeasureSpec.getSize(heightMeasureSpec);
 
-        int  finalWidthMeasureSpec;
-        int  finalHeightMeasureSpec;
+        int finalWidthMeasureSpec;
+        int finalHeightMeasureSpec;
 
         // A limit of 0 means no cap. A larger offered size becomes AT_MOST the limit even if the
         // spec was EXACTLY; for example, 480 offered with maxWidth 320 lets children use at most
