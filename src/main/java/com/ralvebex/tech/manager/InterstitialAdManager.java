@@ -47,7 +47,7 @@ public class InterstitialAdManager extends AdViewManager {
 
         Ration ration = pickRation(adRationLayout.getRollovers());
 
-        AdRationConfig adRationConfig  = getAdConfig(adspaceid);
+        AdRationConfig adRationConfig = getAdConfig(adspaceid);
         adRationConfig.setActiveRation(ration);
         handler.post(new AdViewManager.ShowAdTask(this, adspaceid));
 
@@ -69,7 +69,7 @@ public class InterstitialAdManager extends AdViewManager {
 
         Ration ration = pickRation(adRationLayout.getRollovers());
 
-        AdRationConfig adRationConfig  = getAdConfig(adspaceid);
+        AdRationConfig adRationConfig = getAdConfig(adspaceid);
 
         adRationConfig.setActiveRation(ration);
 

@@ -31,7 +31,7 @@ public class SpreadAdManager extends AdViewManager{
      */
     private int spreadDelay=0;
     public static boolean spreadEnabled=false;
-    public  View adView;
+    public View adView;
     public ViewGroup adContainer;
 
     private SpreadAdManager(Context context) {
@@ -93,7 +93,7 @@ public class SpreadAdManager extends AdViewManager{
 
         Ration ration = pickRation(adRationLayout.getRollovers());
 
-        AdRationConfig adRationConfig  = getAdConfig(adspaceid);
+        AdRationConfig adRationConfig = getAdConfig(adspaceid);
         adRationConfig.setActiveRation(ration);
         handler.post(new ShowAdTask(this, adspaceid));
 
@@ -112,7 +112,7 @@ public class SpreadAdManager extends AdViewManager{
 
         Ration ration = pickRation(adRationLayout.getRollovers());
 
-        AdRationConfig adRationConfig  = getAdConfig(adspaceid);
+        AdRationConfig adRationConfig = getAdConfig(adspaceid);
 
         adRationConfig.setActiveRation(ration);
 
