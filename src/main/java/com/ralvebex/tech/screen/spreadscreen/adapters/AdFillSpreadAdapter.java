@@ -33,9 +33,9 @@ public class AdFillSpreadAdapter extends AdNetworkAdapter implements AdViewSprea
 	 */
 	public static void load(AdViewAdRegistry registry){
 		try {
-			Class<?> adViewAdViewManagerClass = Class
+			Class<?> loaderClass = Class
 					.forName("com.ralvebex.tech.sub.loader.AdViewSpreadManager");
-			if(adViewAdViewManagerClass!=null) {
+			if(loaderClass!=null) {
 				registry.registerClass(networkType()+"_spread", AdFillSpreadAdapter.class);
 			}
 		} catch (ClassNotFoundException e) {
