@@ -32,7 +32,7 @@ public interface AdViewSpreadListener {
 
 
     /* passes the spread ad's view and its size */
-    void onAdSpreadNotifyCallback(String adspaceid,ViewGroup avd,int spreadWidth,int spreadHeight);
+    void onAdSpreadNotifyCallback(String adspaceid,ViewGroup spreadAdView,int spreadWidth,int spreadHeight);
 
     /**
      * when a text spreadBanner ad or Spread Ad is shown ,will run this callback
