@@ -32,6 +32,7 @@ import java.util.WeakHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Shows images in ImageViews. An image is named by an http(s) URL, a file path, a file:// or
@@ -64,6 +65,7 @@ public class ImageLoader {
     };
     // the address each view waits for; read and written on the main thread only
     private static final Map<ImageView, String> PENDING = new WeakHashMap<>();
+    private static final AtomicInteger DOWNLOADS = new AtomicInteger();
 
     public static void load(ImageView view, String url) {
         load(view, url, new ImageLoaderOptions(view));
@@ -272,7 +274,7 @@ public class ImageLoader {
         HttpURLConnection connection = null;
         InputStream in = null;
         FileOutputStream out = null;
-        File file = new File(dir, Integer.toHexString(url.hashCode()) + "_" + System.currentTimeMillis() + ".jpg");
+        File file = new File(dir, Integer.toHexString(url.hashCode()) + "_" + System.currentTimeMillis() + "_" + DOWNLOADS.incrementAndGet() + ".jpg");
         try {
             connection = open(url);
             if (connection.getResponseCode() / 100 != 2) {
