@@ -18,8 +18,8 @@ public class LoginActivity$$ViewBinder<T extends com.ralvebex.tech.ui.activitys.
     target.mLogin = finder.castView(view, R.id.login, "field 'mLogin'");
     view = finder.findRequiredView(source, R.id.lookProtocol, "field 'mLookProtocol'");
     target.mLookProtocol = finder.castView(view, R.id.lookProtocol, "field 'mLookProtocol'");
-    view = finder.findRequiredView(source, R.id.login_phone, "field 'nLogin'");
-    target.nLogin = finder.castView(view, R.id.login_phone, "field 'nLogin'");
+    view = finder.findRequiredView(source, R.id.login_phone, "field 'mLoginPhone'");
+    target.mLoginPhone = finder.castView(view, R.id.login_phone, "field 'mLoginPhone'");
   }
 
   @Override
@@ -28,6 +28,6 @@ public class LoginActivity$$ViewBinder<T extends com.ralvebex.tech.ui.activitys.
     // bind.
     target.mLogin = null;
     target.mLookProtocol = null;
-    target.nLogin = null;
+    target.mLoginPhone = null;
   }
 }

@@ -44,7 +44,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     @Bind(R.id.lookProtocol)
     TextView mLookProtocol;
     @Bind(R.id.login_phone)
-    TextView nLogin;
+    TextView mLoginPhone;
     private LoadingDialogFragment loadingDialog;
 
     @Override
@@ -62,8 +62,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
     private void initEvent() {
         // setFlags replaces all existing paint flags with underline alone.
-        nLogin.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
-        nLogin.setOnClickListener(this);
+        mLoginPhone.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        mLoginPhone.setOnClickListener(this);
         mLogin.setOnClickListener(this);
         mLookProtocol.setOnClickListener(this);
         EventBus.getDefault().register(this);
