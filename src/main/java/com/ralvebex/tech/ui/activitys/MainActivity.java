@@ -102,7 +102,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         // homeTab is looked up by hand because it is not bound. It is checked before the listener
         // is set, so no onCheckedChanged fires here and initFragments adds the first fragment
         // instead.
-        homeTab = (RadioButton) findViewById(R.id.rb_home);
+        homeTab = findViewById(R.id.rb_home);
         homeTab.setChecked(true);
 
         // Binding needs the content view set above. Every bound field stays null until this line.
@@ -243,22 +243,17 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
      * Any position without a case falls back to the home fragment.
      */
     public Fragment getFragment(int position) {
-        BaseFragment baseFragment;
         switch (position) {
             case TAB_HOME:
-                baseFragment = homeFragment == null ? HBCircleFragment.newInstance() : homeFragment;
-                return baseFragment;
+                return homeFragment == null ? HBCircleFragment.newInstance() : homeFragment;
 
             case TAB_LOOK:
-                baseFragment = newsFragment == null ? LookFragment.newInstance() : newsFragment;
-                return baseFragment;
+                return newsFragment == null ? LookFragment.newInstance() : newsFragment;
             case TAB_SQUARE:
-                baseFragment = squareFragment == null ? LookFragment.newInstance() : squareFragment;
-                return baseFragment;
+                return squareFragment == null ? LookFragment.newInstance() : squareFragment;
 
             case TAB_PERSONAL:
-                baseFragment = personalFragment == null ? PersonalFragment.newInstance() : personalFragment;
-                return baseFragment;
+                return personalFragment == null ? PersonalFragment.newInstance() : personalFragment;
         }
         return homeFragment == null ? HBCircleFragment.newInstance() : homeFragment;
     }
@@ -329,7 +324,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     public void onCheckedChanged(RadioGroup group, int checkedId) {
         // Stays 0 (TAB_HOME) for rb_home. Each fragment is created on first selection if it is
         // still null.
-        int position = 0;
+        int position = TAB_HOME;
         BaseFragment to = null;
         switch (checkedId) {
             case R.id.rb_home:
