@@ -58,8 +58,8 @@ public class LookActivity extends BaseActivity implements RefreshRecyclerLayout.
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fragment_newslist);
-        recyclerLayout = (RefreshRecyclerLayout) findViewById(R.id.news_list);
-        tipsView = ((TextView) findViewById(R.id.news_tips));
+        recyclerLayout = findViewById(R.id.news_list);
+        tipsView = findViewById(R.id.news_tips);
         StatusBarUtils.setStatusBarColor(this, getResources().getColor(R.color.color_light));
         findViewById(R.id.topbar).setBackgroundResource(R.color.color_light);
         initTopBar();
@@ -203,7 +203,7 @@ public class LookActivity extends BaseActivity implements RefreshRecyclerLayout.
     private void loadAd() {
         destroyAdViews();
         adReady = false;
-        ADSize adSize = new ADSize(-1, -2);
+        ADSize adSize = new ADSize(ADSize.FULL_WIDTH, ADSize.AUTO_HEIGHT);
         nativeAd = new NativeExpressAD(this, adSize, getString(R.string.GDT_APPID), getString(R.string.GDT_NATIVE_TOPIMG_AD), this);
         nativeAd.loadAD(pageSize);
     }
