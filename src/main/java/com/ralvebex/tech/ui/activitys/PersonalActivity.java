@@ -73,24 +73,24 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fragment_personal);
-        headIconView = (HeadIconView) findViewById(R.id.user_info_head);
-        titleView = (TextView) findViewById(R.id.top_title);
-        userNameView = (TextView) findViewById(R.id.user_name);
-        userIdView = (TextView) findViewById(R.id.userId);
-        avatarView = (SimpleDraweeView) findViewById(R.id.user_touxiang);
-        balanceView = (TextView) findViewById(R.id.user_yue);
-        backButton = (ImageButton) findViewById(R.id.button_left);
+        headIconView = findViewById(R.id.user_info_head);
+        titleView = findViewById(R.id.top_title);
+        userNameView = findViewById(R.id.user_name);
+        userIdView = findViewById(R.id.userId);
+        avatarView = findViewById(R.id.user_touxiang);
+        balanceView = findViewById(R.id.user_yue);
+        backButton = findViewById(R.id.button_left);
         backButton.setVisibility(View.GONE);
         backButton.setImageResource(R.mipmap.setting);
 
-        redPackCoinCard = (ItemCardView) findViewById(R.id.user_red_pack_coin);
-        withdrawalsCard = (ItemCardView) findViewById(R.id.user_with_drawals);
-        incomeDetailCard = (ItemCardView) findViewById(R.id.user_income_detail);
-        invitationCard = (ItemCardView) findViewById(R.id.user_invitation);
-        contactUsCard = (ItemCardView) findViewById(R.id.contact_us);
-        newReadCard = (ItemCardView) findViewById(R.id.new_read);
-        worldCupCard = (ItemCardView) findViewById(R.id.world_cup);
-        settingCard = (ItemCardView) findViewById(R.id.set);
+        redPackCoinCard = findViewById(R.id.user_red_pack_coin);
+        withdrawalsCard = findViewById(R.id.user_with_drawals);
+        incomeDetailCard = findViewById(R.id.user_income_detail);
+        invitationCard = findViewById(R.id.user_invitation);
+        contactUsCard = findViewById(R.id.contact_us);
+        newReadCard = findViewById(R.id.new_read);
+        worldCupCard = findViewById(R.id.world_cup);
+        settingCard = findViewById(R.id.set);
 
         backButton.setOnClickListener(this);
         redPackCoinCard.setOnClickListener(this);
@@ -168,7 +168,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
             // decimals after the RMB name, e.g. 3.5 becomes "<name> 3.50".
             redPackCoinCard.setRightText(String.valueOf(Math.abs(datas.coin)));
             coinText = String.valueOf(Math.abs(datas.coin));
-            headIconView.mMoney.setText(String.valueOf(String.format(CoinEnum.RMB.getName() + " %.2f", datas.cash)));
+            headIconView.mMoney.setText(String.format(CoinEnum.RMB.getName() + " %.2f", datas.cash));
         }
     }
 
