@@ -74,12 +74,12 @@ public class PhoneActivity extends BaseActivity implements View.OnClickListener{
     TextView titleView;
     ImageButton backButton;
     private void initViews() {
-        mobileInput = (EditText) findViewById(R.id.mobile_bind);
-        sendCodeButton = (Button) findViewById(R.id.getyanzhengma1);
-        codeInput = (EditText) findViewById(R.id.yanzhengma);
-        bindButton = (Button) findViewById(R.id.bind_btn);
-        titleView = (TextView) findViewById(R.id.top_title);
-        backButton = (ImageButton) findViewById(R.id.button_left);
+        mobileInput = findViewById(R.id.mobile_bind);
+        sendCodeButton = findViewById(R.id.getyanzhengma1);
+        codeInput = findViewById(R.id.yanzhengma);
+        bindButton = findViewById(R.id.bind_btn);
+        titleView = findViewById(R.id.top_title);
+        backButton = findViewById(R.id.button_left);
         titleView.setText(R.string.bind_phone_title);
         backButton.setImageResource(R.mipmap.back);
         backButton.setOnClickListener(new View.OnClickListener() {
