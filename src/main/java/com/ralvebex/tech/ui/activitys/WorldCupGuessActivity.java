@@ -84,7 +84,7 @@ public class WorldCupGuessActivity extends BaseActivity implements View.OnClickL
         Log.e("+++++++","jinlaile2");
         StatusBarUtils.setStatusBarColor(this, getResources().getColor(R.color.color_light));
         findViewById(R.id.topbar).setBackgroundResource(R.color.color_light);
-        showTextView= (TextView)findViewById(R.id.wg_show);
+        showTextView= findViewById(R.id.wg_show);
         // Must run before the layout manager and adapter are set, because it assigns
         // worldCupLayout.
         initViews();
@@ -132,7 +132,7 @@ public class WorldCupGuessActivity extends BaseActivity implements View.OnClickL
     }
     //初始化视图对象
     private void initViews(){
-        worldCupLayout=(RecyclerView)findViewById(R.id.world_cup_layout);
+        worldCupLayout=findViewById(R.id.world_cup_layout);
         findViewById(R.id.match_button_left).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {//返回按钮
@@ -260,16 +260,16 @@ public class WorldCupGuessActivity extends BaseActivity implements View.OnClickL
 
         public MatchViewHolder(View itemView) {
             super(itemView);
-            statusIcon=(ImageView)itemView.findViewById(R.id.image_status);
-            matchScore=(TextView)itemView.findViewById(R.id.match_score);
-            amount=(TextView)itemView.findViewById(R.id.amount);
-            victoryIcon=(SimpleDraweeView)itemView.findViewById(R.id.match_main);
-            negativeIcon=(SimpleDraweeView)itemView.findViewById(R.id.match_neg);
-            mainName=(TextView)itemView.findViewById(R.id.name_main);
-            negativeName=(TextView)itemView.findViewById(R.id.name_neg);
-            oddsOne=(TextView)itemView.findViewById(R.id.match01);
-            oddsTwo=(TextView)itemView.findViewById(R.id.match02);
-            oddsThree=(TextView)itemView.findViewById(R.id.match03);
+            statusIcon=itemView.findViewById(R.id.image_status);
+            matchScore=itemView.findViewById(R.id.match_score);
+            amount=itemView.findViewById(R.id.amount);
+            victoryIcon=itemView.findViewById(R.id.match_main);
+            negativeIcon=itemView.findViewById(R.id.match_neg);
+            mainName=itemView.findViewById(R.id.name_main);
+            negativeName=itemView.findViewById(R.id.name_neg);
+            oddsOne=itemView.findViewById(R.id.match01);
+            oddsTwo=itemView.findViewById(R.id.match02);
+            oddsThree=itemView.findViewById(R.id.match03);
             ButterKnife.bind(this, itemView);
         }
     }
@@ -279,9 +279,9 @@ public class WorldCupGuessActivity extends BaseActivity implements View.OnClickL
         DialogUtils.hideLoading(this);
     }
     //传递投注窗口参数
-    public void openBetDialog(String match, String odds){
+    public void openBetDialog(String result, String odds){
         Bundle bundle = new Bundle();
-        bundle.putString("result",match);
+        bundle.putString("result",result);
         bundle.putString("odds",odds);
         // May be null if no balance response has succeeded yet.
         bundle.putString("mCoin",coinCount);
@@ -305,7 +305,7 @@ public class WorldCupGuessActivity extends BaseActivity implements View.OnClickL
                 } else {
                     showToast(response.getErrorMessage());
                     // Passing null leaves coinCount unchanged.
-                    updateCoin((CashCoinBean.CashCoin) null);
+                    updateCoin(null);
                 }
                 break;
             case REQUEST_MATCH_LIST:
@@ -359,7 +359,7 @@ public class WorldCupGuessActivity extends BaseActivity implements View.OnClickL
     private void updateCoin(CashCoinBean.CashCoin data) {
         if (data != null) {
             // Math.abs makes a negative balance show as positive, e.g. -30 becomes "30".
-            coinCount =  String.valueOf(Math.abs(data.coin));
+            coinCount = String.valueOf(Math.abs(data.coin));
         }
     }
 
