@@ -98,13 +98,13 @@ public class MatchRecordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         public MatchRecordViewHolder(View itemView) {
             super(itemView);
-            info = (TextView) itemView.findViewById(R.id.match_record_info);
-            zhichu = (TextView) itemView.findViewById(R.id.match_record_zhichu);
-            date = (TextView) itemView.findViewById(R.id.match_record_date);
-            amount = (TextView) itemView.findViewById(R.id.match_record_amount);
-            status = (TextView) itemView.findViewById(R.id.match_record_stutas);
+            info = itemView.findViewById(R.id.match_record_info);
+            zhichu = itemView.findViewById(R.id.match_record_zhichu);
+            date = itemView.findViewById(R.id.match_record_date);
+            amount = itemView.findViewById(R.id.match_record_amount);
+            status = itemView.findViewById(R.id.match_record_stutas);
 
-            negative = (TextView) itemView.findViewById(R.id.name_neg);
+            negative = itemView.findViewById(R.id.name_neg);
 
             ButterKnife.bind(this, itemView);
         }

@@ -55,11 +55,11 @@ public class XiaZhuDialogFragment extends DialogFragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        amountInput = (EditText) view.findViewById(R.id.coin_num);
-        resultView = (TextView) view.findViewById(R.id.match_result);
-        rewardView = (TextView) view.findViewById(R.id.about_reward);
-        confirmButton = (TextView) view.findViewById(R.id.confirm_btn);
-        balanceView = (TextView) view.findViewById(R.id.coin_yue);
+        amountInput = view.findViewById(R.id.coin_num);
+        resultView = view.findViewById(R.id.match_result);
+        rewardView = view.findViewById(R.id.about_reward);
+        confirmButton = view.findViewById(R.id.confirm_btn);
+        balanceView = view.findViewById(R.id.coin_yue);
         // The click handler reads the input only at tap time, so it can be wired before the
         // arguments are read.
         setConfirmClick();
