@@ -106,29 +106,29 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
         super.onViewCreated(view, savedInstanceState);
 
         // getView() is non-null here because onViewCreated runs after the view has been created.
-        headIconView = (HeadIconView) getView().findViewById(R.id.user_info_head);
-        titleView = (TextView) getView().findViewById(R.id.top_title);
-        userNameView = (TextView) getView().findViewById(R.id.user_name);
-        userIdView = (TextView) getView().findViewById(R.id.userId);
-        avatar = (SimpleDraweeView) getView().findViewById(R.id.user_touxiang);
-        balanceView = (TextView) getView().findViewById(R.id.user_yue);
-        settingButton = (ImageView) getView().findViewById(R.id.button_right_set);
-        redPackCoinCard = (ItemCardView) getView().findViewById(R.id.user_red_pack_coin);
-        withdrawalCard = (ItemCardView) getView().findViewById(R.id.user_with_drawals);
-        incomeDetailCard = (ItemCardView) getView().findViewById(R.id.user_income_detail);
-        invitationCard = (ItemCardView) getView().findViewById(R.id.user_invitation);
-        contactUsCard = (ItemCardView) getView().findViewById(R.id.contact_us);
-        newReadCard = (ItemCardView) getView().findViewById(R.id.new_read);
-        worldCupCard = (ItemCardView) getView().findViewById(R.id.world_cup);
-        settingCard = (ItemCardView)getView().findViewById(R.id.set);
-        castellanLayout = (LinearLayout) getView().findViewById(R.id.user_center_castellan);
-        coinLayout = (LinearLayout) getView().findViewById(R.id.user_center_coin);
-        withdrawalLayout = (LinearLayout) getView().findViewById(R.id.user_center_withdrawal);
-        recordLayout = (LinearLayout) getView().findViewById(R.id.user_center_record);
-        readLayout = (LinearLayout) getView().findViewById(R.id.user_center_read);
-        signLayout = (LinearLayout) getView().findViewById(R.id.user_center_sign);
-        zeroLayout = (LinearLayout) getView().findViewById(R.id.user_center_zero);
-        hormLayout = (LinearLayout) getView().findViewById(R.id.user_center_horm);
+        headIconView = getView().findViewById(R.id.user_info_head);
+        titleView = getView().findViewById(R.id.top_title);
+        userNameView = getView().findViewById(R.id.user_name);
+        userIdView = getView().findViewById(R.id.userId);
+        avatar = getView().findViewById(R.id.user_touxiang);
+        balanceView = getView().findViewById(R.id.user_yue);
+        settingButton = getView().findViewById(R.id.button_right_set);
+        redPackCoinCard = getView().findViewById(R.id.user_red_pack_coin);
+        withdrawalCard = getView().findViewById(R.id.user_with_drawals);
+        incomeDetailCard = getView().findViewById(R.id.user_income_detail);
+        invitationCard = getView().findViewById(R.id.user_invitation);
+        contactUsCard = getView().findViewById(R.id.contact_us);
+        newReadCard = getView().findViewById(R.id.new_read);
+        worldCupCard = getView().findViewById(R.id.world_cup);
+        settingCard = getView().findViewById(R.id.set);
+        castellanLayout = getView().findViewById(R.id.user_center_castellan);
+        coinLayout = getView().findViewById(R.id.user_center_coin);
+        withdrawalLayout = getView().findViewById(R.id.user_center_withdrawal);
+        recordLayout = getView().findViewById(R.id.user_center_record);
+        readLayout = getView().findViewById(R.id.user_center_read);
+        signLayout = getView().findViewById(R.id.user_center_sign);
+        zeroLayout = getView().findViewById(R.id.user_center_zero);
+        hormLayout = getView().findViewById(R.id.user_center_horm);
 
         castellanLayout.setOnClickListener(this);
         coinLayout.setOnClickListener(this);
@@ -213,7 +213,7 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
                     showCashCoin(bean.getDatas());
                 } else {
                     showToast(response.getErrorMessage());
-                    showCashCoin((CashCoinBean.CashCoin) null);
+                    showCashCoin(null);
                 }
                 break;
             case INVITE_REQUEST:
@@ -242,13 +242,13 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
      */
     private void setLevelIcon(InviteDetailBean.InviteDetailData data) {
         if (TextUtils.equals(data.getLevelCode(), "K1")) {
-            headIconView.identityImageView.getSmallCircleImageView().setImageResource((R.mipmap.hp_preview_level1));
+            headIconView.identityImageView.getSmallCircleImageView().setImageResource(R.mipmap.hp_preview_level1);
         } else if (TextUtils.equals(data.getLevelCode(), "K2")) {
-            headIconView.identityImageView.getSmallCircleImageView().setImageResource((R.mipmap.hp_preview_level2));
+            headIconView.identityImageView.getSmallCircleImageView().setImageResource(R.mipmap.hp_preview_level2);
         } else if (TextUtils.equals(data.getLevelCode(), "K3")) {
-            headIconView.identityImageView.getSmallCircleImageView().setImageResource((R.mipmap.hp_preview_level3));
+            headIconView.identityImageView.getSmallCircleImageView().setImageResource(R.mipmap.hp_preview_level3);
         } else if (TextUtils.equals(data.getLevelCode(), "K4")) {
-            headIconView.identityImageView.getSmallCircleImageView().setImageResource((R.mipmap.hp_preview_level4));
+            headIconView.identityImageView.getSmallCircleImageView().setImageResource(R.mipmap.hp_preview_level4);
         }
     }
 
@@ -270,7 +270,7 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
         } else {
             redPackCoinCard.setRightText(String.valueOf(Math.abs(cashCoin.coin)));
             coinAmount = String.valueOf(Math.abs(cashCoin.coin));
-            headIconView.mMoney.setText(String.valueOf(String.format(CoinEnum.RMB.getName() + " %.2f", Double.valueOf(cashCoin.cash))));
+            headIconView.mMoney.setText(String.format(CoinEnum.RMB.getName() + " %.2f", cashCoin.cash));
         }
     }
 
