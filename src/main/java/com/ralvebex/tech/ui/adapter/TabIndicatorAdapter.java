@@ -1,6 +1,7 @@
 package com.ralvebex.tech.ui.adapter;
 
 import android.content.Context;
+import android.support.v4.view.PagerAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,8 +37,8 @@ public class TabIndicatorAdapter extends IndicatorViewPagerAdapter {
 
     // -1: position unchanged
     @Override
-    public int getItemPosition(Object itemPosition) {
-        return -1;
+    public int getItemPosition(Object object) {
+        return PagerAdapter.POSITION_UNCHANGED;
     }
 
     /**
