@@ -125,13 +125,13 @@ public class XiaZhuDialogFragment extends DialogFragment {
         });
     }
 
-    private void putBetParams(String mId, String oId, String index) {
+    private void putBetParams(String mId, String oId, String redCount) {
 
         Map<String, String> params = NetApi.newParams();
 
         params.put("match_id", String.valueOf(mId));
         params.put("odds_id", String.valueOf(oId));
-        params.put("red_count", String.valueOf(index));
+        params.put("red_count", String.valueOf(redCount));
 
     }
 
