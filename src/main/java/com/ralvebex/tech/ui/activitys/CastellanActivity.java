@@ -137,28 +137,28 @@ public class CastellanActivity extends BaseActivity implements View.OnClickListe
         findViewById(R.id.other_btn).setOnClickListener(this);
         findViewById(R.id.confirm_btn).setOnClickListener(this);
         findViewById(R.id.castellan_button_left).setOnClickListener(this);
-        emptyLayout = (LinearLayout) findViewById(R.id.isnohave);
-        imageTypeLayout = (RelativeLayout) findViewById(R.id.image_type);
-        noticeLayout = (RelativeLayout) findViewById(R.id.isHavenotice);
-        onePicView = (SimpleDraweeView) findViewById(R.id.onePic);
-        adTitle = (TextView) findViewById(R.id.adTtile);
+        emptyLayout = findViewById(R.id.isnohave);
+        imageTypeLayout = findViewById(R.id.image_type);
+        noticeLayout = findViewById(R.id.isHavenotice);
+        onePicView = findViewById(R.id.onePic);
+        adTitle = findViewById(R.id.adTtile);
 
-        adImageList = (NoScrollRecyclerView) findViewById(R.id.adImageList);
+        adImageList = findViewById(R.id.adImageList);
 
-        rightText = (TextView) findViewById(R.id.castellan_button_right);
-        topTitle = (TextView) findViewById(R.id.castellan_top_title);
+        rightText = findViewById(R.id.castellan_button_right);
+        topTitle = findViewById(R.id.castellan_top_title);
         rightText.setOnClickListener(this);
 
-        locationText = (TextView) findViewById(R.id.castellan_name_loc);
-        nameText = (TextView) findViewById(R.id.castellan_name);
-        cashText = (TextView) findViewById(R.id.castellan_current_cash);
-        avatarView = (IdentityImageView) findViewById(R.id.castellan_txtx);
+        locationText = findViewById(R.id.castellan_name_loc);
+        nameText = findViewById(R.id.castellan_name);
+        cashText = findViewById(R.id.castellan_current_cash);
+        avatarView = findViewById(R.id.castellan_txtx);
 
         // Replaced by showCastellanDetail once castellan data arrives.
         locationText.setText(cityName + "·" + province);
 
-        headPic = (SimpleDraweeView) findViewById(R.id.castellan_tx);
-        noticeContent = (TextView) findViewById(R.id.show_notice_content);
+        headPic = findViewById(R.id.castellan_tx);
+        noticeContent = findViewById(R.id.show_notice_content);
         noticeContent.setOnClickListener(this);
 
         // Loaded once and swapped onto noticeContent depending on isOwner.
@@ -413,10 +413,10 @@ public class CastellanActivity extends BaseActivity implements View.OnClickListe
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 View dialogView = LayoutInflater.from(this).inflate(R.layout.addressdialog, null);
                 builder.setView(dialogView);
-                LinearLayout confirm = (LinearLayout) dialogView.findViewById(R.id.addressdialog_linearlayout);
-                ScrollerNumberPicker province_s = (ScrollerNumberPicker) dialogView.findViewById(R.id.province);
-                ScrollerNumberPicker city_s = (ScrollerNumberPicker) dialogView.findViewById(R.id.city);
-                ScrollerNumberPicker couny_s = (ScrollerNumberPicker) dialogView.findViewById(R.id.couny);
+                LinearLayout confirm = dialogView.findViewById(R.id.addressdialog_linearlayout);
+                ScrollerNumberPicker province_s = dialogView.findViewById(R.id.province);
+                ScrollerNumberPicker city_s = dialogView.findViewById(R.id.city);
+                ScrollerNumberPicker couny_s = dialogView.findViewById(R.id.couny);
                 // show() builds and displays the dialog. The reference is kept so confirm can
                 // dismiss it.
                 final AlertDialog dialog = builder.show();

@@ -53,11 +53,11 @@ public class CastellanRecordActivity extends BaseActivity implements View.OnClic
         setContentView(R.layout.activity_castellan_record);
         StatusBarUtils.setStatusBarColor(this, getResources().getColor(R.color.color_light));
         findViewById(R.id.topbar).setBackgroundResource(R.color.color_light);
-        titleView = (TextView) findViewById(R.id.record_top_title);
-        backButton = (ImageButton) findViewById(R.id.record_button_left);
+        titleView = findViewById(R.id.record_top_title);
+        backButton = findViewById(R.id.record_button_left);
         backButton.setImageResource(R.mipmap.icon_back_white);
         backButton.setOnClickListener(this);
-        refreshLayout = (RefreshRecyclerLayout) findViewById(R.id.castellan_record_refresh_layout);
+        refreshLayout = findViewById(R.id.castellan_record_refresh_layout);
         initRecyclerView();
         // These keys must match the ones start() writes, or the screen falls back to the
         // all-cities list.

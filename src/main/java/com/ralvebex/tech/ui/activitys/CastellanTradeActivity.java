@@ -58,8 +58,8 @@ public class CastellanTradeActivity extends BaseActivity implements View.OnClick
         setContentView(R.layout.activity_castellan_trade);
         StatusBarUtils.setStatusBarColor(this, getResources().getColor(R.color.color_light));
         findViewById(R.id.topbar).setBackgroundResource(R.color.color_light);
-        titleView = (TextView) findViewById(R.id.record_top_title);
-        backButton = (ImageButton) findViewById(R.id.record_button_left);
+        titleView = findViewById(R.id.record_top_title);
+        backButton = findViewById(R.id.record_button_left);
         backButton.setOnClickListener(this);
         backButton.setImageResource(R.mipmap.icon_back_white);
         // typeFlag is stored under the same key start() writes it to. It must be non-null for the
@@ -80,7 +80,7 @@ public class CastellanTradeActivity extends BaseActivity implements View.OnClick
     }
 
     private void initRecyclerView() {
-        refreshLayout = (RefreshRecyclerLayout) findViewById(R.id.castellan_record_refresh_layout);
+        refreshLayout = findViewById(R.id.castellan_record_refresh_layout);
         refreshLayout.setLayoutManager(new LinearLayoutManager(this));
         refreshLayout.setOnRefreshListener(this);
         adapter = new CastellanTradeAdapter(this);

@@ -62,8 +62,8 @@ public class LocalPictrueDisplayerActivity extends BaseActivity {
         // Must run before the setup steps below, because each of them reads images or
         // selectedIndex.
         readIntent();
-        pager = (ViewPager) findViewById(R.id.pager);
-        indicatorContainer = (LinearLayout) findViewById(R.id.loPageTurningPoint);
+        pager = findViewById(R.id.pager);
+        indicatorContainer = findViewById(R.id.loPageTurningPoint);
         showEmptyView();
         setupPager();
         buildIndicators();

@@ -84,8 +84,8 @@ public class MineCastellanActivity extends BaseActivity implements View.OnClickL
     }
 
     private void initTitleBar() {
-        titleText = (TextView) findViewById(R.id.top_title);
-        backButton = (ImageButton) findViewById(R.id.button_left);
+        titleText = findViewById(R.id.top_title);
+        backButton = findViewById(R.id.button_left);
         backButton.setImageResource(R.mipmap.back);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -102,16 +102,16 @@ public class MineCastellanActivity extends BaseActivity implements View.OnClickL
     }
 
     private void initViews() {
-        haveMineCard = (ItemCardView) findViewById(R.id.castellan_have_mine);
-        sellMineCard = (ItemCardView) findViewById(R.id.castellan_sell_mine);
-        hormMineCard = (ItemCardView) findViewById(R.id.castellan_horm_mine);
-        noticeMineCard = (ItemCardView) findViewById(R.id.castellan_notice_mine);
-        recycleMineCard = (ItemCardView) findViewById(R.id.castellan_recycle_mine);
-        protocolMineCard = (ItemCardView) findViewById(R.id.castellan_protocol_mine);
-        shareMineCard = (ItemCardView) findViewById(R.id.castellan_share_mine);
-        shopMineCard = (ItemCardView) findViewById(R.id.castellan_shop_mine);
-        yesterdayAccountText = (TextView) findViewById(R.id.yestoday_account);
-        fallIntoAccountText = (TextView) findViewById(R.id.fall_into_account);
+        haveMineCard = findViewById(R.id.castellan_have_mine);
+        sellMineCard = findViewById(R.id.castellan_sell_mine);
+        hormMineCard = findViewById(R.id.castellan_horm_mine);
+        noticeMineCard = findViewById(R.id.castellan_notice_mine);
+        recycleMineCard = findViewById(R.id.castellan_recycle_mine);
+        protocolMineCard = findViewById(R.id.castellan_protocol_mine);
+        shareMineCard = findViewById(R.id.castellan_share_mine);
+        shopMineCard = findViewById(R.id.castellan_shop_mine);
+        yesterdayAccountText = findViewById(R.id.yestoday_account);
+        fallIntoAccountText = findViewById(R.id.fall_into_account);
 
         haveMineCard.setOnClickListener(this);
         sellMineCard.setOnClickListener(this);

@@ -309,14 +309,14 @@ public class PayTypeActivity extends BaseActivity implements View.OnClickListene
 
     private void initViews() {
         // 初始化
-        caImage = (ImageView) findViewById(R.id.imag_ca);
-        couponView = (TextView) findViewById(R.id.pay_coupon);
-        bottomLayout = (LinearLayout) findViewById(R.id.bottom_parent);
-        payGroup = (RadioGroup) findViewById(R.id.pay_rg);
-        balanceRadio = (RadioButton) findViewById(R.id.pay_ye);
-        wechatRadio = (RadioButton) findViewById(R.id.pay_wx);
-        alipayRadio = (RadioButton) findViewById(R.id.pay_zfb);
-        amountView = (TextView) findViewById(R.id.zf_je);
+        caImage = findViewById(R.id.imag_ca);
+        couponView = findViewById(R.id.pay_coupon);
+        bottomLayout = findViewById(R.id.bottom_parent);
+        payGroup = findViewById(R.id.pay_rg);
+        balanceRadio = findViewById(R.id.pay_ye);
+        wechatRadio = findViewById(R.id.pay_wx);
+        alipayRadio = findViewById(R.id.pay_zfb);
+        amountView = findViewById(R.id.zf_je);
 
         if (payType == TYPE_RED_PACKET) {
             caImage.setImageResource(R.mipmap.pay_red);
@@ -330,12 +330,12 @@ public class PayTypeActivity extends BaseActivity implements View.OnClickListene
         // field defaults already match Alipay.
         alipayRadio.setChecked(true);
 
-        titleView = (TextView) findViewById(R.id.top_title);
-        orderNumView = (TextView) findViewById(R.id.num);
+        titleView = findViewById(R.id.top_title);
+        orderNumView = findViewById(R.id.num);
 
         orderNumView.setText("订单编号" + createOrderNo());
 
-        backButton = (ImageButton) findViewById(R.id.button_left);
+        backButton = findViewById(R.id.button_left);
 
         titleView.setText("支付信息确认");
 

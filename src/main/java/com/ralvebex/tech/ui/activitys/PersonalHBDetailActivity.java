@@ -110,7 +110,7 @@ public class PersonalHBDetailActivity extends BaseActivity implements RefreshRec
         // This header row holds the statistics text. It counts in getItemCount, which appendTaken
         // subtracts.
         View headView = LayoutInflater.from(this).inflate(R.layout.layout_personal_hb_detail_head, null, false);
-        grabInfoView = (TextView) headView.findViewById(R.id.howMuchTake);
+        grabInfoView = headView.findViewById(R.id.howMuchTake);
         adapter.addHeaderView(headView);
         mTakeHbCounts.setAdapter(adapter);
         mTakeHbCounts.setOnRefreshListener(this);

@@ -49,8 +49,8 @@ public class PictrueDisplayerActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pictruedisplayer);
         readIntent();
-        pager = (ViewPager) findViewById(R.id.pager);
-        pageIndicators = (LinearLayout) findViewById(R.id.loPageTurningPoint);
+        pager = findViewById(R.id.pager);
+        pageIndicators = findViewById(R.id.loPageTurningPoint);
         // readIntent must run before these three steps, since all of them read images and
         // selectedIndex.
         showEmptyView();

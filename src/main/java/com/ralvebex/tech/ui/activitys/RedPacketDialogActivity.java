@@ -24,7 +24,7 @@ public class RedPacketDialogActivity extends BaseActivity {
         // Both values are -1 when the extra is absent.
         this.cash = getIntent().getFloatExtra(KEY_CASH, -1);
         this.coin = getIntent().getFloatExtra(KEY_COIN, -1);
-        TextView txtMsg = (TextView) findViewById(R.id.text_msg);
+        TextView txtMsg = findViewById(R.id.text_msg);
         // The coin count is shown to 4 decimals, so 1.23456 reads "1.2346".
         txtMsg.setText(String.format("恭喜你,抢到%.4f个红包币", coin));
     }

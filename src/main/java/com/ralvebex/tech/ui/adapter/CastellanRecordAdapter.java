@@ -105,15 +105,15 @@ public class CastellanRecordAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
         public CastellanRecordViewHolder(View itemView) {
             super(itemView);
-            location = (TextView) itemView.findViewById(R.id.castellan_loc);
-            date = (TextView) itemView.findViewById(R.id.tv_date);
-            fromAvatar = (SimpleDraweeView) itemView.findViewById(R.id.castellan_a_img);
-            toAvatar = (SimpleDraweeView) itemView.findViewById(R.id.castellan_b_img);
-            fromName = (TextView) itemView.findViewById(R.id.castellan_a_name);
-            toName = (TextView) itemView.findViewById(R.id.castellan_b_name);
-            fromCash = (TextView) itemView.findViewById(R.id.castellan_a_cash);
-            toCash = (TextView) itemView.findViewById(R.id.castellan_b_cash);
-            commission = (TextView) itemView.findViewById(R.id.castellan_miss);
+            location = itemView.findViewById(R.id.castellan_loc);
+            date = itemView.findViewById(R.id.tv_date);
+            fromAvatar = itemView.findViewById(R.id.castellan_a_img);
+            toAvatar = itemView.findViewById(R.id.castellan_b_img);
+            fromName = itemView.findViewById(R.id.castellan_a_name);
+            toName = itemView.findViewById(R.id.castellan_b_name);
+            fromCash = itemView.findViewById(R.id.castellan_a_cash);
+            toCash = itemView.findViewById(R.id.castellan_b_cash);
+            commission = itemView.findViewById(R.id.castellan_miss);
             ButterKnife.bind(this, itemView);
         }
     }

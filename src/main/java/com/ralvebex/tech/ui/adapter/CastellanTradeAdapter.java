@@ -85,9 +85,9 @@ public class CastellanTradeAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         public CastellanTradeViewHolder(View itemView) {
             super(itemView);
-            title = (TextView) itemView.findViewById(R.id.castellan_trade_title);
-            amount = (TextView) itemView.findViewById(R.id.castellan_trade_amount);
-            date = (TextView) itemView.findViewById(R.id.castellan_trade__date);
+            title = itemView.findViewById(R.id.castellan_trade_title);
+            amount = itemView.findViewById(R.id.castellan_trade_amount);
+            date = itemView.findViewById(R.id.castellan_trade__date);
             ButterKnife.bind(this, itemView);
         }
     }
