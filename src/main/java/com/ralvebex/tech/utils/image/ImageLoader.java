@@ -280,7 +280,7 @@ public class ImageLoader {
             if (connection.getResponseCode() / 100 != 2) {
                 return null;
             }
-            if (!dir.isDirectory() && !dir.mkdirs()) {
+            if (!dir.mkdirs() && !dir.isDirectory()) {
                 return null;
             }
             in = connection.getInputStream();
