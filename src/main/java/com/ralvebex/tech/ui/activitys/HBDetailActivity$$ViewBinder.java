@@ -1,6 +1,5 @@
 package com.ralvebex.tech.ui.activitys;
 
-import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
